@@ -1,0 +1,7 @@
+package cn.zaldavia.tfboys;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String tfboys = "getui.permission.GetuiService.cn.zaldavia.tfboys";
+    }
+}

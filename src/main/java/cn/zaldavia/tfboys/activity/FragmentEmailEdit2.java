@@ -1,0 +1,114 @@
+package cn.zaldavia.tfboys.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.zaldavia.tfboys.R;
+import cn.zaldavia.tfboys.api.ApiHandler;
+import cn.zaldavia.tfboys.api.ApiRequest;
+import cn.zaldavia.tfboys.api.resp.RespBase;
+import cn.zaldavia.tfboys.fragment.BaseFragment;
+import cn.zaldavia.tfboys.utils.StringUtils;
+import cn.zaldavia.tfboys.utils.ToastUtils;
+
+public class FragmentEmailEdit2 extends BaseFragment {
+
+
+    EditText mEmail;
+    EditText mEmailCode;
+
+    public String getEmail(){
+        return mEmail.getText().toString();
+    }
+    public String getEmailCode(){
+        return mEmailCode.getText().toString();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_emailedit2, container,false);
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mEmail = $(view,R.id.et_email);
+        mEmailCode = $(view,R.id.et_emailcode);
+
+
+
+
+        ((Button) $(R.id.btn_sendcode)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendEmailCode();
+            }
+        });
+
+    }
+
+
+
+    public void sendEmailCode() {
+
+        final String email = getEmail();
+
+        if (TextUtils.isEmpty(email)) {
+            ToastUtils.showShort(getActivity(), "请输入邮箱");
+            return;
+        }
+
+        if (!StringUtils.isEmail(email)) {
+            ToastUtils.showShort(getActivity(), "请输入正确的邮箱");
+            return;
+        }
+
+
+
+        ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
+        }.post()
+                .url("http://www.app-backend.example/Lapi/sendemailcode")
+                .addParam("email", email)
+                .handler(new ApiHandler<RespBase>() {
+                    @Override
+                    protected void onError(int code, String error) {
+                        ToastUtils.showShort(app, error);
+                    }
+
+                    @Override
+                    public void onSuccess(RespBase resp) {
+                        if (resp == null){
+                            ToastUtils.showShort(app, "服务器数据错误");
+                        }else{
+                            if (!resp.isError()) {
+                                ToastUtils.showShort(app, "发送成功!");
+
+                            } else {
+                                ToastUtils.showShort(app, resp.getInfo());
+                            }
+
+                        }
+                    }
+                });
+        app.addRequest(builder.build());
+
+    }
+
+
+
+}

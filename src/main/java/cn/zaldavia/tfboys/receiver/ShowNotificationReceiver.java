@@ -1,0 +1,71 @@
+package cn.zaldavia.tfboys.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.zaldavia.tfboys.activity.MainActivity;
+import cn.zaldavia.tfboys.entity.Notify;
+import cn.zaldavia.tfboys.module.me.FavActivity;
+import cn.zaldavia.tfboys.utils.SystemUtils;
+
+/**
+ * Handles a tap on a push notification: it opens MainActivity directly when the app process is
+ * alive, or cold starts the app otherwise.
+ */
+public class ShowNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i("NotificationReceiver", "onReceive");
+        // notify may be null if the extra is missing; the alive branch then fails at getMp3().
+        Notify notify = (Notify) intent.getSerializableExtra("notify");
+
+        // 检查app程序是否存在
+        if (SystemUtils.isAppAlive(context, "cn.zaldavia.tfboys")) {
+            Log.i("NotificationReceiver", "the app process is alive");
+
+            Intent newIntent = new Intent(context, MainActivity.class);
+            newIntent.putExtra("notify", notify);
+            // NEW_TASK is needed because activities are started here from a receiver context.
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            Intent newIntent2 = new Intent(context, FavActivity.class);
+            newIntent2.putExtra("name", "电饭锅");
+            newIntent2.putExtra("price", "58元");
+            newIntent2.putExtra("detail", "这是一个好锅, 这是app进程存在，直接启动Activity的");
+            // Only newIntent is started; newIntent2 is built but never used.
+            Intent[] intents = {newIntent};
+            context.startActivities(intents);
+
+            // 发送广播, 发送消息给server
+            Bundle args = new Bundle();
+            args.putString("url", notify.getMp3());
+            // Signal 6 with the notify's mp3 url goes out as a broadcast with action
+            // server_receiver.
+            sendBroadcastToServer(context, 6, args);
+        } else {//app进程已死
+            Log.i("NotificationReceiver", "the app process is dead");
+            // The Notify is nested inside the EXTRA_BUNDLE bundle here, not put directly as an
+            // extra as in the alive branch, so the launch activity must read it from there.
+            Intent newIntent = context.getPackageManager().getLaunchIntentForPackage("cn.zaldavia.tfboys");
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle args = new Bundle();
+            args.putSerializable("notify", notify);
+            newIntent.putExtra("EXTRA_BUNDLE", args);
+            context.startActivity(newIntent);
+        }
+    }
+
+    private void sendBroadcastToServer(Context context, int signal, Bundle args) {
+        Intent startIntent = new Intent();
+        startIntent.setAction("server_receiver");
+        startIntent.putExtra("server_signal", signal);
+        if (args != null) {
+            startIntent.putExtras(args);
+        }
+        context.sendBroadcast(startIntent);
+    }
+}
