@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
-import cn.zaldavia.tfboys.activity.LxszmActivity;
+import cn.zaldavia.tfboys.activity.LxsbmActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
 import cn.zaldavia.tfboys.api.resp.ListResp;
@@ -156,7 +156,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
         ((ImageView) $(R.id.img_lxs)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                go(LxszmActivity.class);
+                go(LxsbmActivity.class);
             }
         });
 
@@ -326,7 +326,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void onAdvItemClick(Adv adv) {
-            go(LxszmActivity.class);
+            go(LxsbmActivity.class);
         }
     }
 
