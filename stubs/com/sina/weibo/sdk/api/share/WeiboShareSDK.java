@@ -1,0 +1,11 @@
+// Stand-in for the microblog share SDK entry point.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Context;
+
+public class WeiboShareSDK {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+        return new IWeiboShareAPI() {
+        };
+    }
+}

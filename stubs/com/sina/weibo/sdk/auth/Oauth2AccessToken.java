@@ -1,0 +1,28 @@
+// Stand-in for the microblog SDK's access token, read from the Bundle that SsoHandler answers.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+    private String uid, token, phoneNum;
+    private long expiresTime;
+
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        Oauth2AccessToken t = new Oauth2AccessToken();
+        t.uid = values.getString("uid", "");
+        t.token = values.getString("access_token", "");
+        t.phoneNum = values.getString("phone_num", "");
+        String expires = values.getString("expires_in");
+        t.expiresTime = TextUtils.isEmpty(expires) ? 0 : System.currentTimeMillis() + Long.parseLong(expires) * 1000;
+        return t;
+    }
+
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
+    }
+
+    public String getPhoneNum() { return phoneNum; }
+
+    public String getUid() { return uid; }
+}
