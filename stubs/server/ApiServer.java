@@ -220,6 +220,11 @@ public final class ApiServer {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
+	User user(String id) {
+		for (User u : users) if (("" + u.id).equals(id)) return u;
+		return null;
+	}
+
 	User find(String account) {
 		String a = account == null ? "" : account.trim();
 		if (a.isEmpty()) return null;
