@@ -40,7 +40,7 @@ final class AccountApi {
 		s.on("/Lapi/updateuserpic", r -> upload(r, "$_files", true));
 		s.on("/Lapi/updatepic", r -> upload(r, "file", false));
 		s.on("/Api/getpics", r -> ApiServer.data(s.where("advs", "cid", r.get("cid"))));
-		s.on("/Api/getbanner", r -> ApiServer.data(s.where("advs", "cid", "banner")));
+		s.on("/Api/getbanner", r -> ApiServer.data(s.where("advs", "cid", "1")));
 		s.on("/Api/getopic", r -> ApiServer.data(s.list("topics")));
 		s.on("/Api/getversion", r -> ApiServer.data(s.seed.get("version")));
 		s.on("/Api/updategetui", this::updateGetui);
@@ -202,7 +202,7 @@ final class AccountApi {
 
 	private Object updateGetui(ApiServer.Req r) {
 		if (r.get("clientid").isEmpty()) throw err("缺少clientid");
-		if (r.get("userid").isEmpty() && r.get("token").isEmpty()) return ok("已记录");
+		if (r.get("userid").isEmpty()) return ok("已记录");
 		r.user().clientid = r.get("clientid");
 		return ok("已绑定");
 	}

@@ -92,7 +92,9 @@ public final class ApiServer {
 		long id;
 		String username = "", truename = "", code = "", phone = "", email = "", nickname = "", sex = "", age = "",
 				intro = "", weibo = "", address = "", s_province = "", s_city = "", s_country = "", areaCode = "",
-				province = "", city = "", area = "", userpic = "", avatar = "", t = "1", viptime = "";
+				province = "", city = "", area = "", userpic = "", avatar = "", t = "1";
+		/** VIP until (Unix seconds), 0 = never. */
+		long viptime;
 		int points;
 		transient String password = "", clientid = "", lat = "", lng = "";
 
@@ -306,8 +308,8 @@ public final class ApiServer {
 					GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 			ex.getResponseHeaders().set("Content-Type", raw.type);
 			if (r != null && r.setSid != null) ex.getResponseHeaders().add("Set-Cookie", "sid=" + r.setSid + "; Path=/");
-			ex.sendResponseHeaders(raw.body == null ? 404 : 200, raw.body == null ? -1 : raw.body.length);
-			if (raw.body != null) ex.getResponseBody().write(raw.body);
+			ex.sendResponseHeaders(200, raw.body.length);
+			ex.getResponseBody().write(raw.body);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

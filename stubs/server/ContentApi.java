@@ -286,7 +286,6 @@ final class ContentApi {
 		JsonObject c = new JsonObject();
 		c.addProperty("id", s.next());
 		c.addProperty("aid", a.get("id").getAsLong());
-		c.addProperty("fid", r.get("fid"));
 		c.addProperty("content", r.get("content"));
 		c.addProperty("uid", "" + u.id);
 		c.addProperty("userpic", u.userpic);
@@ -312,7 +311,7 @@ final class ContentApi {
 		j.put("tid", a.get("id").getAsString());
 		j.put("topictitle", a.get("title").getAsString());
 		j.put("uid", "" + u.id);
-		j.put("vipday", u.viptime);
+		j.put("vipday", "" + u.viptime);
 		j.put("addtime", ApiServer.now());
 		mine(joined, u).add(0, j);
 		return ok("报名成功");

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -38,8 +37,8 @@ final class ShopApi {
 	ShopApi(ApiServer s) {
 		this.s = s;
 		for (JsonObject a : s.list("assess")) assess.add(plain(a));
-		s.on("/Mallapi/mallbanner", r -> data(s.where("advs", "cid", "mall")));
-		s.on("/Mallapi/mallindex", r -> data(s.where("advs", "cid", "mallindex")));
+		s.on("/Mallapi/mallbanner", r -> data(s.where("advs", "cid", "201")));
+		s.on("/Mallapi/mallindex", r -> data(s.where("advs", "cid", "202")));
 		s.on("/Mallapi/getcatelist", r -> data(s.list("cates")));
 		s.on("/Mallapi/plist", this::plist);
 		s.on("/Mallapi/show", this::show);
@@ -315,7 +314,7 @@ final class ShopApi {
 		m.put("addresslist", mine(addresses, u));
 		m.put("goaddress", mine(addresses, u).isEmpty() ? 1 : 0);
 		m.put("mbid", mbid);
-		m.put("id", "");
+		m.put("id", 0L);
 		for (int i = 0; i <= 3; i++) m.put("s" + i, "");
 		return m;
 	}
@@ -335,7 +334,7 @@ final class ShopApi {
 		ApiServer.User u = r.user();
 		Map<String, Object> l = line(r, "number");
 		Map<String, Object> m = cart1Resp(u, List.of(l));
-		m.put("id", r.get("id"));
+		m.put("id", product(r.get("id")).get("id").getAsLong());
 		for (int i = 0; i <= 3; i++) m.put("s" + i, r.get("s" + i));
 		return m;
 	}
@@ -683,15 +682,9 @@ final class ShopApi {
 		x.put("paid", true);
 		ApiServer.User u = s.user(text(x.get("uid")));
 		if (x.get("kind").equals("vip")) {
-			LocalDate from = LocalDate.now();
-			try {
-				LocalDate old = LocalDate.parse(u.viptime);
-				if (old.isAfter(from)) from = old;
-			} catch (RuntimeException ignored) {
-			}
 			u.t = "2";
-			u.viptime = from.plusDays(Long.parseLong(text(x.get("ref")))).toString();
-			s.mail(u, "您已成为VIP会员，有效期至" + u.viptime);
+			u.viptime = Math.max(ApiServer.now(), u.viptime) + 86400 * Long.parseLong(text(x.get("ref")));
+			s.mail(u, "您已成为VIP会员，有效期至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.viptime * 1000)));
 			return true;
 		}
 		for (Map<String, Object> o : orders) if (o.get("id").equals(x.get("ref"))) setStatus(o, 1);
