@@ -1,6 +1,7 @@
 package cn.zaldavia.tfboys.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,9 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // title is null if the layout has no R.id.title view.
         title = $(view,R.id.title);
+    }
+    public Context getContext() {
+        return getActivity();
     }
     @Override
     public void onDetach() {

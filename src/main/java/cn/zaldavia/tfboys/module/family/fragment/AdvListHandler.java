@@ -6,18 +6,34 @@ import cn.zaldavia.tfboys.entity.Adv;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 
 /**
- * Fills the banner from an Adv list response and always stops the refresh spinner.
+ * Fills the banner from an Adv list response and always stops the refresh spinner, for either
+ * the person details activity or the schedule fragment (whichever it was built with).
  */
 class AdvListHandler extends ApiHandler<ListResp<Adv>> {
 
     final FamilyPersonDetailsActivity activity;
+    final FrameMingxingSchedule frame;
 
     AdvListHandler(FamilyPersonDetailsActivity activity) {
         this.activity = activity;
+        this.frame = null;
+    }
+
+    AdvListHandler(FrameMingxingSchedule frame) {
+        this.activity = null;
+        this.frame = frame;
     }
 
     @Override
     protected void onError(int code, String error) {
+        if (frame != null) {
+            // The spinner is cleared before the toast, so a failed refresh also ends the animation.
+            if (frame.swipeRefreshLayout.isRefreshing()) {
+                frame.swipeRefreshLayout.setRefreshing(false);
+            }
+            ToastUtils.showShort(frame.app, error);
+            return;
+        }
         if(activity.swipeRefreshLayout.isRefreshing()){
             activity.swipeRefreshLayout.setRefreshing(false);
         }
@@ -27,6 +43,16 @@ class AdvListHandler extends ApiHandler<ListResp<Adv>> {
 
     @Override
     protected void onSuccess(ListResp<Adv> resp) {
+        if (frame != null) {
+            if (frame.swipeRefreshLayout.isRefreshing()) {
+                frame.swipeRefreshLayout.setRefreshing(false);
+            }
+            frame.advImgViewPager.stopPlay();
+            // Assumes resp is non-null; unlike the intro handler, null is not checked here.
+            frame.advImgViewPager.setAdvs(resp.data);
+            frame.advImgViewPager.startPlay();
+            return;
+        }
         if(activity.swipeRefreshLayout.isRefreshing()){
             activity.swipeRefreshLayout.setRefreshing(false);
         }
