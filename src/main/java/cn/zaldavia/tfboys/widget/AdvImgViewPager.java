@@ -70,7 +70,7 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
 
         advPagerAdapter = new AdvPagerAdapter(context);
         viewPager.setAdapter(advPagerAdapter);
-        viewPager.addOnPageChangeListener(this);
+        circlePageIndicator.setOnPageChangeListener(this);
         circlePageIndicator.setViewPager(viewPager);
         //初始化Handler
         weakHandle = new WeakHandler(this);
