@@ -36,7 +36,7 @@ public abstract class BaseListActivity<T> extends BaseActivity
         setContentView(getLayoutId());
         swipeRefreshLayout = $(R.id.swipe_refresh);
         listView = $(R.id.listview);
-        swipeRefreshLayout.setColorScheme(R.color.red, R.color.green, R.color.blue, R.color.red);
+        swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<>();
         adapter = getAdapter();

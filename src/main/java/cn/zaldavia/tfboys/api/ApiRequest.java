@@ -35,24 +35,26 @@ public class ApiRequest<T> extends Request<T> {
 	}
 
 	private static String withQuery(String url, Map<String, String> params) {
-		if (params.isEmpty()) {
-			return url;
-		}
-		StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+		return params.isEmpty() ? url : url + (url.contains("?") ? '&' : '?') + encode(params);
+	}
+
+	private static String encode(Map<String, String> params) {
+		StringBuilder sb = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> e : params.entrySet()) {
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+				sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+						.append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
 			}
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
-		return sb.substring(0, sb.length() - 1);
+		return sb.toString();
 	}
 
+	/** The form body of a POST (Volley's own encoding leaves a trailing '&'). */
 	@Override
-	protected Map<String, String> getParams() {
-		return getMethod() == Method.GET ? null : params;
+	public byte[] getBody() {
+		return getMethod() == Method.GET ? null : encode(params).getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	@Override
