@@ -79,7 +79,7 @@ public class EmailEditActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         initData();
         setContentView(R.layout.activity_phoneedit_parent);
-        setTitle("修改手机");
+        setTitle("修改邮箱");
         showLeftBtn();
         initDefaultView();
         initTab();
