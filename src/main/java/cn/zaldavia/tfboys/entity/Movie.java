@@ -1,0 +1,30 @@
+package cn.zaldavia.tfboys.entity;
+
+import android.text.TextUtils;
+
+/**
+ * 视频实体类
+ */
+public class Movie extends BaseEntity {
+    private long id = 0;
+    private String title = "";
+    private String thumb = "";
+    private String intro = "";
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getPicOrDefault() {
+        return TextUtils.isEmpty(this.thumb) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+                : this.thumb;
+    }
+
+    public String getUrl() {
+        return "http://www.fanclub.example/m/video.html?id=" + id;
+    }
+}

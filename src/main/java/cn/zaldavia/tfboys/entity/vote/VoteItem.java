@@ -1,0 +1,27 @@
+package cn.zaldavia.tfboys.entity.vote;
+
+import android.text.TextUtils;
+
+import cn.zaldavia.tfboys.entity.BaseEntity;
+
+/**
+ * 投票选项
+ */
+public class VoteItem extends BaseEntity {
+    private String title = "";
+    private String thumb = "";
+    private String totle = ""; //票数
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPicOrDefault() {
+        return TextUtils.isEmpty(this.thumb) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+                : this.thumb;
+    }
+
+    public String getTotle() {
+        return totle;
+    }
+}
