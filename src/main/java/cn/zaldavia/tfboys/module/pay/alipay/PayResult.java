@@ -1,0 +1,24 @@
+package cn.zaldavia.tfboys.module.pay.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * Result of PayTask.pay, given as "resultStatus={9000};memo={...};result={...}".
+ */
+public class PayResult {
+	private String resultStatus;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult))
+			return;
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus={") && part.endsWith("}")) {
+				resultStatus = part.substring("resultStatus={".length(), part.length() - 1);
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+}
