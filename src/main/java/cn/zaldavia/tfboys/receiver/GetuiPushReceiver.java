@@ -130,9 +130,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                                     .from(context);
                             //意图 点击通知后要进行的意图
                             Intent intent11 = new Intent(context, MainActivity.class);
-                            // The extra goes on the incoming intent, not intent11, so MainActivity
-                            // opened from pendingIntent1 gets no notify.
-                            intent.putExtra("notify", notify);
+                            intent11.putExtra("notify", notify);
                             PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 8, intent11, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // 3.实例化builder
