@@ -3,7 +3,9 @@ package cn.zaldavia.tfboys.module.family;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.zaldavia.tfboys.fragment.BaseImageTabViewPagerFrame;
 import cn.zaldavia.tfboys.module.family.fragment.FrameFamily;
@@ -39,10 +41,11 @@ public class TabFamily extends BaseImageTabViewPagerFrame {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // The pages keep their own pages in the activity's FragmentManager, so none of them may be
         // detached by the pager.
         ((ViewPager) view.findViewById(getPagerId())).setOffscreenPageLimit(3);
+        return view;
     }
 }
