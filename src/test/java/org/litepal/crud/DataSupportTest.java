@@ -3,7 +3,6 @@ package org.litepal.crud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,11 +12,9 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The push code's round trip: where(...).find, then save or update(id) of the first match. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataSupportTest {
     // Like BaseEntity (DataSupport + Serializable), which is not compiled yet.
     public static class Msg extends DataSupport implements Serializable {

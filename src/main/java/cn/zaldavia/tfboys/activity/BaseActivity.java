@@ -145,7 +145,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void checkLoginAndGo(Class<? extends Activity> activityClass, Bundle args) {
         if (app.member == null || TextUtils.isEmpty(app.token)) {
-            startActivity(new Intent().setClassName(this, "cn.zaldavia.tfboys.activity.LoginActivity"));
+            go(LoginActivity.class);
         } else {
             go(activityClass, args);
         }

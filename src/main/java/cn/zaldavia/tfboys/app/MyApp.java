@@ -66,6 +66,13 @@ public class MyApp extends Application {
 		Logger.getLogger().setTag("tfboys");
 	}
 
+	// The host may create manifest receivers, whose fields read AppConfig, before onCreate.
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		app = this;
+	}
+
 	@Override
 	public void onLowMemory() {
 		Logger.e("onLowMemory");

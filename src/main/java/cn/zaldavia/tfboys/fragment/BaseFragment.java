@@ -49,12 +49,12 @@ public class BaseFragment extends Fragment {
         this.activity = null;
     }
 
-    protected <T> T $(View parent,int viewId){
+    protected <T extends View> T $(View parent,int viewId){
         // Generic lookup with an unchecked cast. A view of the wrong type fails only where the
         // result is assigned to a typed variable.
         return BaseUtil.cast(parent.findViewById(viewId));
     }
-    protected <T> T $(int viewId){
+    protected <T extends View> T $(int viewId){
         // getView() is null before onCreateView returns or after the view is destroyed, so this
         // throws if called then.
         return BaseUtil.cast(getView().findViewById(viewId));
