@@ -142,6 +142,9 @@ public final class ApiServer {
 	/** The last code "sent" by SMS or e-mail to that phone or address, or null. */
 	public String lastCode(String phoneOrEmail) { return phoneOrEmail == null ? null : sentCodes.get(key(phoneOrEmail)); }
 
+	/** Test hook: "path {param=value, ...}" of each API request served, oldest first (pictures and pages left out). */
+	public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
+
 	public static void main(String[] args) {
 		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("ApiServer listening on http://127.0.0.1:" + s.port());
@@ -318,7 +321,10 @@ public final class ApiServer {
 	private Object dispatch(Req r) throws Exception {
 		String path = r.path.replaceAll("/+$", "").toLowerCase();
 		Handler h = routes.get(path);
-		if (h != null) return h.handle(r);
+		if (h != null) {
+			requests.add(r.path + " " + new java.util.TreeMap<>(r.p));
+			return h.handle(r);
+		}
 		if (uploads.containsKey(r.path)) return uploads.get(r.path);
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		if (path.matches(".*\\.(png|jpe?g|gif)")) return new Raw("image/png", png(name));
