@@ -1,0 +1,137 @@
+package cn.zaldavia.tfboys.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.sdk.PushManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import cn.zaldavia.tfboys.activity.MainActivity;
+import cn.zaldavia.tfboys.app.AppConfig;
+import cn.zaldavia.tfboys.app.MyApp;
+import cn.zaldavia.tfboys.entity.Notify;
+import server.ApiServer;
+
+/** Getui push through the stand-in PushManager: PushIntentService, the notification, ShowNotificationReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class PushIntentServiceTest {
+    private static ApiServer server;
+    private MyApp app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty("tfboys.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("tfboys.server");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = MyApp.getApp();
+        PushManager.getInstance().registerPushIntentService(app, PushIntentService.class);
+    }
+
+    private void push(String json) {
+        PushManager.getInstance().deliverPayload(json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Notify> stored(String objid) {
+        return DataSupport.where("objid=?", objid).find(Notify.class);
+    }
+
+    private Notification shown() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(2);
+    }
+
+    @Test
+    public void payloadIsStoredAndShown() {
+        push("{\"objid\":\"7\",\"type\":99,\"title\":\"新消息\",\"info\":\"你好\"}");
+        List<Notify> rows = stored("7");
+        assertEquals(1, rows.size());
+        assertEquals("你好", rows.get(0).getInfo());
+        assertEquals(1, rows.get(0).getUnreaded());
+        Notification n = shown();
+        assertEquals("新消息", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("你好", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tapOpensMainActivityWithTheNotifyAndPlaysItsMp3() throws Exception {
+        push("{\"objid\":\"8\",\"type\":1,\"info\":\"生日快乐\",\"mp3\":\"http://www.app.example/audio/b.wav\"}");
+        shown().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("8", ((Notify) started.getSerializableExtra("notify")).getObjid());
+        Intent toServer = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("server_receiver", toServer.getAction());
+        assertEquals(6, toServer.getIntExtra("server_signal", 0));
+        assertEquals("http://www.app.example/audio/b.wav", toServer.getStringExtra("url"));
+    }
+
+    @Test
+    public void clientIdIsStoredAndUploaded() throws Exception {
+        PushManager.getInstance().deliverClientId("cid-42");
+        assertEquals("cid-42", AppConfig.getInstance().getClientId());
+        boolean sent = false;
+        for (int i = 0; i < 500 && !sent; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tfboys"))
+                sent |= item.msg.equals("clientId upload ok.cid-42");
+            Thread.sleep(10);
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void repeatedPushUpdatesTheRowAndCountsUnread() {
+        push("{\"objid\":\"9\",\"type\":99,\"title\":\"a\",\"info\":\"first\"}");
+        push("{\"objid\":\"9\",\"type\":99,\"title\":\"a\",\"info\":\"second\"}");
+        List<Notify> rows = stored("9");
+        assertEquals(1, rows.size());
+        assertEquals("second", rows.get(0).getInfo());
+        assertEquals(2, rows.get(0).getUnreaded());
+    }
+
+    @Test
+    public void emptyTitleFallsBackByType() {
+        push("{\"objid\":\"10\",\"type\":1,\"info\":\"x\"}");
+        assertEquals("生日提醒", shown().extras.getString(Notification.EXTRA_TITLE));
+        push("{\"objid\":\"11\",\"type\":99,\"info\":\"x\"}");
+        assertEquals("系统通知", shown().extras.getString(Notification.EXTRA_TITLE));
+        push("{\"objid\":\"12\",\"type\":5,\"info\":\"x\"}");
+        assertEquals("通知", shown().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void emptyPayloadIsDropped() {
+        push(null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+}
