@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -101,8 +100,7 @@ public class PushIntentServiceTest {
         boolean sent = false;
         for (int i = 0; i < 500 && !sent; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tfboys"))
-                sent |= item.msg.equals("clientId upload ok.cid-42");
+            sent = server.requests.toString().contains("/Api/updategetui {clientid=cid-42,");
             Thread.sleep(10);
         }
         assertTrue(sent);
