@@ -263,7 +263,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
                             advImgViewPager.startPlay();
 
                             curScore = resp.getScore();
-                            assesslist = resp.getAssesslist();
+                            assesslist.addAll(resp.getAssesslist());
                             setProduct(resp.getData());
                         }
                         adapter.notifyDataSetChanged();

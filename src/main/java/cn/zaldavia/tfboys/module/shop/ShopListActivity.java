@@ -18,7 +18,7 @@ import cn.zaldavia.tfboys.activity.LoginActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
 import cn.zaldavia.tfboys.api.resp.CartNumResp;
-import cn.zaldavia.tfboys.api.resp.ListResp;
+import cn.zaldavia.tfboys.api.resp.Cart1Resp;
 import cn.zaldavia.tfboys.api.resp.PagerResp;
 import cn.zaldavia.tfboys.entity.shop.CartItem;
 import cn.zaldavia.tfboys.entity.shop.Product;
@@ -413,17 +413,32 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
             item.setS3(s3);
             item.setPrice(product.getPrice());
 
-            // One item is wrapped in a ListResp so that BuynowActivity receives the same extra
-            // shape as a list of cart items.
-            List<CartItem> datas = new ArrayList<>();
-            datas.add(item);
-            ListResp<CartItem> s = new ListResp<>();
-            s.data = datas;
-            Intent intent = new Intent(this, BuynowActivity.class);
-            intent.putExtra("items", s);
+            // BuynowActivity takes the checkout data ("data") that buy1 answers for this item.
+            ApiRequest.Builder<Cart1Resp> builder = new ApiRequest.Builder<Cart1Resp>() {
+            }.get()
+                    .url("http://www.mall.example/Orderapi/buy1")
+                    .addParam("id", "" + item.getGid())
+                    .addParam("number", "" + item.getNum())
+                    .addParam("s1", item.getS1())
+                    .addParam("s2", item.getS2())
+                    .addParam("s3", item.getS3())
+                    .addParam("s0", popWindow.getV0())
+                    .handler(new ApiHandler<Cart1Resp>() {
+                        @Override
+                        protected void onError(int code, String error) {
+                            ToastUtils.showShort(app, error);
+                        }
+
+                        @Override
+                        protected void onSuccess(Cart1Resp resp) {
+                            Intent intent = new Intent(ShopListActivity.this, BuynowActivity.class);
+                            intent.putExtra("data", resp);
+                            startActivity(intent);
+                        }
+                    });
             // The popup is closed before the next screen starts.
             popWindow.dissmiss();
-            startActivity(intent);
+            app.addRequest(builder);
         } else {
             go(LoginActivity.class);
         }
