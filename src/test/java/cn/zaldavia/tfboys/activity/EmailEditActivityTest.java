@@ -1,0 +1,54 @@
+package cn.zaldavia.tfboys.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+
+import cn.zaldavia.tfboys.R;
+
+public class EmailEditActivityTest extends AccountTestBase {
+    static final String NEW_EMAIL = "new@app.example";
+
+    static View step(EmailEditActivity a, int i) {
+        return a.getFrames().get(i).getView();
+    }
+
+    static int page(EmailEditActivity a) {
+        return ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem();
+    }
+
+    EmailEditActivity phoneStep(String phone, String email) {
+        logIn();
+        EmailEditActivity a = start(EmailEditActivity.class);
+        assertEquals("修改邮箱", text(root(a), R.id.title));
+        type(step(a, 0), R.id.et_phone, phone);
+        click(step(a, 0), R.id.btn_sendcode);
+        await(() -> server.lastCode(phone) != null);
+        type(step(a, 0), R.id.et_phonecode, server.lastCode(phone));
+        clickText(step(a, 0), "下一步");
+        type(step(a, 1), R.id.et_email, email);
+        click(step(a, 1), R.id.btn_sendcode);
+        await(() -> server.lastCode(email) != null);
+        type(step(a, 1), R.id.et_emailcode, server.lastCode(email));
+        clickText(step(a, 1), "保存");
+        return a;
+    }
+
+    @Test
+    public void bindsTheNewEmailWithBothCodes() {
+        EmailEditActivity a = phoneStep(PHONE, NEW_EMAIL);
+        await(() -> page(a) == 2);
+        assertEquals("您已经绑定邮箱：n****@app.example", text(step(a, 2), R.id.tv_msg));
+        assertEquals("n****@app.example", text(root(start(ProfileSafeActivity.class)), R.id.tv_email));
+    }
+
+    @Test
+    public void anotherPhoneThanTheAccountsIsRefused() {
+        EmailEditActivity a = phoneStep("13900000009", NEW_EMAIL);
+        awaitToast("手机号与帐号绑定的手机号不符");
+        assertEquals(0, page(a));
+    }
+}
