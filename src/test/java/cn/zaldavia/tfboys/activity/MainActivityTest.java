@@ -10,16 +10,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,25 +28,10 @@ import cn.zaldavia.tfboys.fragment.TabHome;
 import cn.zaldavia.tfboys.module.family.TabFamily;
 import cn.zaldavia.tfboys.module.fans.TabFans;
 import cn.zaldavia.tfboys.module.vote.activity.VoteViewActivity;
-import server.ApiServer;
 
 /** The start: MainActivity, its tabs and the home tab, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("tfboys.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("tfboys.server");
-    }
-
+public class MainActivityTest extends AccountTestBase {
+    /** Like await, with the clock running so that layout passes and delayed posts happen. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -129,11 +109,7 @@ public class MainActivityTest {
     @Test
     public void startSendsClientIdAndVersionCheckAndShowsUnreadMail() throws Exception {
         AppConfig.getInstance().setClientId("cid-42");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("fan@app.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> MyApp.getApp().login);
+        logIn();
 
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         TextView unread = c.get().findViewById(R.id.unread_msg_number);
