@@ -515,7 +515,8 @@ final class ShopApi {
 		if ((Integer) o.get("status") != 3) throw err("该订单不能评价");
 		if ((Integer) i.get("ispj") != 0) throw err("该商品已经评价过了");
 		if (r.get("content").isEmpty()) throw err("请填写评价内容");
-		int score = r.num("score", 0);
+		int score;
+		try { score = (int) Math.round(Double.parseDouble(r.get("score"))); } catch (NumberFormatException e) { score = 0; }
 		if (score < 1 || score > 5) throw err("请选择评分");
 		i.put("ispj", 1);
 		Map<String, Object> a = new LinkedHashMap<>();
