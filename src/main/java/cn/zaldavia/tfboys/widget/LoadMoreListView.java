@@ -9,7 +9,7 @@ import android.widget.ListView;
 import cn.zaldavia.tfboys.R;
 
 /**
- * A ListView that calls onLoadMore when scrolled to its last row, showing a loading footer until
+ * A ListView that calls onLoadMore when the user scrolls to its last row, showing a loading footer until
  * onLoadMoreComplete.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
@@ -19,6 +19,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loadingMore;
+    private int scrollState = SCROLL_STATE_IDLE;
     private final View footer;
 
     public LoadMoreListView(Context context) {
@@ -48,11 +49,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (onLoadMoreListener != null && !loadingMore && visibleItemCount > 0
+        // Only while the user scrolls: layout passes call onScroll too.
+        if (onLoadMoreListener != null && !loadingMore && scrollState != SCROLL_STATE_IDLE && visibleItemCount > 0
                 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadingMore = true;
