@@ -1,10 +1,12 @@
 package cn.zaldavia.tfboys;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class StartApp {
             print(main.findViewById(R.id.container), "");
         }
         server.stop();
+        assertTrue("the home tab got no topics from the server", ((GridView) main.findViewById(R.id.lst_top_infos)).getCount() > 0);
     }
 
     private static void settle() throws InterruptedException {
