@@ -226,7 +226,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                                     currentPage = totalPage;
                                 }
                                 List<GuestBook> tmps = resp.data;
-                                if (currentPage <= 1) {
+                                if (resp.page <= 1) {
                                     datas.clear();
                                 }
                                 if (resp.toplist != null && !resp.toplist.isEmpty()) {

@@ -257,7 +257,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                                         currentPage = totalPage;
                                     }
                                     List<MyMusic> tmps = resp.data;
-                                    if (currentPage <= 1) {
+                                    if (resp.page <= 1) {
                                         articles.clear();
                                     }
 

@@ -1,0 +1,142 @@
+package cn.zaldavia.tfboys.module.fans.activity;
+
+import static cn.zaldavia.tfboys.module.fans.ServerTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.zaldavia.tfboys.R;
+import cn.zaldavia.tfboys.fragment.BaseImageTabFrame;
+import cn.zaldavia.tfboys.module.fans.ServerTest;
+import cn.zaldavia.tfboys.module.fans.fragment.FrameFansGuestbook;
+import cn.zaldavia.tfboys.module.me.MyActivityActivity;
+import cn.zaldavia.tfboys.service.DownloadMusicService;
+
+/** The fan club: its three pages, event sign-up, the guest book and the welfare tabs. */
+public class FansViewActivityTest extends ServerTest {
+    private FansViewActivity club;
+
+    private FansViewActivity open() {
+        logIn();
+        Intent i = new Intent().putExtra("key_id", "1").putExtra("key_title", "TFBOYS").putExtra("key_url", "http://www.app.example/pic/b.png");
+        return club = Robolectric.buildActivity(FansViewActivity.class, i).setup().get();
+    }
+
+    /** The list of a page (0 活动, 1 福利, 2 留言区); for 0 and 1 the list of the page's image tab. */
+    private ListView list(int page, int tab) {
+        Fragment[] f = {club.getFrames().get(page)};
+        if (page == 2) {
+            club.buttons.get(2).button.performClick();
+        } else {
+            await(() -> f[0].getView() != null);
+            ((BaseImageTabFrame) f[0]).buttons.get(tab).performClick();
+            f[0] = ((BaseImageTabFrame) f[0]).getFrames().get(tab);
+        }
+        await(() -> f[0].getView() != null);
+        return f[0].getView().findViewById(R.id.lst_family_intros);
+    }
+
+    private static void reply(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void eventsLoadAndSignUpShowsInMyActivities() {
+        open();
+        assertEquals("TFBOYS", text(club, R.id.title));
+        ListView lv = list(0, 0);
+        awaitRows(lv, 3);
+        lv.performItemClick(null, 2, 0);
+        assertEquals("活动已经结束！", toast());
+        assertNull(next(club));
+        lv.performItemClick(null, 0, 0);
+        Intent i = next(club);
+        assertEquals("201", i.getStringExtra("key_id"));
+        FrameActivityShow show = Robolectric.buildActivity(FrameActivityShow.class, i).setup().get();
+        View buy = show.findViewById(R.id.btn_buy), cancel = show.findViewById(R.id.btn_cancl);
+        await(buy::isShown);
+        buy.performClick();
+        await(cancel::isShown);
+        MyActivityActivity mine = Robolectric.setupActivity(MyActivityActivity.class);
+        awaitRows(mine.findViewById(R.id.listview), 1);
+        assertEquals("已报名", rowText(mine.findViewById(R.id.listview), 0, R.id.tv_delete));
+        cancel.performClick();
+        await(buy::isShown);
+    }
+
+    @Test
+    public void guestBookPostLikeAndReplies() {
+        open();
+        ListView lv = list(2, 0);
+        awaitRows(lv, 2); // the pinned post and one post
+        lv.findViewById(R.id.btn_send).performClick();
+        FansGuestbookAddActivity add = Robolectric.buildActivity(FansGuestbookAddActivity.class, next(club)).setup().get();
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入留言标题", toast());
+        type(add, R.id.txt_title, "你好");
+        type(add, R.id.txt_content, "第一次留言");
+        add.findViewById(R.id.btn_save).performClick();
+        awaitToast("留言发布成功!");
+        assertTrue(add.isFinishing());
+        ((FrameFansGuestbook) club.getFrames().get(2)).onRefresh();
+        awaitRows(lv, 3);
+        assertEquals("你好", rowText(lv, 2, R.id.tv_title));
+        row(lv, 2).findViewById(R.id.tv_zan).performClick();
+        awaitToast("谢谢点赞");
+        row(lv, 2).findViewById(R.id.tv_zan).performClick();
+        awaitToast("您已经赞过了");
+        row(lv, 2).findViewById(R.id.tv_pl).performClick();
+        FansGuestbookActivity thread = Robolectric.buildActivity(FansGuestbookActivity.class, next(club)).setup().get();
+        ListView replies = thread.findViewById(R.id.lst_family_intros);
+        replies.findViewById(R.id.tv_pl).performClick(); // the post itself is the header
+        reply("第一条回复");
+        awaitRows(replies, 1);
+        assertEquals("第一条回复", rowText(replies, 1, R.id.tv_content));
+        row(replies, 1).findViewById(R.id.iv_small_image).performLongClick();
+        reply("@四叶草:再回复");
+        await(() -> ((ListView) row(replies, 1).findViewById(R.id.children_listView)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void threadWithoutAPostCloses() {
+        FansGuestbookActivity thread = Robolectric.buildActivity(FansGuestbookActivity.class).create().get();
+        assertEquals("出现错误！", toast());
+        assertTrue(thread.isFinishing());
+    }
+
+    @Test
+    public void welfareTabsLoadCommentPlayAndDownload() {
+        open();
+        awaitRows(list(1, 0), 3);
+        ListView notes = list(1, 2);
+        awaitRows(notes, 3);
+        row(notes, 0).findViewById(R.id.tv_pl).performClick();
+        reply("好文");
+        awaitToast("留言发布成功");
+        await(() -> ((ListView) row(notes, 0).findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
+        ListView songs = list(1, 3);
+        awaitRows(songs, 2);
+        View song = row(songs, 0);
+        song.findViewById(R.id.btn_play).performClick();
+        Intent play = shadowOf(app()).getBroadcastIntents().stream().filter(b -> "server_receiver".equals(b.getAction())
+                && b.getIntExtra("server_signal", 0) == 6).reduce((a, b) -> b).get();
+        assertEquals("http://www.app.example/audio/m409.wav", play.getStringExtra("url"));
+        song.findViewById(R.id.btn_down).performClick();
+        assertEquals(DownloadMusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+}
