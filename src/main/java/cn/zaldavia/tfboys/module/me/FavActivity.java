@@ -46,7 +46,7 @@ public class FavActivity extends BaseListActivity<Fav> {
                                 BrowserActivity.show(FavActivity.this,fav.getTitle(),"http://www.fanclub.example/m/video.html?id="+fav.getAid());
                             }else if("2".equalsIgnoreCase(fav.getType())){
                                 Product product = new Product();
-                                product.setId(Long.parseLong(fav.getId()));
+                                product.setId(Long.parseLong(fav.getAid()));
                                 product.setTitle(fav.getTitle());
                                 Bundle args = new Bundle();
                                 args.putString("id", "" + product.getId());

@@ -60,6 +60,12 @@ public abstract class ServerTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Lets any request in flight come back. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     public static void awaitToast(String text) {
         await(() -> text.equals(toast()));
     }

@@ -1,6 +1,5 @@
 package cn.zaldavia.tfboys.module.fans.activity;
 
-import static cn.zaldavia.tfboys.module.fans.ServerTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +74,10 @@ public class FansViewActivityTest extends ServerTest {
         MyActivityActivity mine = Robolectric.setupActivity(MyActivityActivity.class);
         awaitRows(mine.findViewById(R.id.listview), 1);
         assertEquals("已报名", rowText(mine.findViewById(R.id.listview), 0, R.id.tv_delete));
-        cancel.performClick();
-        await(buy::isShown);
+        FrameActivityShow again = Robolectric.buildActivity(FrameActivityShow.class, i).setup().get();
+        await(again.findViewById(R.id.btn_cancl)::isShown);
+        again.findViewById(R.id.btn_cancl).performClick();
+        await(again.findViewById(R.id.btn_buy)::isShown);
     }
 
     @Test
@@ -84,6 +85,10 @@ public class FansViewActivityTest extends ServerTest {
         open();
         ListView lv = list(2, 0);
         awaitRows(lv, 2); // the pinned post and one post
+        FrameFansGuestbook book = (FrameFansGuestbook) club.getFrames().get(2);
+        book.onLoadMore(); // past the only page: the rows stay
+        settle();
+        assertEquals(2, rows(lv));
         lv.findViewById(R.id.btn_send).performClick();
         FansGuestbookAddActivity add = Robolectric.buildActivity(FansGuestbookAddActivity.class, next(club)).setup().get();
         add.findViewById(R.id.btn_save).performClick();
@@ -93,7 +98,7 @@ public class FansViewActivityTest extends ServerTest {
         add.findViewById(R.id.btn_save).performClick();
         awaitToast("留言发布成功!");
         assertTrue(add.isFinishing());
-        ((FrameFansGuestbook) club.getFrames().get(2)).onRefresh();
+        book.onRefresh();
         awaitRows(lv, 3);
         assertEquals("你好", rowText(lv, 2, R.id.tv_title));
         row(lv, 2).findViewById(R.id.tv_zan).performClick();
