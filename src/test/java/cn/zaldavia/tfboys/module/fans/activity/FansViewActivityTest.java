@@ -21,6 +21,7 @@ import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.fragment.BaseImageTabFrame;
 import cn.zaldavia.tfboys.module.fans.ServerTest;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansGuestbook;
+import cn.zaldavia.tfboys.module.fans.fragment.FrameFansMusiciList;
 import cn.zaldavia.tfboys.module.me.MyActivityActivity;
 import cn.zaldavia.tfboys.service.DownloadMusicService;
 
@@ -136,6 +137,9 @@ public class FansViewActivityTest extends ServerTest {
         await(() -> ((ListView) row(notes, 0).findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
         ListView songs = list(1, 3);
         awaitRows(songs, 2);
+        ((FrameFansMusiciList) ((BaseImageTabFrame) club.getFrames().get(1)).getFrames().get(3)).onLoadMore();
+        settle(); // past the only page: the rows stay
+        assertEquals(2, rows(songs));
         View song = row(songs, 0);
         song.findViewById(R.id.btn_play).performClick();
         Intent play = shadowOf(app()).getBroadcastIntents().stream().filter(b -> "server_receiver".equals(b.getAction())
