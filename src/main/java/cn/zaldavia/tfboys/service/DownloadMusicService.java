@@ -9,9 +9,6 @@ import android.os.IBinder;
 
 import cn.zaldavia.tfboys.app.MyApp;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import java.io.File;
 
 /**
@@ -31,17 +28,7 @@ public class DownloadMusicService extends Service {
         String url = intent.getStringExtra("url");
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC),
                 intent.getStringExtra("id") + "_" + Uri.parse(url).getLastPathSegment());
-        MyApp.getApp().addRequest(new FileRequest(url, file, new Response.Listener<File>() {
-            @Override
-            public void onResponse(File file) {
-                stopSelf(startId);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                stopSelf(startId);
-            }
-        }));
+        MyApp.getApp().addRequest(new FileRequest(this, startId, url, file));
         return START_NOT_STICKY;
     }
 

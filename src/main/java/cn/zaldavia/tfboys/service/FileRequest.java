@@ -1,25 +1,31 @@
 package cn.zaldavia.tfboys.service;
 
+import android.app.Service;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Volley request that writes the body of the answer to a file.
+ * Volley request that writes the body of the answer to a file, then stops the download service
+ * that asked for it, whether the download worked or not.
  */
 class FileRequest extends Request<File> {
     private final File file;
-    private final Response.Listener<File> listener;
+    private final Service service;
+    private final int startId;
 
-    FileRequest(String url, File file, Response.Listener<File> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
+    FileRequest(Service service, int startId, String url, File file) {
+        super(Method.GET, url, null);
+        this.service = service;
+        this.startId = startId;
         this.file = file;
-        this.listener = listener;
         setShouldCache(false);
     }
 
@@ -37,6 +43,11 @@ class FileRequest extends Request<File> {
 
     @Override
     protected void deliverResponse(File response) {
-        listener.onResponse(response);
+        service.stopSelf(startId);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        service.stopSelf(startId);
     }
 }

@@ -9,9 +9,6 @@ import android.os.IBinder;
 
 import cn.zaldavia.tfboys.app.MyApp;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import java.io.File;
 
 /**
@@ -29,17 +26,7 @@ public class ImageDownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String url = intent.getStringExtra("url");
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), Uri.parse(url).getLastPathSegment());
-        MyApp.getApp().addRequest(new FileRequest(url, file, new Response.Listener<File>() {
-            @Override
-            public void onResponse(File file) {
-                stopSelf(startId);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                stopSelf(startId);
-            }
-        }));
+        MyApp.getApp().addRequest(new FileRequest(this, startId, url, file));
         return START_NOT_STICKY;
     }
 
