@@ -51,32 +51,11 @@ public class OkHttpStack implements HttpStack {
         for (Map.Entry<String, String> h : headers.entrySet()) {
             builder.header(h.getKey(), h.getValue());
         }
-        byte[] body = request.getBody();
-        switch (request.getMethod()) {
-            case Request.Method.GET:
-                builder.get();
-                break;
-            case Request.Method.DEPRECATED_GET_OR_POST:
-                if (body == null) {
-                    builder.get();
-                    break;
-                }
-            case Request.Method.POST:
-                builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()),
-                        body == null ? new byte[0] : body));
-                break;
-            case Request.Method.DELETE:
-                builder.delete();
-                break;
-            case Request.Method.PUT:
-                builder.put(RequestBody.create(MediaType.parse(request.getBodyContentType()),
-                        body == null ? new byte[0] : body));
-                break;
-            case Request.Method.HEAD:
-                builder.head();
-                break;
-            default:
-                throw new IllegalStateException("Unknown method type.");
+        // The app sends only GET and POST.
+        if (request.getMethod() == Request.Method.POST) {
+            byte[] body = request.getBody();
+            builder.post(RequestBody.create(MediaType.parse(request.getBodyContentType()),
+                    body == null ? new byte[0] : body));
         }
         int timeout = request.getTimeoutMs();
         Response response = client.newBuilder()
