@@ -6,34 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 
 /** BrowserActivity on the app's MyApp: title bar and web page. */
-@RunWith(RobolectricTestRunner.class)
-public class BrowserActivityTest {
+public class BrowserActivityTest extends AppTest {
     @Test
     public void showsTitleAndLoadsUrl() {
         Intent i = new Intent().putExtra("key_title", "用户协议").putExtra("key_url", "http://www.starapp.example/m/xieyi.html");
-        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
-        assertEquals("用户协议", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        BrowserActivity a = open(BrowserActivity.class, i);
+        assertEquals("用户协议", text(root(a), R.id.title));
         WebView wv = a.findViewById(R.id.wv_browser);
         assertEquals("http://www.starapp.example/m/xieyi.html", shadowOf(wv).getLastLoadedUrl());
         assertTrue(wv.getSettings().getUserAgentString().endsWith(";tfboys android"));
-        a.findViewById(R.id.leftBarButton).performClick();
+        click(root(a), R.id.leftBarButton);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void checkLoginAndGoOpensLoginWhenLoggedOut() {
-        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        BrowserActivity a = open(BrowserActivity.class);
         a.checkLoginAndGo(MainActivity.class);
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass(a));
     }
 }

@@ -7,9 +7,10 @@ import android.view.View;
 
 import org.junit.Test;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 
-public class EmailEditActivityTest extends AccountTestBase {
+public class EmailEditActivityTest extends AppTest {
     static final String NEW_EMAIL = "new@app.example";
 
     static View step(EmailEditActivity a, int i) {
@@ -22,18 +23,19 @@ public class EmailEditActivityTest extends AccountTestBase {
 
     EmailEditActivity phoneStep(String phone, String email) {
         logIn();
-        EmailEditActivity a = start(EmailEditActivity.class);
+        EmailEditActivity a = open(EmailEditActivity.class);
         assertEquals("修改邮箱", text(root(a), R.id.title));
         type(step(a, 0), R.id.et_phone, phone);
         click(step(a, 0), R.id.btn_sendcode);
         await(() -> server.lastCode(phone) != null);
         type(step(a, 0), R.id.et_phonecode, server.lastCode(phone));
-        clickText(step(a, 0), "下一步");
+        find(step(a, 0), "下一步").performClick();
         type(step(a, 1), R.id.et_email, email);
         click(step(a, 1), R.id.btn_sendcode);
         await(() -> server.lastCode(email) != null);
         type(step(a, 1), R.id.et_emailcode, server.lastCode(email));
-        clickText(step(a, 1), "保存");
+        settle(); // the answers to the code requests arrive before the save's
+        find(step(a, 1), "保存").performClick();
         return a;
     }
 
@@ -42,7 +44,7 @@ public class EmailEditActivityTest extends AccountTestBase {
         EmailEditActivity a = phoneStep(PHONE, NEW_EMAIL);
         await(() -> page(a) == 2);
         assertEquals("您已经绑定邮箱：n****@app.example", text(step(a, 2), R.id.tv_msg));
-        assertEquals("n****@app.example", text(root(start(ProfileSafeActivity.class)), R.id.tv_email));
+        assertEquals("n****@app.example", text(root(open(ProfileSafeActivity.class)), R.id.tv_email));
     }
 
     @Test

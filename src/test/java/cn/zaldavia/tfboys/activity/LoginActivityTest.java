@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.app.AppConfig;
 
-public class LoginActivityTest extends AccountTestBase {
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void rightPasswordLogsInAndFinishes() {
-        LoginActivity login = logIn(USER, "123456");
-        await(login::isFinishing);
+        logIn();
         assertTrue(app().login);
         assertEquals(USER, app().member.getUsername());
         assertEquals(app().token, AppConfig.getInstance().getToken());
@@ -23,7 +23,7 @@ public class LoginActivityTest extends AccountTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
-        LoginActivity login = logIn(USER, "1234567");
+        LoginActivity login = logIn("1234567");
         awaitToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(app().login);
@@ -31,7 +31,7 @@ public class LoginActivityTest extends AccountTestBase {
 
     @Test
     public void passwordShorterThanSixIsNotSent() {
-        LoginActivity login = logIn(USER, "12345");
+        LoginActivity login = logIn("12345");
         settle();
         assertEquals(login.getString(R.string.toast_phone_or_pwd_format_err), toast());
         assertFalse(login.isFinishing());

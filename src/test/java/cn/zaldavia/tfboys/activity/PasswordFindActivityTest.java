@@ -8,13 +8,14 @@ import android.view.View;
 
 import org.junit.Test;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 
-public class PasswordFindActivityTest extends AccountTestBase {
+public class PasswordFindActivityTest extends AppTest {
 
     @Test
     public void newPasswordByPhoneCodeReplacesTheOld() {
-        PasswordFindActivity a = start(PasswordFindActivity.class);
+        PasswordFindActivity a = open(PasswordFindActivity.class);
         View v = root(a);
         type(v, R.id.me_check_phone_txt, PHONE);
         click(v, R.id.me_check_code_btn);
@@ -24,18 +25,17 @@ public class PasswordFindActivityTest extends AccountTestBase {
         type(v, R.id.me_password_txt, "654321");
         click(v, R.id.txt_save);
         awaitToast("密码修改成功");
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass(a));
 
-        logIn(USER, "123456");
+        logIn("123456");
         awaitToast("用户名或密码错误");
-        LoginActivity login = logIn(USER, "654321");
-        await(login::isFinishing);
+        await(logIn("654321")::isFinishing);
         assertTrue(app().login);
     }
 
     @Test
     public void codeMustBeSixAndTheOneSent() {
-        PasswordFindActivity a = start(PasswordFindActivity.class);
+        PasswordFindActivity a = open(PasswordFindActivity.class);
         View v = root(a);
         type(v, R.id.me_check_phone_txt, PHONE);
         click(v, R.id.me_check_code_btn);

@@ -8,15 +8,16 @@ import android.view.View;
 
 import org.junit.Test;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.entity.Member;
 
-public class PasswordUpdateActivityTest extends AccountTestBase {
+public class PasswordUpdateActivityTest extends AppTest {
 
     PasswordUpdateActivity fromProfileSafe() {
-        ProfileSafeActivity safe = start(ProfileSafeActivity.class);
+        ProfileSafeActivity safe = open(ProfileSafeActivity.class);
         click(root(safe), R.id.ly_password);
-        return start(PasswordUpdateActivity.class, next(safe));
+        return openNext(safe, PasswordUpdateActivity.class);
     }
 
     static void save(PasswordUpdateActivity a, String old, String password, String confirm) {
@@ -37,8 +38,7 @@ public class PasswordUpdateActivityTest extends AccountTestBase {
         save(a, "123456", "654321", "654321");
         awaitToast("密码修改成功");
         assertTrue(a.isFinishing());
-        LoginActivity login = logIn(USER, "654321");
-        await(login::isFinishing);
+        await(logIn("654321")::isFinishing);
     }
 
     @Test

@@ -8,9 +8,10 @@ import android.view.View;
 
 import org.junit.Test;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 
-public class PhoneEditActivityTest extends AccountTestBase {
+public class PhoneEditActivityTest extends AppTest {
     static final String NEW_PHONE = "13900000009";
 
     static View step(PhoneEditActivity a, int i) {
@@ -24,37 +25,37 @@ public class PhoneEditActivityTest extends AccountTestBase {
     @Test
     public void bindsTheNewPhoneWithBothCodes() {
         logIn();
-        PhoneEditActivity a = start(PhoneEditActivity.class);
+        PhoneEditActivity a = open(PhoneEditActivity.class);
         type(step(a, 0), R.id.et_email, USER);
         click(step(a, 0), R.id.btn_sendcode);
         await(() -> server.lastCode(USER) != null);
         type(step(a, 0), R.id.et_emailcode, server.lastCode(USER));
-        assertTrue(clickText(step(a, 0), "下一步"));
+        assertTrue(find(step(a, 0), "下一步").performClick());
         assertEquals(1, page(a));
         type(step(a, 1), R.id.et_phone, NEW_PHONE);
         click(step(a, 1), R.id.btn_sendcode);
         await(() -> server.lastCode(NEW_PHONE) != null);
         type(step(a, 1), R.id.et_phonecode, server.lastCode(NEW_PHONE));
-        clickText(step(a, 1), "保存");
+        find(step(a, 1), "保存").performClick();
         await(() -> page(a) == 2);
         assertEquals("您已经绑定手机号：139****0009", text(step(a, 2), R.id.tv_msg));
-        assertEquals("139****0009", text(root(start(ProfileSafeActivity.class)), R.id.tv_phone));
+        assertEquals("139****0009", text(root(open(ProfileSafeActivity.class)), R.id.tv_phone));
     }
 
     @Test
     public void badEmailOrWrongCodeStaysOnStepOne() {
         logIn();
-        PhoneEditActivity a = start(PhoneEditActivity.class);
+        PhoneEditActivity a = open(PhoneEditActivity.class);
         type(step(a, 0), R.id.et_email, "fan.app.example");
-        clickText(step(a, 0), "下一步");
+        find(step(a, 0), "下一步").performClick();
         assertEquals("请输入正确的email", toast());
         assertEquals(0, page(a));
         type(step(a, 0), R.id.et_email, USER);
         type(step(a, 0), R.id.et_emailcode, "1");
-        clickText(step(a, 0), "下一步");
+        find(step(a, 0), "下一步").performClick();
         type(step(a, 1), R.id.et_phone, NEW_PHONE);
         type(step(a, 1), R.id.et_phonecode, "1");
-        clickText(step(a, 1), "保存");
+        find(step(a, 1), "保存").performClick();
         awaitToast("邮箱验证码错误");
         assertEquals(0, page(a));
     }

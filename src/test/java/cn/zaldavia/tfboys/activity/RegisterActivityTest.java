@@ -11,15 +11,16 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.app.AppConfig;
 
-public class RegisterActivityTest extends AccountTestBase {
+public class RegisterActivityTest extends AppTest {
     static final String EMAIL = "new@app.example", NEW_PHONE = "13900000009";
 
     /** Fills the form; the codes are sent first when given as null. */
     RegisterActivity fill(String username, String phone, String phoneCode, String emailCode) {
-        RegisterActivity a = start(RegisterActivity.class);
+        RegisterActivity a = open(RegisterActivity.class);
         View v = root(a);
         type(v, R.id.register_user_edit, username);
         type(v, R.id.et_phone, phone);
@@ -29,6 +30,7 @@ public class RegisterActivityTest extends AccountTestBase {
             await(() -> server.lastCode(phone) != null && server.lastCode(username) != null);
             phoneCode = server.lastCode(phone);
             emailCode = server.lastCode(username);
+            settle(); // the answers to the code requests arrive before the confirm's
         }
         type(v, R.id.et_code, phoneCode);
         type(v, R.id.et_emailcode, emailCode);
@@ -51,7 +53,7 @@ public class RegisterActivityTest extends AccountTestBase {
         await(() -> banner.getAdapter().getCount() == 3);
         confirm(a);
         await(a::isFinishing);
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextClass(a));
         assertEquals(EMAIL, app().member.getUsername());
         assertEquals(NEW_PHONE, app().member.getPhone());
         assertEquals(app().token, AppConfig.getInstance().getToken());
@@ -70,7 +72,7 @@ public class RegisterActivityTest extends AccountTestBase {
 
     @Test
     public void formChecksShowTheirTipAndSendNothing() {
-        RegisterActivity a = start(RegisterActivity.class);
+        RegisterActivity a = open(RegisterActivity.class);
         View v = root(a);
         type(v, R.id.et_phone, "1380000");
         click(v, R.id.btn_sendcode);

@@ -8,20 +8,17 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.entity.Music;
 
 /** MusicServer driven by "server_receiver" signals, answering on "activity_receiver". */
-@RunWith(RobolectricTestRunner.class)
-public class MusicServerTest {
+public class MusicServerTest extends AppTest {
     private static final String URL = "http://www.app.example/audio/m401.wav";
 
     @Before
@@ -34,9 +31,9 @@ public class MusicServerTest {
     private Intent signal(int signal, String url) {
         Intent it = new Intent("server_receiver").putExtra("server_signal", signal);
         if (url != null) it.putExtra("url", url);
-        RuntimeEnvironment.getApplication().sendBroadcast(it);
+        app().sendBroadcast(it);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals("activity_receiver", last.getAction());
         assertEquals(4, last.getIntExtra("activity_signal", 0));

@@ -1,7 +1,6 @@
 package cn.zaldavia.tfboys.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,45 +11,23 @@ import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.app.AppConfig;
-import cn.zaldavia.tfboys.app.MyApp;
 import cn.zaldavia.tfboys.entity.Notify;
-import server.ApiServer;
 
 /** Getui push through the stand-in PushManager: PushIntentService, the notification, ShowNotificationReceiver. */
-@RunWith(RobolectricTestRunner.class)
-public class PushIntentServiceTest {
-    private static ApiServer server;
-    private MyApp app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start(0);
-        System.setProperty("tfboys.server", "http://127.0.0.1:" + server.port());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("tfboys.server");
-        server.stop();
-    }
-
+public class PushIntentServiceTest extends AppTest {
     @Before
     public void setUp() {
-        app = MyApp.getApp();
-        PushManager.getInstance().registerPushIntentService(app, PushIntentService.class);
+        PushManager.getInstance().registerPushIntentService(app(), PushIntentService.class);
     }
 
     private void push(String json) {
@@ -63,7 +40,7 @@ public class PushIntentServiceTest {
     }
 
     private Notification shown() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(2);
     }
 
@@ -84,26 +61,20 @@ public class PushIntentServiceTest {
         push("{\"objid\":\"8\",\"type\":1,\"info\":\"生日快乐\",\"mp3\":\"http://www.app.example/audio/b.wav\"}");
         shown().contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("8", ((Notify) started.getSerializableExtra("notify")).getObjid());
-        Intent toServer = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        Intent toServer = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
         assertEquals("server_receiver", toServer.getAction());
         assertEquals(6, toServer.getIntExtra("server_signal", 0));
         assertEquals("http://www.app.example/audio/b.wav", toServer.getStringExtra("url"));
     }
 
     @Test
-    public void clientIdIsStoredAndUploaded() throws Exception {
+    public void clientIdIsStoredAndUploaded() {
         PushManager.getInstance().deliverClientId("cid-42");
         assertEquals("cid-42", AppConfig.getInstance().getClientId());
-        boolean sent = false;
-        for (int i = 0; i < 500 && !sent; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = server.requests.toString().contains("/Api/updategetui {clientid=cid-42,");
-            Thread.sleep(10);
-        }
-        assertTrue(sent);
+        await(() -> served("/Api/updategetui {clientid=cid-42,"));
     }
 
     @Test
@@ -129,7 +100,7 @@ public class PushIntentServiceTest {
     @Test
     public void emptyPayloadIsDropped() {
         push(null);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
 }

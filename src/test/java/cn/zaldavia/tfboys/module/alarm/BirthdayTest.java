@@ -1,45 +1,30 @@
 package cn.zaldavia.tfboys.module.alarm;
 
-import static cn.zaldavia.tfboys.module.family.Screens.waitFor;
-import static cn.zaldavia.tfboys.module.family.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
-import cn.zaldavia.tfboys.activity.LoginActivity;
-import cn.zaldavia.tfboys.app.MyApp;
-import cn.zaldavia.tfboys.module.family.Screens;
 import cn.zaldavia.tfboys.widget.ItemButton;
 
 /** Birthday blessings: the songs, and the birthday saved for one of them. */
-@RunWith(RobolectricTestRunner.class)
-public class BirthdayTest {
-    @Rule
-    public Screens screens = new Screens();
-
-    private Intent editIntent() throws Exception {
-        BirthdayActivity list = Robolectric.setupActivity(BirthdayActivity.class);
+public class BirthdayTest extends AppTest {
+    private Intent editIntent() {
+        BirthdayActivity list = open(BirthdayActivity.class);
         ListView songs = list.findViewById(R.id.listview);
-        waitShown(songs, "生日快乐歌·王俊凯版", "生日快乐歌·易烊千玺版");
-        waitShown(list.findViewById(R.id.intro_content), "设置你的生日");
+        awaitShown(songs, "生日快乐歌·王俊凯版", "生日快乐歌·易烊千玺版");
+        awaitShown(list.findViewById(R.id.intro_content), "设置你的生日");
         songs.getChildAt(0).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = next(list);
         assertEquals(BirthdayEditActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -49,55 +34,49 @@ public class BirthdayTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    private static String text(BirthdayEditActivity a, int button) {
+    private static String picked(BirthdayEditActivity a, int button) {
         return ((ItemButton) a.findViewById(button)).getText();
     }
 
     @Test
-    public void savedBirthdayComesBackForTheSong() throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("fan@app.example");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> MyApp.getApp().login);
-
+    public void savedBirthdayComesBackForTheSong() {
+        logIn();
         Intent intent = editIntent();
-        BirthdayEditActivity edit = Robolectric.buildActivity(BirthdayEditActivity.class, intent).setup().get();
+        BirthdayEditActivity edit = open(BirthdayEditActivity.class, intent);
         int back = Calendar.getInstance().get(Calendar.YEAR) % 4 + 4, year = Calendar.getInstance().get(Calendar.YEAR) - back;
         pick(edit, R.id.ib_year, back);   // a leap year
         pick(edit, R.id.ib_month, 1);
         pick(edit, R.id.ib_day, 28);
-        edit.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screens.served("/Lapi/addbirthday {date=" + year + "-02-29, pid=1"));
+        click(root(edit), R.id.btn_save);
+        awaitToast("保存成功");
+        assertTrue(served("/Lapi/addbirthday {date=" + year + "-02-29, pid=1"));
 
-        BirthdayEditActivity again = Robolectric.buildActivity(BirthdayEditActivity.class, intent).setup().get();
-        waitFor(() -> "29".equals(text(again, R.id.ib_day)));
-        assertEquals(year + "", text(again, R.id.ib_year));
-        assertEquals("02", text(again, R.id.ib_month));
+        BirthdayEditActivity again = open(BirthdayEditActivity.class, intent);
+        await(() -> "29".equals(picked(again, R.id.ib_day)));
+        assertEquals(year + "", picked(again, R.id.ib_year));
+        assertEquals("02", picked(again, R.id.ib_month));
     }
 
     @Test
-    public void dateIsCheckedPartByPartAndTheServerWantsALogin() throws Exception {
-        BirthdayEditActivity edit = Robolectric.buildActivity(BirthdayEditActivity.class, editIntent()).setup().get();
-        edit.findViewById(R.id.btn_save).performClick();
-        assertEquals("请选择年!", ShadowToast.getTextOfLatestToast());
+    public void dateIsCheckedPartByPartAndTheServerWantsALogin() {
+        BirthdayEditActivity edit = open(BirthdayEditActivity.class, editIntent());
+        click(root(edit), R.id.btn_save);
+        assertEquals("请选择年!", toast());
         pick(edit, R.id.ib_year, 0);
-        edit.findViewById(R.id.ib_day).performClick();
-        assertEquals("请选择月份!", ShadowToast.getTextOfLatestToast());
+        click(root(edit), R.id.ib_day);
+        assertEquals("请选择月份!", toast());
         pick(edit, R.id.ib_month, 0);
-        edit.findViewById(R.id.btn_save).performClick();
-        assertEquals("请选择日!", ShadowToast.getTextOfLatestToast());
+        click(root(edit), R.id.btn_save);
+        assertEquals("请选择日!", toast());
         pick(edit, R.id.ib_day, 0);
-        edit.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        click(root(edit), R.id.btn_save);
+        awaitToast("请先登录");
     }
 
     @Test
     public void editorWithoutASongCloses() {
-        BirthdayEditActivity edit = Robolectric.buildActivity(BirthdayEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BirthdayEditActivity.class)).setup().get();
-        assertEquals("出现错误！", ShadowToast.getTextOfLatestToast());
+        BirthdayEditActivity edit = open(BirthdayEditActivity.class);
+        assertEquals("出现错误！", toast());
         assertTrue(edit.isFinishing());
     }
 }

@@ -1,22 +1,15 @@
 package cn.zaldavia.tfboys.module.family;
 
-import static cn.zaldavia.tfboys.module.family.Screens.find;
-import static cn.zaldavia.tfboys.module.family.Screens.waitFor;
-import static cn.zaldavia.tfboys.module.family.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.activity.MainActivity;
@@ -27,17 +20,13 @@ import cn.zaldavia.tfboys.module.family.fragment.FrameMovieList;
 import cn.zaldavia.tfboys.module.family.fragment.FrameNews;
 
 /** The family tab of MainActivity: its four pages, their lists from the server and where rows lead. */
-@RunWith(RobolectricTestRunner.class)
-public class TabFamilyTest {
-    @Rule
-    public Screens screens = new Screens();
-
+public class TabFamilyTest extends AppTest {
     private MainActivity main;
     private View root;
 
-    private void openTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_info).performClick();
+    private void openTab() {
+        main = open(MainActivity.class);
+        click(root(main), R.id.tab_info);
         root = main.findViewById(R.id.container);
     }
 
@@ -50,43 +39,43 @@ public class TabFamilyTest {
     }
 
     @Test
-    public void fourPagesLoadTheirListsAndStayAfterSwitching() throws Exception {
+    public void fourPagesLoadTheirListsAndStayAfterSwitching() {
         openTab();
-        waitShown(root, "家族", "明星", "影像", "音乐", "三人组合", "2013 出道", "新专辑今日发行",
+        awaitShown(root, "家族", "明星", "影像", "音乐", "三人组合", "2013 出道", "新专辑今日发行",
                 "三月行程：录制综艺", "MV·青春修炼手册", "自制综艺 第1期");
-        waitFor(() -> screens.served("/Api/musiclist {cid=15, page=1}") && screens.served("/Api/musiclist {cid=17, page=1}"));
+        await(() -> served("/Api/musiclist {cid=15, page=1}") && served("/Api/musiclist {cid=17, page=1}"));
 
         find(root, "音乐").performClick();
-        waitFor(() -> find(root, "专辑") != null);
+        await(() -> find(root, "专辑") != null);
         find(root, "家族").performClick();
-        waitShown(root, "三人组合", "2013 出道");
+        awaitShown(root, "三人组合", "2013 出道");
     }
 
     @Test
-    public void membersOpenTheirDetailScreensAndIntroShowsTheFamily() throws Exception {
+    public void membersOpenTheirDetailScreensAndIntroShowsTheFamily() {
         openTab();
-        waitShown(root, "三人组合");
+        awaitShown(root, "三人组合");
         ListView members = page(FrameFamilyPerson.class, 0).getView().findViewById(R.id.lst_family_person);
-        members.getAdapter().getView(0, null, members).findViewById(R.id.loadmore).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        click(row(members, 0), R.id.loadmore);
+        Intent next = next(main);
         assertEquals(FamilyPersonDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("TFBOYS", next.getStringExtra("key_title"));
-        members.getAdapter().getView(1, null, members).findViewById(R.id.loadmore).performClick();
-        next = shadowOf(main).getNextStartedActivity();
+        click(row(members, 1), R.id.loadmore);
+        next = next(main);
         assertEquals(FamilyPerson2DetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("王俊凯", next.getStringExtra("key_title"));
 
         find(root, "简介").performClick();
-        waitShown(root, "TF家族是培养青少年艺人的团队", "家族文化");
+        awaitShown(root, "TF家族是培养青少年艺人的团队", "家族文化");
     }
 
     @Test
-    public void newsAndVideoRowsOpenTheirPagesAndVideosPage() throws Exception {
+    public void newsAndVideoRowsOpenTheirPagesAndVideosPage() {
         openTab();
-        waitShown(root, "新专辑今日发行", "MV·家族合唱");
+        awaitShown(root, "新专辑今日发行", "MV·家族合唱");
         ListView news = page(FrameNews.class, 1).getView().findViewById(R.id.lst_family_intros);
         news.performItemClick(null, 0, 0);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = next(main);
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.portal.example/m/article.html?id=101", next.getStringExtra("key_url"));
 
@@ -94,16 +83,16 @@ public class TabFamilyTest {
         ListView rows = mv.getView().findViewById(R.id.lst_family_intros);
         android.widget.GridView pair = (android.widget.GridView) rows.getChildAt(1).findViewById(R.id.grid_infos);
         pair.performItemClick(null, 0, 0);
-        next = shadowOf(main).getNextStartedActivity();
+        next = next(main);
         assertEquals("MV·家族合唱", next.getStringExtra("key_title"));
         assertEquals("http://www.fanclub.example/m/video.html?id=303", next.getStringExtra("key_url"));
 
         // Three a page, two a row: page 1 gives rows [301,302] [303], page 2 adds [304], a third adds none.
         mv.loadMore();
-        waitShown(root, "MV·样");
+        awaitShown(root, "MV·样");
         mv.loadMore();
-        waitFor(() -> screens.served("/Api/videolist {cid=10, page=3}"));
-        Screens.settle();
+        await(() -> served("/Api/videolist {cid=10, page=3}"));
+        settle();
         assertEquals(3, rows.getAdapter().getCount() - rows.getFooterViewsCount());
     }
 }

@@ -11,17 +11,17 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.LoginActivity;
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.module.fans.activity.FansViewActivity;
 
-public class TabFansTest extends ServerTest {
+public class TabFansTest extends AppTest {
 
     private MainActivity openTab() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         main.showTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

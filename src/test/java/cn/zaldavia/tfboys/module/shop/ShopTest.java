@@ -17,32 +17,31 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.LoginActivity;
 import cn.zaldavia.tfboys.api.ApiRequest;
 import cn.zaldavia.tfboys.api.resp.Cart1Resp;
 import cn.zaldavia.tfboys.api.resp.CartNumResp;
-import cn.zaldavia.tfboys.api.resp.PagerResp;
 import cn.zaldavia.tfboys.api.resp.RespBase;
 import cn.zaldavia.tfboys.entity.shop.Cate;
-import cn.zaldavia.tfboys.entity.shop.Order;
 import cn.zaldavia.tfboys.module.me.MyAddressEditActivity;
 import cn.zaldavia.tfboys.module.shop.my.MyOrderActivity;
 
 /** The shop tab, product list and view, the option popup, the cart and the checkout. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest extends ShopSession {
+public class ShopTest extends AppTest {
+    @Before
+    public void setUp() {
+        logIn();
+    }
 
     private View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow w = shadowOf(app()).getLatestPopupWindow();
         assertTrue(w.isShowing());
         return w.getContentView();
     }
@@ -56,76 +55,71 @@ public class ShopTest extends ShopSession {
         return call(new ApiRequest.Builder<CartNumResp>() {}.post().url("http://api.example/Mallapi/cartnum")).cartnum;
     }
 
-    private int orders(int status) {
-        return call(new ApiRequest.Builder<PagerResp<Order>>() {}.get().url("http://api.example/Orderapi/orderlist")
-                .addParam("status", "" + status).addParam("page", "1")).data.size();
-    }
-
     @Test
     public void tabShowsCategoriesAndOpensOne() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class);
         TabShop tab = new TabShop();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         GridView grid = tab.getView().findViewById(R.id.lst_top_infos);
         ListView ads = tab.getView().findViewById(R.id.lst_ads);
-        waitFor(() -> grid.getAdapter().getCount() == 4 && ads.getAdapter().getCount() == 3);
+        await(() -> grid.getAdapter().getCount() == 4 && ads.getAdapter().getCount() == 3);
         assertEquals("全部商品", ((Cate) grid.getAdapter().getItem(3)).getName());
         grid.performItemClick(null, 0, 0);
-        assertEquals("1", shadowOf(host).getNextStartedActivity().getStringExtra("cid"));
-        row(ads, 1).findViewById(R.id.imageView1).performClick();
-        assertEquals("2", shadowOf(host).getNextStartedActivity().getStringExtra("cid"));
+        assertEquals("1", next(host).getStringExtra("cid"));
+        click(row(ads, 1), R.id.imageView1);
+        assertEquals("2", next(host).getStringExtra("cid"));
     }
 
     @Test
     public void listShowsCategoryAndBuysNowFromThePopup() {
         ShopListActivity a = open(ShopListActivity.class, new Intent().putExtra("cid", "1"));
         GridView grid = a.findViewById(R.id.gridview);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("限量手幅", text(row(grid, 0), R.id.tv_name));
-        row(grid, 0).findViewById(R.id.btn_addtocart).performClick();
+        click(row(grid, 0), R.id.btn_addtocart);
         assertEquals("该商品暂无货!", toast());
-        row(grid, 1).findViewById(R.id.btn_addtocart).performClick();
-        popup().findViewById(R.id.btn_buy).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Cart1Resp data = (Cart1Resp) shadowOf(a).getNextStartedActivity().getSerializableExtra("data");
+        click(row(grid, 1), R.id.btn_addtocart);
+        click(popup(), R.id.btn_buy);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Cart1Resp data = (Cart1Resp) next(a).getSerializableExtra("data");
         assertEquals(1, data.getId());
         assertEquals("标准版", data.getGoodlist().get(0).getGuige());
-        row(grid, 1).findViewById(R.id.top_layout).performClick();
-        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        click(row(grid, 1), R.id.top_layout);
+        assertEquals("1", next(a).getStringExtra("id"));
     }
 
     @Test
     public void productViewShowsProductAndAddsChosenOptionsToCart() {
         ProductViewActivity a = open(ProductViewActivity.class, new Intent().putExtra("id", "1"));
         ListView ass = a.findViewById(R.id.asslistview);
-        waitFor(() -> ass.getAdapter().getCount() == 2);
-        assertEquals("应援灯牌", text(a.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("1人", text(a.getWindow().getDecorView(), R.id.tv_s5));
-        a.findViewById(R.id.tv_addtocart).performClick();
+        await(() -> ass.getAdapter().getCount() == 2);
+        assertEquals("应援灯牌", text(root(a), R.id.tv_name));
+        assertEquals("1人", text(root(a), R.id.tv_s5));
+        click(root(a), R.id.tv_addtocart);
         View p = popup();
         ((LinearLayout) p.findViewById(R.id.ly_n0)).getChildAt(1).performClick();
         assertEquals("库存:20", text(p, R.id.tv_store));
-        p.findViewById(R.id.pop_add).performClick();
-        p.findViewById(R.id.btn_addcart).performClick();
-        waitFor(() -> "成功加入购物车".equals(toast()));
+        click(p, R.id.pop_add);
+        click(p, R.id.btn_addcart);
+        awaitToast("成功加入购物车");
         assertEquals("2", cartnum());
     }
 
     @Test
     public void popupKeepsQuantityWithinStockAndBuyingNeedsLogin() {
-        app.member = null;
+        app().member = null;
         ProductViewActivity a = open(ProductViewActivity.class, new Intent().putExtra("id", "1"));
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_name).length() > 0);
-        a.findViewById(R.id.tv_buy).performClick();
+        await(() -> text(root(a), R.id.tv_name).length() > 0);
+        click(root(a), R.id.tv_buy);
         View p = popup();
-        p.findViewById(R.id.pop_reduce).performClick();
+        click(p, R.id.pop_reduce);
         assertEquals("数量不能小于1", toast());
-        for (int i = 0; i < 30; i++) p.findViewById(R.id.pop_add).performClick();
+        for (int i = 0; i < 30; i++) click(p, R.id.pop_add);
         assertEquals("30", text(p, R.id.pop_num));
         assertEquals("数量超出库存了!", toast());
-        p.findViewById(R.id.btn_buy).performClick();
-        next(a, LoginActivity.class);
+        click(p, R.id.btn_buy);
+        openNext(a, LoginActivity.class);
     }
 
     @Test
@@ -134,17 +128,17 @@ public class ShopTest extends ShopSession {
         joinCart("1", "12", 1);
         CartActivity a = open(CartActivity.class, new Intent());
         ListView list = a.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 4); // header, 2 items, footer
-        assertEquals("合计:109.0", text(a.getWindow().getDecorView(), R.id.tv_totalPrice));
-        row(list, 2).findViewById(R.id.iv_checked).performClick();
-        assertEquals("合计:50.0", text(a.getWindow().getDecorView(), R.id.tv_totalPrice));
-        a.findViewById(R.id.btn_buy).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Cart1Resp data = (Cart1Resp) shadowOf(a).getNextStartedActivity().getSerializableExtra("data");
+        await(() -> list.getAdapter().getCount() == 4); // header, 2 items, footer
+        assertEquals("合计:109.0", text(root(a), R.id.tv_totalPrice));
+        click(row(list, 2), R.id.iv_checked);
+        assertEquals("合计:50.0", text(root(a), R.id.tv_totalPrice));
+        click(root(a), R.id.btn_buy);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Cart1Resp data = (Cart1Resp) next(a).getSerializableExtra("data");
         assertEquals(1, data.getGoodlist().size());
         assertTrue(data.getGoodlist().get(0).getId() > 0);
-        row(list, 1).findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        click(row(list, 1), R.id.btn_delete);
+        await(() -> list.getAdapter().getCount() == 3);
         assertEquals("1", cartnum());
     }
 
@@ -152,15 +146,15 @@ public class ShopTest extends ShopSession {
     public void buyNowOrdersWithAddressAndExpressAndStaysUnpaid() {
         address("新疆");
         BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", buy1(1, "11")));
-        View v = a.getWindow().getDecorView();
+        View v = root(a);
         assertEquals("王小源", text(v, R.id.tv_name));
-        waitFor(() -> text(v, R.id.tv_totalprice2).equals("合计:64.0"));
-        a.findViewById(R.id.tab_kd).performClick();
+        await(() -> text(v, R.id.tv_totalprice2).equals("合计:64.0"));
+        click(root(a), R.id.tab_kd);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("圆通快递+25.0", text(a.findViewById(R.id.tab_kd), R.id.text) + text(a.findViewById(R.id.tab_kd_price), R.id.text));
-        a.findViewById(R.id.tv_buy_ok).performClick();
-        waitFor(() -> "支付失败".equals(toast()));
-        next(a, MyOrderActivity.class);
+        click(root(a), R.id.tv_buy_ok);
+        awaitToast("支付失败");
+        openNext(a, MyOrderActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(1, orders(0));
     }
@@ -170,15 +164,15 @@ public class ShopTest extends ShopSession {
         address("重庆");
         PayTask.setResult("resultStatus={9000};memo={};result={}");
         BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", buy1(3, "")));
-        a.findViewById(R.id.tv_buy_ok).performClick();
-        waitFor(() -> "支付成功".equals(toast()));
+        click(root(a), R.id.tv_buy_ok);
+        awaitToast("支付成功");
         assertTrue(a.isFinishing());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(next(a));
         PayTask.setResult("resultStatus={8000};memo={};result={}");
         Activity b = open(BuynowActivity.class, new Intent().putExtra("data", buy1(3, "")));
-        b.findViewById(R.id.tv_buy_ok).performClick();
-        waitFor(() -> "支付结果确认中".equals(toast()));
-        next(b, MyOrderActivity.class);
+        click(root(b), R.id.tv_buy_ok);
+        awaitToast("支付结果确认中");
+        openNext(b, MyOrderActivity.class);
         assertEquals(2, orders(0));
         assertEquals(0, orders(1));
     }
@@ -186,11 +180,11 @@ public class ShopTest extends ShopSession {
     @Test
     public void checkoutWithoutAddressAsksForOneAndTakesTheNewOne() {
         BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", buy1(3, "")));
-        Intent edit = shadowOf(a).getNextStartedActivity();
+        Intent edit = next(a);
         assertEquals(MyAddressEditActivity.class.getName(), edit.getComponent().getClassName());
-        a.findViewById(R.id.tv_buy_ok).performClick();
+        click(root(a), R.id.tv_buy_ok);
         assertEquals("请选择送货地址!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("key_address_address", address("重庆")));
-        assertEquals("重庆市区解放碑1号", text(a.getWindow().getDecorView(), R.id.tv_address));
+        assertEquals("重庆市区解放碑1号", text(root(a), R.id.tv_address));
     }
 }

@@ -17,22 +17,22 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.fragment.BaseImageTabFrame;
-import cn.zaldavia.tfboys.module.fans.ServerTest;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansGuestbook;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansMusiciList;
 import cn.zaldavia.tfboys.module.me.MyActivityActivity;
 import cn.zaldavia.tfboys.service.DownloadMusicService;
 
 /** The fan club: its three pages, event sign-up, the guest book and the welfare tabs. */
-public class FansViewActivityTest extends ServerTest {
+public class FansViewActivityTest extends AppTest {
     private FansViewActivity club;
 
-    private FansViewActivity open() {
+    private FansViewActivity openClub() {
         logIn();
         Intent i = new Intent().putExtra("key_id", "1").putExtra("key_title", "TFBOYS").putExtra("key_url", "http://www.app.example/pic/b.png");
-        return club = Robolectric.buildActivity(FansViewActivity.class, i).setup().get();
+        return club = open(FansViewActivity.class, i);
     }
 
     /** The list of a page (0 活动, 1 福利, 2 留言区); for 0 and 1 the list of the page's image tab. */
@@ -57,8 +57,8 @@ public class FansViewActivityTest extends ServerTest {
 
     @Test
     public void eventsLoadAndSignUpShowsInMyActivities() {
-        open();
-        assertEquals("TFBOYS", text(club, R.id.title));
+        openClub();
+        assertEquals("TFBOYS", text(root(club), R.id.title));
         ListView lv = list(0, 0);
         awaitRows(lv, 3);
         lv.performItemClick(null, 2, 0);
@@ -67,52 +67,52 @@ public class FansViewActivityTest extends ServerTest {
         lv.performItemClick(null, 0, 0);
         Intent i = next(club);
         assertEquals("201", i.getStringExtra("key_id"));
-        FrameActivityShow show = Robolectric.buildActivity(FrameActivityShow.class, i).setup().get();
+        FrameActivityShow show = open(FrameActivityShow.class, i);
         View buy = show.findViewById(R.id.btn_buy), cancel = show.findViewById(R.id.btn_cancl);
         await(buy::isShown);
         buy.performClick();
         await(cancel::isShown);
-        MyActivityActivity mine = Robolectric.setupActivity(MyActivityActivity.class);
+        MyActivityActivity mine = open(MyActivityActivity.class);
         awaitRows(mine.findViewById(R.id.listview), 1);
-        assertEquals("已报名", rowText(mine.findViewById(R.id.listview), 0, R.id.tv_delete));
-        FrameActivityShow again = Robolectric.buildActivity(FrameActivityShow.class, i).setup().get();
+        assertEquals("已报名", text(row(mine.findViewById(R.id.listview), 0), R.id.tv_delete));
+        FrameActivityShow again = open(FrameActivityShow.class, i);
         await(again.findViewById(R.id.btn_cancl)::isShown);
-        again.findViewById(R.id.btn_cancl).performClick();
+        click(root(again), R.id.btn_cancl);
         await(again.findViewById(R.id.btn_buy)::isShown);
     }
 
     @Test
     public void guestBookPostLikeAndReplies() {
-        open();
+        openClub();
         ListView lv = list(2, 0);
         awaitRows(lv, 2); // the pinned post and one post
         FrameFansGuestbook book = (FrameFansGuestbook) club.getFrames().get(2);
         book.onLoadMore(); // past the only page: the rows stay
         settle();
         assertEquals(2, rows(lv));
-        lv.findViewById(R.id.btn_send).performClick();
-        FansGuestbookAddActivity add = Robolectric.buildActivity(FansGuestbookAddActivity.class, next(club)).setup().get();
-        add.findViewById(R.id.btn_save).performClick();
+        click(lv, R.id.btn_send);
+        FansGuestbookAddActivity add = openNext(club, FansGuestbookAddActivity.class);
+        click(root(add), R.id.btn_save);
         assertEquals("请输入留言标题", toast());
-        type(add, R.id.txt_title, "你好");
-        type(add, R.id.txt_content, "第一次留言");
-        add.findViewById(R.id.btn_save).performClick();
+        type(root(add), R.id.txt_title, "你好");
+        type(root(add), R.id.txt_content, "第一次留言");
+        click(root(add), R.id.btn_save);
         awaitToast("留言发布成功!");
         assertTrue(add.isFinishing());
         book.onRefresh();
         awaitRows(lv, 3);
-        assertEquals("你好", rowText(lv, 2, R.id.tv_title));
-        row(lv, 2).findViewById(R.id.tv_zan).performClick();
+        assertEquals("你好", text(row(lv, 2), R.id.tv_title));
+        click(row(lv, 2), R.id.tv_zan);
         awaitToast("谢谢点赞");
-        row(lv, 2).findViewById(R.id.tv_zan).performClick();
+        click(row(lv, 2), R.id.tv_zan);
         awaitToast("您已经赞过了");
-        row(lv, 2).findViewById(R.id.tv_pl).performClick();
-        FansGuestbookActivity thread = Robolectric.buildActivity(FansGuestbookActivity.class, next(club)).setup().get();
+        click(row(lv, 2), R.id.tv_pl);
+        FansGuestbookActivity thread = openNext(club, FansGuestbookActivity.class);
         ListView replies = thread.findViewById(R.id.lst_family_intros);
-        replies.findViewById(R.id.tv_pl).performClick(); // the post itself is the header
+        click(replies, R.id.tv_pl); // the post itself is the header
         reply("第一条回复");
         awaitRows(replies, 1);
-        assertEquals("第一条回复", rowText(replies, 1, R.id.tv_content));
+        assertEquals("第一条回复", text(row(replies, 1), R.id.tv_content));
         row(replies, 1).findViewById(R.id.iv_small_image).performLongClick();
         reply("@四叶草:再回复");
         await(() -> ((ListView) row(replies, 1).findViewById(R.id.children_listView)).getAdapter().getCount() == 1);
@@ -127,11 +127,11 @@ public class FansViewActivityTest extends ServerTest {
 
     @Test
     public void welfareTabsLoadCommentPlayAndDownload() {
-        open();
+        openClub();
         awaitRows(list(1, 0), 3);
         ListView notes = list(1, 2);
         awaitRows(notes, 3);
-        row(notes, 0).findViewById(R.id.tv_pl).performClick();
+        click(row(notes, 0), R.id.tv_pl);
         reply("好文");
         awaitToast("留言发布成功");
         await(() -> ((ListView) row(notes, 0).findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
@@ -141,11 +141,11 @@ public class FansViewActivityTest extends ServerTest {
         settle(); // past the only page: the rows stay
         assertEquals(2, rows(songs));
         View song = row(songs, 0);
-        song.findViewById(R.id.btn_play).performClick();
+        click(song, R.id.btn_play);
         Intent play = shadowOf(app()).getBroadcastIntents().stream().filter(b -> "server_receiver".equals(b.getAction())
                 && b.getIntExtra("server_signal", 0) == 6).reduce((a, b) -> b).get();
         assertEquals("http://www.app.example/audio/m409.wav", play.getStringExtra("url"));
-        song.findViewById(R.id.btn_down).performClick();
+        click(song, R.id.btn_down);
         assertEquals(DownloadMusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

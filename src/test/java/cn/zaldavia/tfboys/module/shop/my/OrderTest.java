@@ -10,35 +10,34 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
-import cn.zaldavia.tfboys.api.ApiRequest;
-import cn.zaldavia.tfboys.api.resp.PagerResp;
 import cn.zaldavia.tfboys.entity.Address;
 import cn.zaldavia.tfboys.entity.shop.CartItem;
 import cn.zaldavia.tfboys.entity.shop.Order;
 import cn.zaldavia.tfboys.module.me.MyAddressEditActivity;
-import cn.zaldavia.tfboys.module.shop.ShopSession;
 
 /** My orders and what they lead to: order view, logistics, returns and after-sale, assessments, address choice. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderTest extends ShopSession {
+public class OrderTest extends AppTest {
+    @Before
+    public void setUp() {
+        logIn();
+    }
 
     private MyOrderActivity myOrders(String status, int count) {
         MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra("status", status));
         ListView l = a.findViewById(R.id.listview);
-        waitFor(() -> l.getAdapter().getCount() == count + 1); // with the load-more footer
+        await(() -> l.getAdapter().getCount() == count + 1); // with the load-more footer
         return a;
     }
 
@@ -70,11 +69,11 @@ public class OrderTest extends ShopSession {
 
     /** Picks a photo for iv_qspic and waits until it is uploaded. */
     private static void photo(Activity a) throws Exception {
-        a.findViewById(R.id.iv_qspic).performClick();
+        click(root(a), R.id.iv_qspic);
         File f = File.createTempFile("pic", ".jpg");
         Files.write(f.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("big", f.getPath()));
-        waitFor(() -> {
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("big", f.getPath()));
+        await(() -> {
             try {
                 return !"".equals(field(a, "pic"));
             } catch (Exception e) {
@@ -83,45 +82,36 @@ public class OrderTest extends ShopSession {
         });
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private int orders(int status) {
-        return call(new ApiRequest.Builder<PagerResp<Order>>() {}.get().url("http://api.example/Orderapi/orderlist")
-                .addParam("status", "" + status).addParam("page", "1")).data.size();
-    }
-
     @Test
     public void ordersByStateAndTheOrderView() {
-        order(0);
-        order(2);
+        newOrder(0);
+        newOrder(2);
         myOrders("", 2);
         MyOrderActivity a = myOrders("2", 1);
         View o = order(a);
         assertEquals("待收货", text(o, R.id.tv_status));
         assertEquals(View.VISIBLE, o.findViewById(R.id.btn_queren).getVisibility());
         assertEquals(View.GONE, o.findViewById(R.id.btn_pay).getVisibility());
-        o.findViewById(R.id.tv_num).performClick();
-        OrderViewActivity v = next(a, OrderViewActivity.class);
-        waitFor(() -> text(v.getWindow().getDecorView(), R.id.tv_status).equals("待收货"));
-        assertEquals("合计:25.00", text(v.getWindow().getDecorView(), R.id.tv_totalprice2));
+        click(o, R.id.tv_num);
+        OrderViewActivity v = openNext(a, OrderViewActivity.class);
+        await(() -> text(root(v), R.id.tv_status).equals("待收货"));
+        assertEquals("合计:25.00", text(root(v), R.id.tv_totalprice2));
         assertEquals("顺丰快递", text(v.findViewById(R.id.tab_kd), R.id.text));
-        v.findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> "该订单不能删除".equals(toast()));
+        click(root(v), R.id.btn_delete);
+        awaitToast("该订单不能删除");
     }
 
     @Test
     public void unpaidOrderStaysUnpaidAndIsDeleted() {
-        long id = order(0);
+        long id = newOrder(0);
         MyOrderActivity a = myOrders(null, 1);
-        order(a).findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> "支付失败".equals(toast()));
+        click(order(a), R.id.btn_pay);
+        awaitToast("支付失败");
         assertEquals(1, orders(0));
         OrderViewActivity v = open(OrderViewActivity.class, new Intent().putExtra("order", orderWithId(id)));
-        waitFor(() -> v.findViewById(R.id.btn_pay).getVisibility() == View.VISIBLE);
-        v.findViewById(R.id.btn_delete).performClick();
-        waitFor(v::isFinishing);
+        await(() -> v.findViewById(R.id.btn_pay).getVisibility() == View.VISIBLE);
+        click(root(v), R.id.btn_delete);
+        await(v::isFinishing);
         assertEquals(0, orders(0));
     }
 
@@ -133,117 +123,117 @@ public class OrderTest extends ShopSession {
 
     @Test
     public void confirmReceiptThenAssess() {
-        order(2);
+        newOrder(2);
         MyOrderActivity a = myOrders(null, 1);
-        order(a).findViewById(R.id.btn_queren).performClick();
+        click(order(a), R.id.btn_queren);
         ok();
-        waitFor(() -> "待评价".equals(text(order(a), R.id.tv_status)));
-        item(a).findViewById(R.id.btn_pj).performClick();
-        PjActivity p = next(a, PjActivity.class);
-        p.findViewById(R.id.btn_save).performClick();
+        await(() -> "待评价".equals(text(order(a), R.id.tv_status)));
+        click(item(a), R.id.btn_pj);
+        PjActivity p = openNext(a, PjActivity.class);
+        click(root(p), R.id.btn_save);
         assertEquals("请填写详细信息", toast());
-        type(p, R.id.et_content, "很好");
-        p.findViewById(R.id.btn_save).performClick();
+        type(root(p), R.id.et_content, "很好");
+        click(root(p), R.id.btn_save);
         assertEquals("请输入评分", toast());
         long t = SystemClock.uptimeMillis();
         p.findViewById(R.id.starBar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10000, 1, 0));
-        p.findViewById(R.id.btn_save).performClick();
-        waitFor(p::isFinishing);
+        click(root(p), R.id.btn_save);
+        await(p::isFinishing);
         assertEquals("提交成功!", toast());
         assertEquals(1, orders(4));
     }
 
     @Test
     public void logisticsOfAShippedOrder() {
-        order(2);
+        newOrder(2);
         MyOrderActivity a = myOrders("2", 1);
-        order(a).findViewById(R.id.btn_wuliu).performClick();
-        WuliuViewActivity w = next(a, WuliuViewActivity.class);
+        click(order(a), R.id.btn_wuliu);
+        WuliuViewActivity w = openNext(a, WuliuViewActivity.class);
         ListView l = w.findViewById(R.id.wllistview);
-        waitFor(() -> l.getAdapter().getCount() == 1);
+        await(() -> l.getAdapter().getCount() == 1);
         assertTrue(text(row(l, 0), R.id.text).startsWith("卖家已发货"));
     }
 
     @Test
     public void refundOfAPaidOrderThenItsRequestIsRecalled() throws Exception {
-        order(1);
+        newOrder(1);
         MyOrderActivity a = myOrders(null, 1);
         assertEquals("退款", text(item(a), R.id.btn_act));
-        item(a).findViewById(R.id.btn_act).performClick();
-        PhActivity p = next(a, PhActivity.class);
-        p.findViewById(R.id.tab_type).performClick();
+        click(item(a), R.id.btn_act);
+        PhActivity p = openNext(a, PhActivity.class);
+        click(root(p), R.id.tab_type);
         pick(0);
-        p.findViewById(R.id.et_name).performClick();
+        click(root(p), R.id.et_name);
         pick(1);
-        type(p, R.id.et_yuanyin, "有划痕");
-        p.findViewById(R.id.btn_save).performClick();
+        type(root(p), R.id.et_yuanyin, "有划痕");
+        click(root(p), R.id.btn_save);
         assertEquals("请上传凭证", toast());
-        type(p, R.id.et_money, "99");
+        type(root(p), R.id.et_money, "99");
         photo(p);
-        p.findViewById(R.id.btn_save).performClick();
+        click(root(p), R.id.btn_save);
         assertEquals("退款金额不能大于商品金额", toast());
-        type(p, R.id.et_money, "20");
-        p.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "申请成功!".equals(toast()));
+        type(root(p), R.id.et_money, "20");
+        click(root(p), R.id.btn_save);
+        awaitToast("申请成功!");
 
         MyOrderActivity b = myOrders(null, 1);
-        waitFor(() -> "查看售后".equals(text(item(b), R.id.btn_act)));
-        item(b).findViewById(R.id.btn_act).performClick();
-        PhShowActivity s = next(b, PhShowActivity.class);
-        waitFor(() -> s.findViewById(R.id.ly_reset).getVisibility() == View.VISIBLE);
+        await(() -> "查看售后".equals(text(item(b), R.id.btn_act)));
+        click(item(b), R.id.btn_act);
+        PhShowActivity s = openNext(b, PhShowActivity.class);
+        await(() -> s.findViewById(R.id.ly_reset).getVisibility() == View.VISIBLE);
         assertEquals("等待审核", text(s.findViewById(R.id.tab_status), R.id.text));
-        s.findViewById(R.id.btn_reset).performClick();
+        click(root(s), R.id.btn_reset);
         ok();
-        waitFor(() -> "提交成功!".equals(toast()));
+        awaitToast("提交成功!");
         assertEquals("退款", text(item(myOrders(null, 1)), R.id.btn_act));
     }
 
     @Test
     public void exchangeAfterReceiptSendsTheGoodsBack() throws Exception {
-        order(2);
+        newOrder(2);
         MyOrderActivity a = myOrders(null, 1);
-        item(a).findViewById(R.id.btn_act).performClick();
-        ShPhActivity p = next(a, ShPhActivity.class);
-        p.findViewById(R.id.tab_type).performClick();
+        click(item(a), R.id.btn_act);
+        ShPhActivity p = openNext(a, ShPhActivity.class);
+        click(root(p), R.id.tab_type);
         pick(2);
         assertEquals(View.GONE, p.findViewById(R.id.ly_money).getVisibility());
-        p.findViewById(R.id.et_name).performClick();
+        click(root(p), R.id.et_name);
         pick(2);
-        type(p, R.id.et_yuanyin, "尺码不对");
+        type(root(p), R.id.et_yuanyin, "尺码不对");
         photo(p);
-        p.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "申请成功!".equals(toast()));
+        click(root(p), R.id.btn_save);
+        awaitToast("申请成功!");
 
         MyOrderActivity b = myOrders(null, 1);
-        waitFor(() -> "查看售后".equals(text(item(b), R.id.btn_act)));
+        await(() -> "查看售后".equals(text(item(b), R.id.btn_act)));
         long sh = Long.parseLong(goods(b).getAct().getId());
         assertTrue(server.setAfterSaleStatus(sh, 1));
-        item(b).findViewById(R.id.btn_act).performClick();
-        PhShowActivity s = next(b, PhShowActivity.class);
-        waitFor(() -> s.findViewById(R.id.ly_wuliu).getVisibility() == View.VISIBLE);
+        click(item(b), R.id.btn_act);
+        PhShowActivity s = openNext(b, PhShowActivity.class);
+        await(() -> s.findViewById(R.id.ly_wuliu).getVisibility() == View.VISIBLE);
         assertEquals("换货", text(s.findViewById(R.id.tab_type), R.id.text));
-        s.findViewById(R.id.btn_wuliu).performClick();
+        click(root(s), R.id.btn_wuliu);
         assertEquals("请输入快递类型", toast());
-        type(s, R.id.et_kd, "顺丰快递");
-        type(s, R.id.et_dh, "SF1");
-        s.findViewById(R.id.btn_wuliu).performClick();
-        waitFor(() -> "提交成功!".equals(toast()));
+        type(root(s), R.id.et_kd, "顺丰快递");
+        type(root(s), R.id.et_dh, "SF1");
+        click(root(s), R.id.btn_wuliu);
+        awaitToast("提交成功!");
     }
 
     @Test
     public void assessmentFormOfPjShowFilesARefund() throws Exception {
-        long id = order(1);
+        long id = newOrder(1);
         MyOrderActivity a = myOrders(null, 1);
         Intent i = new Intent().putExtra("order", orderWithId(id))
                 .putExtra("item", goods(a));
         PjShowActivity p = open(PjShowActivity.class, i);
-        p.findViewById(R.id.et_name).performClick();
+        click(root(p), R.id.et_name);
         pick(0);
-        type(p, R.id.et_yuanyin, "不想要了");
+        type(root(p), R.id.et_yuanyin, "不想要了");
         photo(p);
-        type(p, R.id.et_money, "20");
-        p.findViewById(R.id.btn_save).performClick();
-        waitFor(p::isFinishing);
+        type(root(p), R.id.et_money, "20");
+        click(root(p), R.id.btn_save);
+        await(p::isFinishing);
         assertEquals("提交成功!", toast());
     }
 
@@ -253,11 +243,11 @@ public class OrderTest extends ShopSession {
         address("四川");
         SelectAddressActivity a = open(SelectAddressActivity.class, new Intent());
         ListView l = a.findViewById(R.id.listview);
-        waitFor(() -> l.getAdapter().getCount() == 2);
-        row(l, 1).findViewById(R.id.btn_setDefault).performClick();
+        await(() -> l.getAdapter().getCount() == 2);
+        click(row(l, 1), R.id.btn_setDefault);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("四川", ((Address) shadowOf(a).getResultIntent().getSerializableExtra("key_address_address")).getS_province());
-        a.findViewById(R.id.btn_add).performClick();
-        next(a, MyAddressEditActivity.class);
+        click(root(a), R.id.btn_add);
+        openNext(a, MyAddressEditActivity.class);
     }
 }
