@@ -3,6 +3,8 @@ package cn.zaldavia.tfboys;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -27,10 +32,13 @@ import server.ApiServer;
 /**
  * The start (README): does the host's part. Starts the stand-in server with its seed, points the
  * app at it, launches MainActivity as the launcher would (Robolectric creates MyApp first), and
- * prints what each tab shows: the home tab, then each visible tab in turn.
+ * prints what each tab shows: the home tab, then each visible tab in turn, saving a screenshot of
+ * each as target/start-TAB.png.
  * Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -50,6 +58,7 @@ public class StartApp {
             }
             System.out.println(bar);
             print(main.findViewById(R.id.container), "");
+            shot(main, "target/start-" + tabText(tab) + ".png");
         }
         server.stop();
         assertTrue("the home tab got no topics from the server", ((GridView) main.findViewById(R.id.lst_top_infos)).getCount() > 0);
@@ -60,6 +69,17 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** Saves what the window shows as a PNG. */
+    private static void shot(MainActivity main, String file) throws Exception {
+        View v = main.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(screenshot: " + file + ")");
     }
 
     private static String tabText(TabItemView item) throws Exception {
