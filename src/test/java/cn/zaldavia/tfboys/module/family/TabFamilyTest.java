@@ -1,6 +1,7 @@
 package cn.zaldavia.tfboys.module.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,8 @@ public class TabFamilyTest extends AppTest {
         awaitShown(root, "家族", "明星", "影像", "音乐", "三人组合", "2013 出道", "新专辑今日发行",
                 "三月行程：录制综艺", "MV·青春修炼手册", "自制综艺 第1期");
         await(() -> served("/Api/musiclist {cid=15, page=1}") && served("/Api/musiclist {cid=17, page=1}"));
+        settle();   // lists that fit on screen load no further page by themselves
+        assertFalse(served("/Api/articlelist {cid=7, page=2}"));
 
         find(root, "音乐").performClick();
         await(() -> find(root, "专辑") != null);
