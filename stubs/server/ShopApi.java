@@ -548,7 +548,7 @@ final class ShopApi {
 		Object a = i.get("act");
 		if (a != null && "phshow".equals(((Map<?, ?>) a).get("action"))) throw err("该商品已有售后申请");
 		if (r.get("tkreason").isEmpty() || r.get("tkintro").isEmpty()) throw err("请填写原因和说明");
-		double max = (Double) i.get("price") * (Integer) i.get("num"), price = max;
+		double max = (Double) i.get("price") * (Integer) i.get("num"), price = 0;
 		if (!r.get("price").isEmpty()) {
 			try { price = Double.parseDouble(r.get("price")); } catch (NumberFormatException e) { throw err("退款金额不正确"); }
 			if (price <= 0 || price > max) throw err("退款金额不能超过" + money(max));
@@ -565,7 +565,7 @@ final class ShopApi {
 		d.put("statusname", SH_STATUS[0]);
 		d.put("tkreason", r.get("tkreason"));
 		d.put("tkintro", r.get("tkintro"));
-		d.put("tkprice", type == 5 ? "" : money(price));
+		d.put("tkprice", type == 5 || r.get("price").isEmpty() ? "" : money(price));
 		d.put("tkpic", r.get("pic"));
 		for (String k : new String[]{"tkaddress", "tkisdh", "tkjjpic", "tkjjreason", "tkmjdh", "tkmjkd", "tksjdh", "tksjkd", "tksjtime"}) d.put(k, "");
 		d.put("addtime", ApiServer.now());
@@ -660,7 +660,7 @@ final class ShopApi {
 	/** The order string the Alipay client takes; signed here only in form (the stand-in has no key). */
 	private Object payOrder(ApiServer.Req r) throws Exception {
 		ApiServer.User u = r.user();
-		String id = r.get("id").isEmpty() ? r.get("payId") : r.get("id");
+		String id = r.get("id");
 		Map<String, Object> x = null;
 		try { x = recharges.get(Long.parseLong(id)); } catch (NumberFormatException ignored) { }
 		if (x == null || !x.get("uid").equals(u.id)) throw err("支付单不存在");
@@ -713,7 +713,7 @@ final class ShopApi {
 		a.put("fullAddress", area + " " + r.get("address"));
 		boolean def = r.get("ischeck").equals("1") || l.size() == 1;
 		if (def) for (Map<String, Object> x : l) x.put("ischeck", "0");
-		a.put("ischeck", def ? "1" : a.getOrDefault("ischeck", "0"));
+		a.put("ischeck", def ? "1" : "0");
 		return data(a);
 	}
 }

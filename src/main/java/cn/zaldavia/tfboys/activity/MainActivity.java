@@ -1,10 +1,12 @@
 package cn.zaldavia.tfboys.activity;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -25,6 +27,7 @@ import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
 import cn.zaldavia.tfboys.api.resp.RespBase;
 import cn.zaldavia.tfboys.api.resp.RespMailNum;
+import cn.zaldavia.tfboys.api.resp.RespVersion;
 import cn.zaldavia.tfboys.app.MyApp;
 import cn.zaldavia.tfboys.entity.Notify;
 import cn.zaldavia.tfboys.fragment.TabHome;
@@ -38,6 +41,7 @@ import cn.zaldavia.tfboys.service.MusicServer;
 import cn.zaldavia.tfboys.service.PushIntentService;
 import cn.zaldavia.tfboys.service.PushService;
 import cn.zaldavia.tfboys.utils.ActivitiesManager;
+import cn.zaldavia.tfboys.utils.PackageUtils;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.video.util.Utils;
 import cn.zaldavia.tfboys.widget.TabItemView;
@@ -70,10 +74,30 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
         }
     };
 
+    private BroadcastReceiver newVersionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final RespVersion.Version version = (RespVersion.Version) intent.getSerializableExtra("key_version");
+            if (version.versionCode > PackageUtils.getPackageVersionCode(context)) {
+                new AlertDialog.Builder(MainActivity.this).setTitle("发现新版本 " + version.versionName)
+                        .setMessage(version.info)
+                        .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.url)));
+                            }
+                        }).setNegativeButton("取消", null).show();
+            } else if (intent.getBooleanExtra("key_bool", false)) {
+                ToastUtils.showShort(app, "已是最新版本");
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        registerReceiver(newVersionReceiver, new IntentFilter("cn.zaldavia.tfboys.action.ACTION_NEW_VERSION"));
 
         ((TabItemView) $(R.id.tab_gift)).setVisibility(View.GONE);
         PushManager.getInstance().initialize(app, PushService.class);
@@ -197,6 +221,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(newVersionReceiver);
         Intent it = new Intent();
         it.setAction("server_receiver");
         it.putExtra("server_signal", 9);

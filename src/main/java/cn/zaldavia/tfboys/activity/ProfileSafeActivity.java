@@ -23,12 +23,17 @@ public class ProfileSafeActivity extends BaseActivity implements View.OnClickLis
         initViews();
     }
 
-    private void initViews() {
+    @Override
+    protected void onResume() {
+        super.onResume();
         Member m = app.member;
         if (m != null) {
             ((TextView) $(R.id.tv_phone)).setText(m.getSafePhone());
             ((TextView) $(R.id.tv_email)).setText(m.getSafeEmail());
         }
+    }
+
+    private void initViews() {
         setTitle("帐号安全");
         ((RelativeLayout) $(R.id.ly_password)).setOnClickListener(this);
         ((RelativeLayout) $(R.id.ly_phone)).setOnClickListener(this);

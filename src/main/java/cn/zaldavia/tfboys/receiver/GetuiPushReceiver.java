@@ -152,7 +152,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                             Notification n = builder1.build();
                             n.flags = 134217744;
                             // 5.通过通知管理器来发起通知。如果id不同，则每click，在status哪里增加一个提示
-                            notificationManagerCompat.notify(0, builder.build());
+                            notificationManagerCompat.notify(0, n);
                         }
 
                     }

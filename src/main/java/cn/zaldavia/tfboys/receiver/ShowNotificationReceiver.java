@@ -48,13 +48,11 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
             sendBroadcastToServer(context, 6, args);
         } else {//app进程已死
             Log.i("NotificationReceiver", "the app process is dead");
-            // The Notify is nested inside the EXTRA_BUNDLE bundle here, not put directly as an
-            // extra as in the alive branch, so the launch activity must read it from there.
             Intent newIntent = context.getPackageManager().getLaunchIntentForPackage("cn.zaldavia.tfboys");
             newIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle args = new Bundle();
             args.putSerializable("notify", notify);
-            newIntent.putExtra("EXTRA_BUNDLE", args);
+            newIntent.putExtras(args);
             context.startActivity(newIntent);
         }
     }

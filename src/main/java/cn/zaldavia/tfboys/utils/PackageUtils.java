@@ -11,4 +11,12 @@ public class PackageUtils {
             return "";
         }
     }
+
+    public static int getPackageVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,9 +18,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
+import cn.zaldavia.tfboys.api.resp.RespVersion;
 import cn.zaldavia.tfboys.app.AppConfig;
 import cn.zaldavia.tfboys.fragment.TabHome;
 import cn.zaldavia.tfboys.module.family.TabFamily;
@@ -86,6 +91,22 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void sameVersionToastsOnlyWhenAsked() {
+        MainActivity main = open(MainActivity.class);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.reset();
+        RespVersion.Version same = new RespVersion.Version();
+        same.versionCode = 94;
+        Intent answer = new Intent("cn.zaldavia.tfboys.action.ACTION_NEW_VERSION").putExtra("key_version", same);
+        main.sendBroadcast(answer.putExtra("key_bool", false));
+        settle();
+        assertEquals(null, toast());
+        main.sendBroadcast(answer.putExtra("key_bool", true));
+        awaitToast("已是最新版本");
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void startSendsClientIdAndVersionCheckAndShowsUnreadMail() {
         AppConfig.getInstance().setClientId("cid-42");
         logIn();
@@ -94,8 +115,15 @@ public class MainActivityTest extends AppTest {
         TextView unread = c.get().findViewById(R.id.unread_msg_number);
         await(() -> served("/Api/getversion") && served("/Lapi/getmailnum"));
         assertTrue(served("/Api/updategetui {clientid=cid-42, token=" + app().token + ", userid=1}"));
-        await(() -> shadowOf(app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "cn.zaldavia.tfboys.action.ACTION_NEW_VERSION".equals(i.getAction())));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the server has 95, the app 94
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.0.20170401", shadowOf(d).getTitle());
+        assertEquals("修复已知问题，优化播放体验", shadowOf(d).getMessage());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = next(c.get());
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.app.example/download/tfboys.apk", download.getDataString());
         assertEquals(View.INVISIBLE, unread.getVisibility());
 
         server.sendMail("fan@app.example", "生日快乐");

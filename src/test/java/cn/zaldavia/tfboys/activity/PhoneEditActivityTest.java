@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
@@ -25,7 +27,10 @@ public class PhoneEditActivityTest extends AppTest {
     @Test
     public void bindsTheNewPhoneWithBothCodes() {
         logIn();
-        PhoneEditActivity a = open(PhoneEditActivity.class);
+        ActivityController<ProfileSafeActivity> safe = Robolectric.buildActivity(ProfileSafeActivity.class).setup();
+        click(root(safe.get()), R.id.ly_phone);
+        safe.pause();
+        PhoneEditActivity a = open(PhoneEditActivity.class, next(safe.get()));
         type(step(a, 0), R.id.et_email, USER);
         click(step(a, 0), R.id.btn_sendcode);
         await(() -> server.lastCode(USER) != null);
@@ -39,7 +44,8 @@ public class PhoneEditActivityTest extends AppTest {
         find(step(a, 1), "保存").performClick();
         await(() -> page(a) == 2);
         assertEquals("您已经绑定手机号：139****0009", text(step(a, 2), R.id.tv_msg));
-        assertEquals("139****0009", text(root(open(ProfileSafeActivity.class)), R.id.tv_phone));
+        safe.resume(); // back to account safety
+        assertEquals("139****0009", text(root(safe.get()), R.id.tv_phone));
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import cn.zaldavia.tfboys.AppTest;
 
-/** DownloadMusicService saves the song from the stand-in server. */
+/** DownloadMusicService saves the song from the stand-in server under its title. */
 public class DownloadMusicServiceTest extends AppTest {
     @Test
     public void storesTheFile() throws Exception {
@@ -23,7 +23,7 @@ public class DownloadMusicServiceTest extends AppTest {
         Intent started = shadowOf(app()).getNextStartedService();
         DownloadMusicService service = Robolectric.buildService(DownloadMusicService.class, started).create().startCommand(0, 1).get();
         await(shadowOf(service)::isStoppedBySelf);
-        File file = new File(service.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "401_m401.wav");
+        File file = new File(service.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "专辑·梦想起航.wav");
         assertTrue(file.exists());
         assertEquals("RIFF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
     }

@@ -3,6 +3,7 @@ package cn.zaldavia.tfboys.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,8 +15,12 @@ import com.igexin.sdk.PushManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.zaldavia.tfboys.AppTest;
@@ -68,6 +73,34 @@ public class PushIntentServiceTest extends AppTest {
         assertEquals("server_receiver", toServer.getAction());
         assertEquals(6, toServer.getIntExtra("server_signal", 0));
         assertEquals("http://www.app.example/audio/b.wav", toServer.getStringExtra("url"));
+    }
+
+    @Test
+    public void tapWhileTheAppIsDeadLaunchesItWithTheNotifyAndPlaysItsMp3() throws Exception {
+        String mp3 = "http://www.app.example/audio/b.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildService(MusicServer.class).create();
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        push("{\"objid\":\"13\",\"type\":1,\"info\":\"生日快乐\",\"mp3\":\"" + mp3 + "\"}");
+        shown().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(MainActivity.class, shadowOf(app()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent state = shadowOf(app()).getBroadcastIntents().stream()
+                .filter(b -> "activity_receiver".equals(b.getAction())).reduce((a, b) -> b).get();
+        assertEquals(1, state.getIntExtra("music_state", 0));
+        assertEquals(mp3, state.getStringExtra("current_url"));
+    }
+
+    @Test
+    public void legacyReceiverPostsTheNotificationThatOpensMainActivity() {
+        app().sendBroadcast(new Intent("com.igexin.sdk.action.tfboys").putExtra("action", 10001)
+                .putExtra("payload", "{\"objid\":\"14\",\"type\":99,\"info\":\"x\"}".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("14", ((Notify) opens.getSerializableExtra("notify")).getObjid());
     }
 
     @Test

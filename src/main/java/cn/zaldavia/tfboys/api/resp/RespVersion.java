@@ -10,5 +10,9 @@ public class RespVersion extends RespBase {
 
 	/** The version entity, passed on whole in the ACTION_NEW_VERSION broadcast. */
 	public static class Version implements Serializable {
+		public int versionCode;
+		public String versionName;
+		public String info;
+		public String url;
 	}
 }

@@ -75,10 +75,9 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
         return new CommonAdapter<Address>(this, R.layout.simple_address_item, datas) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final Address address) {
-                // Rows are recycled, so the default badge is reset to hidden first; btn_setDefault
-                // is never set back to visible here, so a recycled row that once showed a default
-                // address keeps it hidden.
+                // Rows are recycled, so the default badge and btn_setDefault are reset first.
                 holder.setVisibility(R.id.btn_default, View.GONE);
+                holder.setVisibility(R.id.btn_setDefault, View.VISIBLE);
                 // The server marks the default address with ischeck equal to "1"; any other value,
                 // including null, counts as not default.
                 if ("1".equalsIgnoreCase(address.getIscheck())) { // 默认地址

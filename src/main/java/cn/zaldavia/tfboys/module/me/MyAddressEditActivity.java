@@ -133,6 +133,7 @@ public class MyAddressEditActivity extends BaseActivity {
             evAddress.setText(myAddress.getAddress());
             evName.setText(myAddress.getName());
             evPhone.setText(myAddress.getPhone());
+            ivCheck.setSelected("1".equalsIgnoreCase(myAddress.getIscheck()));
             if (myAddress.getId() > 0) {
                 ((ImageButton) $(R.id.btn_delete)).setVisibility(View.VISIBLE);
                 ((ImageButton) $(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {

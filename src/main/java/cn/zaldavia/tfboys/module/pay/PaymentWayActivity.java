@@ -135,7 +135,7 @@ public class PaymentWayActivity extends BaseActivity implements View.OnClickList
     private void reqPayorder() {
         ApiRequest.Builder<RespPayorder> builder = new ApiRequest.Builder<RespPayorder>(){}.get()
                 .url("http://api.example/Orderapi/action_payorder")
-                .addParam("payId",payId)
+                .addParam("id",payId)
                 .handler(new ApiHandler<RespPayorder>() {
                     protected void onError(int status, String message) {
                         ToastUtils.showShort(app, message);

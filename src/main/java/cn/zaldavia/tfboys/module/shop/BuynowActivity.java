@@ -185,7 +185,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 					}
 					addrs.add(a);
 					showAddress();
-					calPrice1();
+					calPrice();
 				}
 				break;
 			}

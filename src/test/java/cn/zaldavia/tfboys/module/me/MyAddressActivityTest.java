@@ -78,6 +78,17 @@ public class MyAddressActivityTest extends AppTest {
         awaitToast("设置成功!");
         await(() -> row(lv, 1).findViewById(R.id.btn_default).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.btn_default).getVisibility());
+        View recycled = lv.getAdapter().getView(0, row(lv, 1), lv); // the default's row rebound to the other
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_setDefault).getVisibility());
+
+        click(row(lv, 1), R.id.btn_edit); // the default one keeps its tick through a save
+        MyAddressEditActivity def = edit(next(list));
+        assertTrue(def.findViewById(R.id.iv_checked).isSelected());
+        server.requests.clear();
+        save(def);
+        await(() -> served("/Orderapi/address"));
+        settle();
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.btn_default).getVisibility());
         click(row(lv, 0), R.id.btn_edit);
         MyAddressEditActivity e = edit(next(list));
         click(root(e), R.id.btn_delete);

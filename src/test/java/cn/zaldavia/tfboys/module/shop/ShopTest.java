@@ -179,12 +179,13 @@ public class ShopTest extends AppTest {
 
     @Test
     public void checkoutWithoutAddressAsksForOneAndTakesTheNewOne() {
-        BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", buy1(3, "")));
+        BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", buy1(1, "11")));
         Intent edit = next(a);
         assertEquals(MyAddressEditActivity.class.getName(), edit.getComponent().getClassName());
         click(root(a), R.id.tv_buy_ok);
         assertEquals("请选择送货地址!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("key_address_address", address("重庆")));
-        assertEquals("重庆市区解放碑1号", text(root(a), R.id.tv_address));
+        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("key_address_address", address("新疆")));
+        assertEquals("新疆市区解放碑1号", text(root(a), R.id.tv_address));
+        await(() -> text(root(a), R.id.tv_totalprice2).equals("合计:64.0")); // with the new address's freight
     }
 }

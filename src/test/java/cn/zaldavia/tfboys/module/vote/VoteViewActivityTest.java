@@ -1,8 +1,10 @@
 package cn.zaldavia.tfboys.module.vote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,6 +29,14 @@ public class VoteViewActivityTest extends AppTest {
         assertEquals(2, rows.getAdapter().getCount());
         awaitShown(rows, "青春修炼手册", "128", "信仰之名");
         assertEquals(1, ((GridView) rows.getChildAt(1).findViewById(R.id.grid_infos)).getAdapter().getCount());
+
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
+        server.requests.clear();
+        swipe.setRefreshing(true); // pulled
+        a.onRefresh();
+        await(() -> !swipe.isRefreshing());
+        assertTrue(served("/Api/vote {id=1}"));
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class FansGuestbookActivity extends BaseActivity
                     @Override
                     public void onSuccess(RespBase resp) {
                         if( resp != null ){
-                            reqIntro(currentPage);
+                            reqIntro();
                             showToast( "谢谢点赞");
                         }
                     }

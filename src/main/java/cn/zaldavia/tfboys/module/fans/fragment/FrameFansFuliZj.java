@@ -259,14 +259,11 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                                     ToastUtils.showShort(app, error);
                                 }
 
-                                // After a post the current page is fetched again. If that page is
-                                // above 1 the rows are appended without a clear, so they can show
-                                // up twice.
                                 @Override
                                 public void onSuccess(RespBase respBase) {
                                     ToastUtils.showShort(app, "留言发布成功");
                                     //再次加载
-                                    reqIntro(currentPage);
+                                    reqIntro();
                                 }
                             });
 

@@ -194,7 +194,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(RespBase resp) {
                         if (resp != null) {
-                            reqIntro(currentPage);
+                            reqIntro();
                             ((BaseActivity) getActivity()).showToast("谢谢点赞");
                         }
                     }

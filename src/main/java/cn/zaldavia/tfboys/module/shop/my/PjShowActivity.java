@@ -270,6 +270,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                 .addParam("type", "" + curType)
                 .addParam("tkreason", ((TextView) $(R.id.et_name)).getText().toString())
                 .addParam("tkintro", ((EditText) $(R.id.et_yuanyin)).getText().toString())
+                .addParam("price", ((EditText) $(R.id.et_money)).getText().toString())
                 .addParam("pic", pic)
                 .url("http://www.shop.example/Orderapi/doph")
                 .handler(new ApiHandler<RespBase>() {

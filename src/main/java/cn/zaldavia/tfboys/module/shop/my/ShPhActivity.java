@@ -303,6 +303,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                 .addParam("type", "" + curType)
                 .addParam("tkreason", ((TextView) $(R.id.et_name)).getText().toString())
                 .addParam("tkintro", ((EditText) $(R.id.et_yuanyin)).getText().toString())
+                .addParam("price", ((EditText) $(R.id.et_money)).getText().toString())
                 .addParam("pic", pic)
                 .url("http://api.example/Orderapi/dophsh")
                 .handler(new ApiHandler<RespBase>() {

@@ -130,12 +130,9 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
         listView.setAdapter(adapter);
     }
 
-    /**
-     * Pull to refresh does not reload, so the spinner set off by a swipe is cleared only when a
-     * loadData response arrives.
-     */
     @Override
     public void onRefresh() {
+        loadData(getIntent().getStringExtra("key_id"));
     }
 
     private void loadData(String id) {

@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
+import cn.zaldavia.tfboys.api.ApiRequest;
+import cn.zaldavia.tfboys.api.resp.RespBase;
+import cn.zaldavia.tfboys.entity.GuestBook;
 import cn.zaldavia.tfboys.fragment.BaseImageTabFrame;
+import cn.zaldavia.tfboys.module.fans.fragment.FrameFansFuliZj;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansGuestbook;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansMusiciList;
 import cn.zaldavia.tfboys.module.me.MyActivityActivity;
@@ -118,6 +122,42 @@ public class FansViewActivityTest extends AppTest {
         await(() -> ((ListView) row(replies, 1).findViewById(R.id.children_listView)).getAdapter().getCount() == 1);
     }
 
+    /** A like or a reply with page 2 loaded reloads the first page, without the page again. */
+    @Test
+    public void likeOnPageTwoReloadsTheFirstPage() {
+        openClub();
+        for (int i = 0; i < 12; i++) {
+            call(new ApiRequest.Builder<RespBase>() {}.post().url("http://api.example/Lapi/addpl")
+                    .addParam("title", "留言" + i).addParam("content", "内容"));
+        }
+        ListView lv = list(2, 0);
+        awaitRows(lv, 11); // the pinned post and ten posts
+        ((FrameFansGuestbook) club.getFrames().get(2)).onLoadMore();
+        awaitRows(lv, 14);
+        click(row(lv, 2), R.id.tv_zan); // the newest post, after the header and the pinned one
+        awaitToast("谢谢点赞");
+        await(() -> "1".equals(text(row(lv, 2), R.id.tv_zan)));
+        assertEquals(11, rows(lv));
+
+        click(row(lv, 3), R.id.tv_pl);
+        Intent i = next(club);
+        String id = "" + ((GuestBook) i.getSerializableExtra("guestbook")).getId();
+        for (int n = 0; n < 11; n++) {
+            call(new ApiRequest.Builder<RespBase>() {}.post().url("http://api.example/Lapi/doreply")
+                    .addParam("aid", id).addParam("fid", "0").addParam("content", "回复" + n));
+        }
+        FansGuestbookActivity thread = open(FansGuestbookActivity.class, i);
+        ListView replies = thread.findViewById(R.id.lst_family_intros);
+        awaitRows(replies, 10);
+        thread.onLoadMore();
+        awaitRows(replies, 11);
+        click(replies, R.id.tv_zan); // the post itself is the header
+        awaitToast("谢谢点赞");
+        awaitRows(replies, 10);
+        settle();
+        assertEquals(10, rows(replies));
+    }
+
     @Test
     public void threadWithoutAPostCloses() {
         FansGuestbookActivity thread = Robolectric.buildActivity(FansGuestbookActivity.class).create().get();
@@ -131,10 +171,14 @@ public class FansViewActivityTest extends AppTest {
         awaitRows(list(1, 0), 3);
         ListView notes = list(1, 2);
         awaitRows(notes, 3);
+        ((FrameFansFuliZj) ((BaseImageTabFrame) club.getFrames().get(1)).getFrames().get(2)).onLoadMore();
+        awaitRows(notes, 4);
         click(row(notes, 0), R.id.tv_pl);
         reply("好文");
         awaitToast("留言发布成功");
         await(() -> ((ListView) row(notes, 0).findViewById(R.id.lv_listview)).getAdapter().getCount() == 1);
+        settle(); // the first page again, without page 2 a second time
+        assertEquals(3, rows(notes));
         ListView songs = list(1, 3);
         awaitRows(songs, 2);
         ((FrameFansMusiciList) ((BaseImageTabFrame) club.getFrames().get(1)).getFrames().get(3)).onLoadMore();

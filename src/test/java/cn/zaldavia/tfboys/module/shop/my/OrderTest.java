@@ -235,6 +235,29 @@ public class OrderTest extends AppTest {
         click(root(p), R.id.btn_save);
         await(p::isFinishing);
         assertEquals("提交成功!", toast());
+        assertTrue(sent("/Orderapi/doph ", "price=20,"));
+    }
+
+    @Test
+    public void returnAfterReceiptSendsTheTypedAmount() throws Exception {
+        newOrder(2);
+        MyOrderActivity a = myOrders(null, 1);
+        click(item(a), R.id.btn_act);
+        ShPhActivity p = openNext(a, ShPhActivity.class);
+        click(root(p), R.id.et_name);
+        pick(0);
+        type(root(p), R.id.et_yuanyin, "不想要了");
+        type(root(p), R.id.et_money, "20");
+        photo(p);
+        click(root(p), R.id.btn_save);
+        awaitToast("申请成功!");
+        assertTrue(sent("/Orderapi/dophsh ", "price=20,"));
+    }
+
+    private boolean sent(String path, String param) {
+        synchronized (server.requests) {
+            return server.requests.stream().anyMatch(r -> r.startsWith(path) && r.contains(param));
+        }
     }
 
     @Test
