@@ -83,8 +83,13 @@ public abstract class AppTest {
 
     /** Whether the server got a request starting with prefix ("path {param=value, ...}"). */
     protected boolean served(String prefix) {
+        return served(prefix, "");
+    }
+
+    /** Whether the server got a request starting with prefix that also holds param ("name=value,"). */
+    protected boolean served(String prefix, String param) {
         synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
+            return server.requests.stream().anyMatch(r -> r.startsWith(prefix) && r.contains(param));
         }
     }
 

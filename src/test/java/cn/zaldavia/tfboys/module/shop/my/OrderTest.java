@@ -235,7 +235,7 @@ public class OrderTest extends AppTest {
         click(root(p), R.id.btn_save);
         await(p::isFinishing);
         assertEquals("提交成功!", toast());
-        assertTrue(sent("/Orderapi/doph ", "price=20,"));
+        assertTrue(served("/Orderapi/doph ", "price=20,"));
     }
 
     @Test
@@ -251,13 +251,7 @@ public class OrderTest extends AppTest {
         photo(p);
         click(root(p), R.id.btn_save);
         awaitToast("申请成功!");
-        assertTrue(sent("/Orderapi/dophsh ", "price=20,"));
-    }
-
-    private boolean sent(String path, String param) {
-        synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(path) && r.contains(param));
-        }
+        assertTrue(served("/Orderapi/dophsh ", "price=20,"));
     }
 
     @Test
