@@ -232,7 +232,7 @@ public class EmailEditActivity extends BaseActivity{
         } else {
             ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
             }.post()
-                    .url("http://www.fanapp.example/Lapi/seaccount?type=email")
+                    .url("https://www.fanapp.example/Lapi/seaccount?type=email")
                     .addParam("phone", phone + "")
                     .addParam("email", email + "")
                     .addParam("emailcode", emailCode + "")

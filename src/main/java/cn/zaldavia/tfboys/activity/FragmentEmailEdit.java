@@ -69,7 +69,7 @@ public class FragmentEmailEdit extends BaseFragment {
         } else {
             ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
             }.post()
-                    .url("http://www.fanapp.example/Api/sendphonecode")
+                    .url("https://www.fanapp.example/Api/sendphonecode")
                     .addParam("phone", phone + "")
                     .handler(new ApiHandler<RespBase>() {
 

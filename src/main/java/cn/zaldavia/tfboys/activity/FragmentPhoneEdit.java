@@ -82,7 +82,7 @@ public class FragmentPhoneEdit extends BaseFragment {
 
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }.post()
-                .url("http://www.app-backend.example/Lapi/sendemailcode")
+                .url("https://www.app-backend.example/Lapi/sendemailcode")
                 .addParam("email", email)
                 .handler(new ApiHandler<RespBase>() {
                     @Override

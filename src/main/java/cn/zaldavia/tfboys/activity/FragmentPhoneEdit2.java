@@ -83,7 +83,7 @@ public class FragmentPhoneEdit2 extends BaseFragment {
 
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }.post()
-                .url("http://www.app-backend.example/Api/sendphonecode")
+                .url("https://www.app-backend.example/Api/sendphonecode")
                 .addParam("phone", phone)
                 .handler(new ApiHandler<RespBase>() {
                     @Override

@@ -188,7 +188,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
                 .addParam("mgpic1", mgpic1)
                 .addParam("mgpic2", mgpic2)
                 .addParam("mgpic3", mgpic3)
-                .url("http://www.fanclub.example/Lapi/dolxs")
+                .url("https://www.fanclub.example/Lapi/dolxs")
                 .handler(new ApiHandler<RespBase>() {
 
                     @Override

@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
             ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
             }
                     .get()
-                    .url("http://www.fanclub.example/Api/updategetui")
+                    .url("https://www.fanclub.example/Api/updategetui")
                     .addParam("userid", app.login ? ("" + app.member.getId()) : "")
                     .addParam("token", app.token)
                     .addParam("clientid", config.getClientId())

@@ -261,7 +261,7 @@ public class PhoneEditActivity extends BaseActivity {
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }
                 .post()
-                .url("http://www.starapp.example/Lapi/seaccount?type=phone")
+                .url("https://www.starapp.example/Lapi/seaccount?type=phone")
                 .addParam("phone", "" + phone)
                 .addParam("email", "" + email)
                 .addParam("emailcode", "" + emailCode)

@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }
                 .post()
-                .url("http://www.starapp.example/Api/sendcode")
+                .url("https://www.starapp.example/Api/sendcode")
                 .addParam("phone", phone)
                 .handler(new ApiHandler<RespBase>() {
                     @Override
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }
                 .post()
-                .url("http://www.starapp.example/Api/sendemailcode")
+                .url("https://www.starapp.example/Api/sendemailcode")
                 .addParam("email", email)
                 .handler(new ApiHandler<RespBase>() {
                     @Override
@@ -361,7 +361,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .addParam("phonecode", code)
                 .addParam("emailcode", emailcode)
                 .addParam("clientid", config.getClientId())
-                .url("http://www.starapp.example/Api/reg")
+                .url("https://www.starapp.example/Api/reg")
                 .handler(new ApiHandler<RespLogin>() {
                     @Override
                     protected void onError(int code, String error) {

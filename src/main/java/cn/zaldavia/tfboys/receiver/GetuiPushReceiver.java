@@ -176,7 +176,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
     private void reqUpdateClientId(final String cid){
         ApiRequest.Builder<RespBase> builder1 = new ApiRequest.Builder<RespBase>(){}
                 .post()
-                .url("http://www.site.example/Api/updategetui")
+                .url("https://www.site.example/Api/updategetui")
                 .addParam("device_id",config.getDeviceId())
                 .addParam("clientid",cid)
                 .addParam("userid",app.login ? "" + app.member.getId() : "")

@@ -264,7 +264,7 @@ public class PushIntentService extends GTIntentService
     {
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>()
         {
-        }.post().url("http://api.example/Api/updategetui")
+        }.post().url("https://api.example/Api/updategetui")
                 .addParam("device_id", config.getDeviceId())
                 .addParam("clientid", cid)
                 .addParam("userid", app.login ? "" + app.member.getId() : "")
