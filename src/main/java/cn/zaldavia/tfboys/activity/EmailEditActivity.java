@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableRow;
 
 import cn.zaldavia.tfboys.R;
@@ -140,6 +141,20 @@ public class EmailEditActivity extends BaseActivity{
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = getFrames().get(position);
+            return fragment;
+        }
+
+        /**
+         * After a re-creation (a rotation) the pager shows the steps the FragmentManager restored,
+         * not those initData made, so the steps are taken from what it shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentsMap.put(position, fragment);
+            if (position == 0) phone = (FragmentEmailEdit) fragment;
+            if (position == 1) phone2 = (FragmentEmailEdit2) fragment;
+            if (position == 2) phone3 = (FragmentEmailEdit3) fragment;
             return fragment;
         }
 

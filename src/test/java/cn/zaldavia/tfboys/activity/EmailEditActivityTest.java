@@ -6,6 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
@@ -52,5 +54,16 @@ public class EmailEditActivityTest extends AppTest {
         EmailEditActivity a = phoneStep("13900000009", NEW_EMAIL);
         awaitToast("手机号与帐号绑定的手机号不符");
         assertEquals(0, page(a));
+    }
+
+    @Test
+    public void nextAfterARotationKeepsWhatWasTyped() {
+        logIn();
+        ActivityController<EmailEditActivity> c = Robolectric.buildActivity(EmailEditActivity.class).setup();
+        type(step(c.get(), 0), R.id.et_phone, PHONE);
+        type(step(c.get(), 0), R.id.et_phonecode, "123456");
+        EmailEditActivity a = c.recreate().get();
+        find(root(a), "下一步").performClick();
+        assertEquals(1, page(a));
     }
 }

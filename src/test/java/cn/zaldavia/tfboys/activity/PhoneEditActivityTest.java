@@ -65,4 +65,15 @@ public class PhoneEditActivityTest extends AppTest {
         awaitToast("邮箱验证码错误");
         assertEquals(0, page(a));
     }
+
+    @Test
+    public void nextAfterARotationKeepsWhatWasTyped() {
+        logIn();
+        ActivityController<PhoneEditActivity> c = Robolectric.buildActivity(PhoneEditActivity.class).setup();
+        type(step(c.get(), 0), R.id.et_email, USER);
+        type(step(c.get(), 0), R.id.et_emailcode, "123456");
+        PhoneEditActivity a = c.recreate().get();
+        find(root(a), "下一步").performClick();
+        assertEquals(1, page(a));
+    }
 }
