@@ -122,7 +122,7 @@ public class AddressPickerActivity extends BaseActivity {
             for (Province province : provinceList) {
 
                 String _name = province.getName();
-                if (_name.equalsIgnoreCase(member.getProvince()))
+                if (member != null && _name.equalsIgnoreCase(member.getProvince()))
                     _selectIndex = i;
                 arrProvince[i++] = province.getName();
             }
@@ -169,7 +169,7 @@ public class AddressPickerActivity extends BaseActivity {
                     int _selectIndex = 0;
                     for (int i = 0; i < cityList.size(); i++) {
                         String _name = cityList.get(i).getName();
-                        if (_name.equalsIgnoreCase(member.getCity()))
+                        if (member != null && _name.equalsIgnoreCase(member.getCity()))
                             _selectIndex = i;
                         cityAdapter.add(_name);
                     }
@@ -198,7 +198,7 @@ public class AddressPickerActivity extends BaseActivity {
         int _selectIndex = 0;
         for (int i = 0; i < areaList.size(); i++) {
             String _name = areaList.get(i).getName();
-            if (_name.equalsIgnoreCase(member.getArea()))
+            if (member != null && _name.equalsIgnoreCase(member.getArea()))
                 _selectIndex = i;
             areaAdapter.add(_name);
         }

@@ -2,22 +2,28 @@ package cn.zaldavia.tfboys.module.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
+import cn.zaldavia.tfboys.activity.AddressPickerActivity;
 import cn.zaldavia.tfboys.entity.shop.Product;
 import cn.zaldavia.tfboys.module.fans.activity.FansGuestbookAddActivity;
 import cn.zaldavia.tfboys.module.shop.ProductViewActivity;
 
-/** Favourites, points, messages and the VIP upgrade of the logged-in member. */
+/** Favourites, points, messages and the VIP upgrade of the logged-in member; the address picker. */
 public class MeScreensTest extends AppTest {
 
     @Test
@@ -45,6 +51,13 @@ public class MeScreensTest extends AppTest {
     public void aGuestsListShowsTheServersMessage() {
         open(FavActivity.class);
         awaitToast("请先登录");
+    }
+
+    @Test
+    public void addressPickerFillsTheRegionsForAGuest() {
+        AddressPickerActivity picker = open(AddressPickerActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the regions load 100 ms after create
+        assertTrue(((Spinner) picker.findViewById(R.id.sp_area)).getCount() > 0);
     }
 
     @Test
