@@ -120,14 +120,14 @@ public class Article extends BaseEntity {
 	}
 
 	/**
-	 * Here updateTime is read as milliseconds for the "HH:mm" text. A value of 0 or less leaves
-	 * the earlier time string unchanged.
+	 * Here updateTime is read as seconds, as in getDay, for the "HH:mm" text. A value of 0 or less
+	 * leaves the earlier time string unchanged.
 	 */
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 		if (updateTime > 0) {
 			Date dt = new Date();
-			dt.setTime(this.updateTime);
+			dt.setTime(this.updateTime * 1000);
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			this.time = sdf.format(dt);
 		}
