@@ -240,7 +240,7 @@ public class BaseTabActivity extends BaseActivity {
             if (fragment == null) {
                 try {
                     fragment = listClass.get(position).newInstance();
-                    if (argList != null) {
+                    if (argList != null && argList.containsKey(position)) {
                         Map<String, T> map = argList.get(position);
                         Iterator<Map.Entry<String, T>> iter = map.entrySet().iterator();
                         Class clazz = listClass.get(position);
@@ -249,9 +249,20 @@ public class BaseTabActivity extends BaseActivity {
                             Map.Entry<String, T> entry = iter.next();
                             String key = entry.getKey();
                             T val = entry.getValue();
-                            Class[] arg_type = {val.getClass()};
                             try {
-                                Method method = clazz.getMethod(key, arg_type);
+                                // The setter may take a primitive or a supertype of the value's class,
+                                // which getMethod with the value's exact class would not find; one
+                                // whose parameter takes the value is preferred.
+                                Method method = null;
+                                for (Method m : clazz.getMethods()) {
+                                    if (m.getName().equals(key) && m.getParameterTypes().length == 1
+                                            && (method == null || m.getParameterTypes()[0].isInstance(val))) {
+                                        method = m;
+                                    }
+                                }
+                                if (method == null) {
+                                    throw new NoSuchMethodException(key);
+                                }
                                 method.invoke(fragment, val);
                             } catch (NoSuchMethodException e) {
                                 e.printStackTrace();
