@@ -70,9 +70,9 @@ public class AlertDialogTimeLimit extends DialogFragment
                 .setCancelable(false)
                 .setView(root);
         AlertDialog dialog = builder.create();
-        // Cancelable is also set on the built dialog, because the DialogFragment applies its own
+        // Cancelable is also set on the fragment, because the DialogFragment applies its own
         // cancelable flag to the dialog.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -149,8 +149,7 @@ public class TimeUtils
                 return "前天" + date.toString("HH:mm");
             } else
             {
-                // hh is the 12-hour clock with no AM/PM marker.
-                return date.toString("yyyy/MM/dd  hh:mm");
+                return date.toString("yyyy/MM/dd  HH:mm");
             }
         }
 
@@ -181,7 +180,7 @@ public class TimeUtils
                 return "后天" + date.toString("HH:mm");
             } else
             {
-                return date.toString("yyyy/MM/dd  hh:mm");
+                return date.toString("yyyy/MM/dd  HH:mm");
             }
         }
 
