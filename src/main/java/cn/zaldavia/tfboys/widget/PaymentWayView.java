@@ -38,11 +38,11 @@ public class PaymentWayView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PaymentWayView);
-        // Only attributes actually set in XML are visited, so any size left unset keeps 0 rather
-        // than the fallback given to getDimension.
-        int N = typedArray.getIndexCount();
+        // Every attribute is visited, set in XML or not, so a size left unset gets the fallback
+        // given to getDimension.
+        int N = typedArray.length();
         for (int i = 0; i < N; i++) {
-            int attr = typedArray.getIndex(i);
+            int attr = i;
 
             // indices follow the attribute order of the PaymentWayView styleable
             switch (attr) {
