@@ -39,7 +39,7 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
     private ViewPager viewPager;
     private List<Adv> advs;
     private AdvPagerAdapter advPagerAdapter;
-    private int currentIndex = 0;
+    private volatile int currentIndex = 0;
     boolean isStart = false;
     private int layout = R.layout.simple_ad_image_1;
     private IAdvItemClickListener listener;
@@ -115,6 +115,8 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
         // ms the second ad appears at 3 s.
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override public void run() {
+                    // setAdvs may have swapped in no ads while playing; the tick is skipped then.
+                    if (advs == null || advs.isEmpty()) return;
                     synchronized (advs) {
                         // Wraps to 0 after the last ad, e.g. with 3 ads the index runs 1, 2, 0,
                         // 1...
