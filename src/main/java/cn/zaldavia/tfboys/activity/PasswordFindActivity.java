@@ -45,6 +45,15 @@ public class PasswordFindActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen, so the timer no longer holds it.
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
     private void initViews() {
         TextView save = (TextView) $(R.id.txt_save);
         passwordTxt = (EditText) $(R.id.me_password_txt);
