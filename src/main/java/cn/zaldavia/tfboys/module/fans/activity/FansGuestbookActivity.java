@@ -166,7 +166,7 @@ public class FansGuestbookActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        reqIntro(++currentPage);
+        reqIntro(currentPage + 1);
     }
 
     @Override
@@ -246,6 +246,9 @@ public class FansGuestbookActivity extends BaseActivity
                         ToastUtils.showShort(app, error);
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (listView.isLoadingMore()) {
+                            listView.onLoadMoreComplete();
                         }
                     }
 

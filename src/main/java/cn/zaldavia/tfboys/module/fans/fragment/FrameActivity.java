@@ -170,17 +170,17 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The page last confirmed by the server. onLoadMore moves it ahead before the request, and
-     * onSuccess replaces it with the page the server reports.
+     * The page last confirmed by the server. onLoadMore asks for the page after it, and onSuccess
+     * replaces it with the page the server reports.
      */
     protected int currentPage = 1;
     protected int totalPage = 1;
 
     @Override
     public void onLoadMore() {
-        // Asks for the next page. If the request fails, currentPage stays advanced, so the next
-        // load-more skips a page.
-        reqIntro(++currentPage);
+        // Asks for the next page. If the request fails, currentPage stays as it was, so the next
+        // load-more asks for the same page again.
+        reqIntro(currentPage + 1);
     }
 
 
@@ -250,20 +250,21 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        if (listView.isLoadingMore()) {
+                            listView.onLoadMoreComplete();
+                        }
                     }
 
                     @Override
                     public void onSuccess(PagerResp<Article> resp) {
-                        // A null response or null data leaves the list and both spinners
-                        // unchanged.
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (listView.isLoadingMore()) {
+                            listView.onLoadMoreComplete();
+                        }
+                        // A null response or null data leaves the list unchanged.
                         if (resp != null && resp.data != null) {
-
-                            if (swipeRefreshLayout.isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                            if (listView.isLoadingMore()) {
-                                listView.onLoadMoreComplete();
-                            }
 
                             totalPage = resp.totlepage;
                             currentPage = resp.page;

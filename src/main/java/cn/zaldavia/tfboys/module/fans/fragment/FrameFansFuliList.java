@@ -156,16 +156,16 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * The page last confirmed by the server. It moves ahead before each load-more request and is
-     * replaced by the page number in the response.
+     * The page last confirmed by the server. Each load-more request asks for the page after it,
+     * and it is replaced by the page number in the response.
      */
     protected int currentPage = 1;
     protected int totalPage = 1;
 
     @Override
     public void onLoadMore() {
-        // If this request fails, currentPage is not moved back.
-        reqIntro(++currentPage);
+        // If this request fails, currentPage stays as it was.
+        reqIntro(currentPage + 1);
     }
 
 
@@ -220,6 +220,9 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
 
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (listView.isLoadingMore()) {
+                            listView.onLoadMoreComplete();
                         }
                     }
 

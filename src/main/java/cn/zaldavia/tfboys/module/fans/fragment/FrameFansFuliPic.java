@@ -71,7 +71,7 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
     private List<Article> articles;
 
     /**
-     * Page last requested or confirmed by the server; load-more asks for currentPage + 1.
+     * Page last confirmed by the server; load-more asks for currentPage + 1.
      */
     protected int currentPage = 1;
 
@@ -171,9 +171,9 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // The page is bumped before the reply arrives; onSuccess later overwrites it with the page
-        // the server reports.
-        reqIntro(++currentPage);
+        // The page stays until the reply arrives; onSuccess then overwrites it with the page the
+        // server reports.
+        reqIntro(currentPage + 1);
     }
 
 
@@ -243,9 +243,10 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
                     @Override
                     protected void onError(int code, String error) {
                         ToastUtils.showShort(app, error);
-                        // Stops the refresh spinner on error, but a load-more in progress is not
-                        // marked complete here.
+                        // Stops the refresh spinner on error, and marks a load-more in progress
+                        // complete.
                         if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
+                        if (listView.isLoadingMore()) listView.onLoadMoreComplete();
 
                     }
 

@@ -279,9 +279,9 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMore() {
-        // Advances the page before the reply; onSuccess replaces it with the page the server
+        // Asks for the next page; onSuccess replaces currentPage with the page the server
         // returns.
-        reqIntro(++currentPage);
+        reqIntro(currentPage + 1);
     }
 
 
@@ -342,19 +342,19 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                     protected void onError(int code, String error) {
                         ToastUtils.showShort(app, error);
                         if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
+                        if (listView.isLoadingMore()) listView.onLoadMoreComplete();
 
                     }
 
                     @Override
                     public void onSuccess(PagerResp<Article> resp) {
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        // Both spinners are stopped even when no data comes.
+                        if (listView.isLoadingMore()) listView.onLoadMoreComplete();
                         if (resp != null) {
                             if (resp.data != null) {
-                                if (swipeRefreshLayout.isRefreshing()) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
-                                // Both spinners are stopped only when data is present; a null
-                                // response leaves them running.
-                                if (listView.isLoadingMore()) listView.onLoadMoreComplete();
                                 totalPage = resp.totlepage;
                                 currentPage = resp.page;
                                 // A request past the last page is clamped and adds nothing, which

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
-import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -133,7 +132,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMore() {
-        reqIntro(++currentPage);
+        reqIntro(currentPage + 1);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                     public void onSuccess(RespBase resp) {
                         if (resp != null) {
                             reqIntro();
-                            ((BaseActivity) getActivity()).showToast("谢谢点赞");
+                            ToastUtils.showShort(app, "谢谢点赞");
                         }
                     }
                 });
@@ -213,6 +212,9 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                         ToastUtils.showShort(app, error);
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (listView.isLoadingMore()) {
+                            listView.onLoadMoreComplete();
                         }
                     }
 

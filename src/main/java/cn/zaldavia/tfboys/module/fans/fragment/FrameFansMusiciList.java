@@ -238,19 +238,22 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
+                            if (listView.isLoadingMore()) {
+                                listView.onLoadMoreComplete();
+                            }
                         }
 
                         @Override
                         public void onSuccess(PagerResp<MyMusic> resp) {
                             isLoading = false;
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                            if (listView.isLoadingMore()) {
+                                listView.onLoadMoreComplete();
+                            }
                             if (resp != null) {
                                 if (resp.data != null) {
-                                    if (swipeRefreshLayout.isRefreshing()) {
-                                        swipeRefreshLayout.setRefreshing(false);
-                                    }
-                                    if (listView.isLoadingMore()) {
-                                        listView.onLoadMoreComplete();
-                                    }
                                     totalPage = resp.totlepage;
                                     currentPage = resp.page;
                                     if (currentPage > totalPage) {

@@ -187,11 +187,20 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                    if (listView.isLoadingMore()) {
+                        listView.onLoadMoreComplete();
+                    }
                 }
 
                 @Override
                 public void onSuccess(PagerResp<Article> resp) {
                     isLoading = false;
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (listView.isLoadingMore()) {
+                        listView.onLoadMoreComplete();
+                    }
                     if (resp == null || resp.data == null) {
                         return;
                     }
@@ -208,12 +217,6 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
                         articles.addAll(resp.data);
                     }
                     adapter.notifyDataSetChanged();
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                    if (listView.isLoadingMore()) {
-                        listView.onLoadMoreComplete();
-                    }
 
 
                 }

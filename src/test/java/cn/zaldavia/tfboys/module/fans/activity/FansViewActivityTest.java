@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import cn.zaldavia.tfboys.module.fans.fragment.FrameFansGuestbook;
 import cn.zaldavia.tfboys.module.fans.fragment.FrameFansMusiciList;
 import cn.zaldavia.tfboys.module.me.MyActivityActivity;
 import cn.zaldavia.tfboys.service.DownloadMusicService;
+import cn.zaldavia.tfboys.widget.LoadMoreListView;
 
 /** The fan club: its three pages, event sign-up, the guest book and the welfare tabs. */
 public class FansViewActivityTest extends AppTest {
@@ -156,6 +158,43 @@ public class FansViewActivityTest extends AppTest {
         awaitRows(replies, 10);
         settle();
         assertEquals(10, rows(replies));
+    }
+
+    /** The user drags the list to its last row and lets go. */
+    private static void scrollToEnd(LoadMoreListView l) {
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        l.onScroll(l, 0, l.getCount(), l.getCount());
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls a list of rows to its end while the network is gone, and then again with it back. */
+    private void loadMoreOffline(ListView lv, int rows, String request) {
+        awaitRows(lv, rows);
+        LoadMoreListView l = (LoadMoreListView) lv;
+        String up = System.getProperty("tfboys.server");
+        System.setProperty("tfboys.server", "http://127.0.0.1:1");
+        scrollToEnd(l);
+        await(() -> !l.isLoadingMore());
+        System.setProperty("tfboys.server", up);
+        scrollToEnd(l);
+        await(() -> served(request, "page=2"));
+    }
+
+    /** A failed load-more ends its footer, and the next one asks for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        openClub();
+        loadMoreOffline(list(0, 0), 3, "/Api/articlelist {cid=21,");
+        loadMoreOffline(list(1, 0), 3, "/Api/articlelist {cid=23,");
+        loadMoreOffline(list(1, 2), 3, "/Api/articlelist {cid=46,");
+        loadMoreOffline(list(1, 3), 2, "/Api/musiclist {cid=44,");
+        ListView book = list(2, 0);
+        loadMoreOffline(book, 2, "/Lapi/chatroom {");
+        click(row(book, 2), R.id.tv_pl);
+        Intent i = next(club);
+        call(new ApiRequest.Builder<RespBase>() {}.post().url("http://api.example/Lapi/doreply")
+                .addParam("aid", "" + ((GuestBook) i.getSerializableExtra("guestbook")).getId()).addParam("fid", "0").addParam("content", "回复"));
+        loadMoreOffline(open(FansGuestbookActivity.class, i).findViewById(R.id.lst_family_intros), 1, "/Lapi/chatroomshow {");
     }
 
     @Test
