@@ -194,7 +194,6 @@ public class TabFans extends BaseFragment
     }
 
     private void reqData() {
-        infos.clear();
         ApiRequest.Builder<ListResp<Adv>> builder = new ApiRequest.Builder<ListResp<Adv>>() {
         }.get().url("http://api.fanclub.example/Api/getpics")
                 .addParam("cid", "86")
@@ -212,6 +211,7 @@ public class TabFans extends BaseFragment
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        infos.clear();
                         for (Adv ad : resp.data) {
                             FansInfo intro = new FansInfo();
                             intro.setId(1L);

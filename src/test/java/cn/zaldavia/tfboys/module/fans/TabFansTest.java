@@ -35,7 +35,8 @@ public class TabFansTest extends AppTest {
         await(() -> grid.getAdapter().getCount() == 2);
         ViewPager banner = ((View) grid.getParent()).findViewById(R.id.viewpager_advimg).findViewById(R.id.viewpager);
         await(() -> banner.getAdapter().getCount() == 3);
-        grid.performItemClick(null, 0, 0);
+        ((TabFans) main.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        grid.performItemClick(null, 0, 0); // before the refresh is answered
         Intent i = next(main);
         assertEquals(FansViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("TFBOYS", i.getStringExtra("key_title"));
