@@ -63,7 +63,7 @@ public class FansGuestbookAddActivity extends BaseActivity {
      */
     private void reqSaveGuestbook(String title, String content){
         AppConfig config = AppConfig.getInstance();
-        String url = "http://www.fanclub.example/Lapi/addpl";
+        String url = "https://www.fanclub.example/Lapi/addpl";
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>() {
         }.post()
                 .url(url)
@@ -88,5 +88,10 @@ public class FansGuestbookAddActivity extends BaseActivity {
         app.addRequest(builder.build());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
 }
