@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.zaldavia.tfboys.AppTest;
@@ -34,11 +35,12 @@ import cn.zaldavia.tfboys.widget.LoadMoreListView;
 /** The fan club: its three pages, event sign-up, the guest book and the welfare tabs. */
 public class FansViewActivityTest extends AppTest {
     private FansViewActivity club;
+    private ActivityController<FansViewActivity> controller;
 
     private FansViewActivity openClub() {
         logIn();
         Intent i = new Intent().putExtra("key_id", "1").putExtra("key_title", "TFBOYS").putExtra("key_url", "http://www.app.example/pic/b.png");
-        return club = open(FansViewActivity.class, i);
+        return club = (controller = Robolectric.buildActivity(FansViewActivity.class, i).setup()).get();
     }
 
     /** The list of a page (0 活动, 1 福利, 2 留言区); for 0 and 1 the list of the page's image tab. */
@@ -195,6 +197,16 @@ public class FansViewActivityTest extends AppTest {
         call(new ApiRequest.Builder<RespBase>() {}.post().url("http://api.example/Lapi/doreply")
                 .addParam("aid", "" + ((GuestBook) i.getSerializableExtra("guestbook")).getId()).addParam("fid", "0").addParam("content", "回复"));
         loadMoreOffline(open(FansGuestbookActivity.class, i).findViewById(R.id.lst_family_intros), 1, "/Lapi/chatroomshow {");
+    }
+
+    @Test
+    public void likeAnsweredAfterTheClubIsClosed() {
+        openClub();
+        ListView lv = list(2, 0);
+        awaitRows(lv, 2);
+        click(row(lv, 2), R.id.tv_zan);
+        controller.pause().stop().destroy();
+        awaitToast("谢谢点赞");
     }
 
     @Test
