@@ -250,7 +250,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 					for(CartItem c : items) {
 						ids.add("" + c.getId());
 					}
-					builder.url("http://www.shop.example/Orderapi/docartorder")
+					builder.url("https://www.shop.example/Orderapi/docartorder")
 					.addParam("addressid", "" + myaddress.getId())
 					.addParam("kdid", "" + selectedKd.getId())
 					.addParam("payment", "" + payType)
@@ -258,7 +258,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 					;
 				} else {
 					CartItem item = items.get(0);
-					builder.url("http://www.shop.example/Orderapi/dobuyorder")
+					builder.url("https://www.shop.example/Orderapi/dobuyorder")
 					.addParam("addressid", "" + myaddress.getId())
 					.addParam("kdid", "" + selectedKd.getId())
 					.addParam("payment", "" + payType)
@@ -284,7 +284,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 							if(resp.data != null) {
 								String orderId = "" + resp.data.getId();
 								ApiRequest.Builder<RespCheckPayType> builder = new ApiRequest.Builder<RespCheckPayType>(){}.get()
-										.url("http://www.shop.example/Orderapi/checkpaytype")
+										.url("https://www.shop.example/Orderapi/checkpaytype")
 										.addParam("orderid", "" + orderId)
 										.addParam("payment", "" + payType)
 										.handler(new ApiHandler<RespCheckPayType>(){
@@ -313,7 +313,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 	}
 	public void pay(String payId) {
 		ApiRequest.Builder<RespPayorder> builder2 = new ApiRequest.Builder<RespPayorder>(){}.get()
-				.url("http://www.shop.example/Orderapi/action_payorder")
+				.url("https://www.shop.example/Orderapi/action_payorder")
 				.addParam("id", payId)
 				.handler(new ApiHandler<RespPayorder>(){
 					@Override
@@ -422,6 +422,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 				selectedKd = a;
 			}
 			showKd();
+			calPrice1();
 		}
 	};
 

@@ -184,18 +184,15 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 					tv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The tag index assigned here is overwritten on the next line, so
-							// str_v1 ends up as the value's display text. Rows two and three store
-							// the index instead. The highlight loop below compares by text to
-							// match.
+							// The tag index is stored, as in rows two and three, and the
+							// highlight loop below compares by tag to match.
 							str_v1 = ""+v.getTag();
-							str_v1 = ((TextView)v).getText().toString();;
 							((TextView )v).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
 							
 							//恢复其他TextView的默认背景
 							for(int x=0;x<ly_n1.getChildCount();x++){
 								if(ly_n1.getChildAt(x) instanceof TextView){
-									if(!str_v1.equals(((TextView)ly_n1.getChildAt(x)).getText())){
+									if(!str_v1.equals(""+((TextView)ly_n1.getChildAt(x)).getTag())){
 										((TextView)ly_n1.getChildAt(x)).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
 									}
 								}
@@ -386,8 +383,8 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 	public void onClick(View v) {
 		
 		// The selected Guige's stock takes priority. The product-level stock is used only when no
-		// Guige row exists, which requires product to be set.
-		int store = selectGuige!=null ? selectGuige.getStore() : product.getStore();
+		// Guige row exists; before a product is set, getProduct's empty Product gives 0.
+		int store = selectGuige!=null ? selectGuige.getStore() : getProduct().getStore();
 		
 		switch (v.getId()) {
 		case R.id.pop_add:
@@ -401,9 +398,9 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 			}
 			break;
 		case R.id.pop_reduce:
-			// The check is a string compare against "1", so decrementing stops only when the text
-			// is exactly "1".
-			if(!num.getText().toString().equals("1")){
+			// Decrementing stops at 1, also when a switch to a sold-out Guige has clamped the
+			// quantity to 0.
+			if(Integer.valueOf(num.getText().toString()) > 1){
 				String num_reduce = (Integer.valueOf(num.getText().toString()) - ADDORREDUCE) + "";
 				num.setText(num_reduce);
 			}else{
@@ -441,7 +438,7 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 		}
 		.get()
 		.url("http://www.shop.example/Mallapi/joincart")
-		.addParam("id", ""+product.getId())
+		.addParam("id", ""+getProduct().getId())
 		.addParam("number", ""+getNum())
 		.addParam("s1", getV1())
 		.addParam("s2", getV2())

@@ -63,7 +63,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
             ((TextView)$(R.id.tv_name)).setText(product.getTitle());
             ((TextView)$(R.id.tv_price)).setText(product.getPriceString());
             ((WebView) $(R.id.wv_browser)).getSettings().setDefaultTextEncodingName("UTF-8");
-            ((WebView) $(R.id.wv_browser)).loadData(product.getContent(), "text/html", "UTF-8");
+            ((WebView) $(R.id.wv_browser)).loadDataWithBaseURL(null, product.getContent(), "text/html", "UTF-8", null);
 
             if (TextUtils.isEmpty(product.getN1())) {
                 ((ItemButton) $(R.id.tab_n1)).setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
         ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>(){}.get()
                 .url("http://www.store.example/Lapi/dosc")
                 .addParam("type", "2")
-                .addParam("id", "" + product.getId())
+                .addParam("id", "" + id)
                 .handler(new ApiHandler<RespBase>() {
                     @Override
                     protected void onError(int code, String error) {

@@ -370,9 +370,9 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void loadMore() {
-        // currentPage is raised before the request goes out. If the request fails, it stays
-        // raised, so the next loadMore skips that page.
-        reqData(++currentPage);
+        // The next page is asked for. currentPage moves only when onSuccess takes the server's
+        // page, so after a failed request the next loadMore asks for that page again.
+        reqData(currentPage + 1);
     }
 
     @Override

@@ -98,12 +98,26 @@ public class ShopTest extends AppTest {
         assertEquals("1人", text(root(a), R.id.tv_s5));
         click(root(a), R.id.tv_addtocart);
         View p = popup();
+        ((LinearLayout) p.findViewById(R.id.ly_n1)).getChildAt(1).performClick();
         ((LinearLayout) p.findViewById(R.id.ly_n0)).getChildAt(1).performClick();
         assertEquals("库存:20", text(p, R.id.tv_store));
         click(p, R.id.pop_add);
         click(p, R.id.btn_addcart);
         awaitToast("成功加入购物车");
         assertEquals("2", cartnum());
+        assertTrue(served("/Mallapi/joincart ", "s1=1,")); // the colour's index, as s2 and s3 send theirs
+    }
+
+    @Test
+    public void tapsBeforeTheProductArrives() {
+        synchronized (server) { // the server answers nothing in here
+            ProductViewActivity a = open(ProductViewActivity.class, new Intent().putExtra("id", "1"));
+            click(root(a), R.id.action_favor);
+            click(root(a), R.id.tv_buy);
+            click(popup(), R.id.pop_add);
+            assertEquals("数量超出库存了!", toast());
+        }
+        awaitToast("收藏成功!");
     }
 
     @Test
@@ -118,6 +132,10 @@ public class ShopTest extends AppTest {
         for (int i = 0; i < 30; i++) click(p, R.id.pop_add);
         assertEquals("30", text(p, R.id.pop_num));
         assertEquals("数量超出库存了!", toast());
+        ((LinearLayout) p.findViewById(R.id.ly_n0)).getChildAt(2).performClick(); // sold out
+        assertEquals("0", text(p, R.id.pop_num));
+        click(p, R.id.pop_reduce);
+        assertEquals("0", text(p, R.id.pop_num));
         click(p, R.id.btn_buy);
         openNext(a, LoginActivity.class);
     }
@@ -157,6 +175,18 @@ public class ShopTest extends AppTest {
         openNext(a, MyOrderActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(1, orders(0));
+    }
+
+    @Test
+    public void expressWithItsOwnPriceChangesTheTotal() {
+        address("重庆");
+        Cart1Resp data = buy1(3, ""); // no freight template: each express keeps its own price
+        data.getKd().get(1).setPrice(8);
+        BuynowActivity a = open(BuynowActivity.class, new Intent().putExtra("data", data));
+        assertEquals("合计:25.0", text(root(a), R.id.tv_totalprice2));
+        click(root(a), R.id.tab_kd);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("合计:33.0", text(root(a), R.id.tv_totalprice2));
     }
 
     @Test

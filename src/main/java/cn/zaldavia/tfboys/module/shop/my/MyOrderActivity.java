@@ -85,7 +85,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
             final String payType=order.getPayment();
 
             ApiRequest.Builder<RespCheckPayType> builder = new ApiRequest.Builder<RespCheckPayType>() {}.get()
-                    .url("http://www.shop.example/Orderapi/checkpaytype")
+                    .url("https://www.shop.example/Orderapi/checkpaytype")
                     .addParam("orderid", orderId)
                     .addParam("payment", payType)
                     .handler(new ApiHandler<RespCheckPayType>() {
@@ -290,7 +290,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void doPj(Order order,CartItem item){
-        if(item!=null && item.getAct()!=null){
+        if(item!=null){
             Bundle bundle=new Bundle();
             bundle.putSerializable("order",order);
             bundle.putSerializable("item", item);
@@ -325,7 +325,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public void pay(String payId){
         ApiRequest.Builder<RespPayorder> builder = new ApiRequest.Builder<RespPayorder>() {}.get()
-                .url("http://www.shop.example/Orderapi/action_payorder")
+                .url("https://www.shop.example/Orderapi/action_payorder")
                 .addParam("id", payId)
                 .handler(new ApiHandler<RespPayorder>() {
                     @Override

@@ -54,10 +54,12 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
                     holder.setText(R.id.tv_price, "价格:" + cartItem.getPrice());
                     holder.setText(R.id.tv_num, "X" + cartItem.getNum());
                     holder.setImageUrl(R.id.iv_adapter_list_pic, cartItem.getThumb(), R.mipmap.default_image);
-                    // The spec line is only written when a spec exists, so a recycled row can keep
+                    // The spec line is cleared when there is no spec, so a recycled row keeps no
                     // text from an earlier item.
                     if (!TextUtils.isEmpty(cartItem.getGuige())) {
                         holder.setText(R.id.tv_guige, "规格:" + cartItem.getGuige());
+                    } else {
+                        holder.setText(R.id.tv_guige, "");
                     }
                 }
             };

@@ -106,6 +106,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
         Action act = (Action) getIntent().getSerializableExtra("act");
 
         if (order != null) {
+            curOrder = order;
             reqOrder(order.getId());
         }
 
@@ -372,6 +373,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                             OrderShow show = resp.getData();
                             if (show.getInfo() != null) {
                                 curOrder = show.getInfo();
+                                showOrder();
                             }
                             if (show.getAddress() != null) {
                                 myaddress = show.getAddress();

@@ -77,6 +77,7 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
+        curOrder = order;
         if (item != null) {
             curItem = item;
             items.clear();

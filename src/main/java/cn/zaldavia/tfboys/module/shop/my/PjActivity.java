@@ -69,6 +69,7 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         if (order != null) {
+            curOrder = order;
             reqOrder(order.getId());
         }
         if (item != null) {
@@ -161,6 +162,7 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
                     OrderShow data = resp.getData();
                     if (data.getInfo() != null) {
                         curOrder = data.getInfo();
+                        showOrder();
                     }
                     if (data.getGoodlist() != null) {
                         items.clear();

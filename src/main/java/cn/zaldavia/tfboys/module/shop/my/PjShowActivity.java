@@ -109,6 +109,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
         Action act = (Action) getIntent().getSerializableExtra("act");
 
         if (order != null) {
+            curOrder = order;
             reqOrder(order.getId());
         }
         if (item != null) {
@@ -314,6 +315,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                             OrderShow show = resp.getData();
                             if (show.getInfo() != null) {
                                 curOrder = show.getInfo();
+                                showOrder();
                             }
                             if (show.getAddress() != null) {
                                 myaddress = show.getAddress();

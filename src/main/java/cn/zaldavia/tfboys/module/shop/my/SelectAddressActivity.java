@@ -111,7 +111,7 @@ public class SelectAddressActivity extends BaseActivity implements SwipeRefreshL
 
     protected void reqData() {
         ApiRequest.Builder<ListResp<Address>> builder = new ApiRequest.Builder<ListResp<Address>>() {
-        }.get().url("http://www.shop.example/Orderapi/address")
+        }.get().url("https://www.shop.example/Orderapi/address")
                 .handler(new ApiHandler<ListResp<Address>>() {
                     @Override
                     protected void onError(int code, String error) {
@@ -123,8 +123,7 @@ public class SelectAddressActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onSuccess(ListResp<Address> resp) {
-                        if (resp != null
-                                && resp.data != null) {
+                        if (resp != null) {
                             datas.clear();
                             if (resp.data != null) {
                                 datas.addAll(resp.data);

@@ -101,6 +101,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
         if (order != null) {
+            curOrder = order;
             reqOrder(order.getId());
         }
         if (item != null) {
@@ -363,6 +364,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                             OrderShow order = resp.getData();
                             if (order.getInfo() != null) {
                                 curOrder = order.getInfo();
+                                showOrder();
                             }
                             if (order.getAddress() != null) {
 

@@ -67,6 +67,12 @@ public class OrderTest extends AppTest {
         return f.get(o);
     }
 
+    /** Checks that screen shows the order number and status of the first order in list. */
+    private static void showsOrder(Activity list, Activity screen) {
+        assertEquals(text(order(list), R.id.tv_num), "订单编号:" + text(root(screen), R.id.tv_num));
+        assertEquals(text(order(list), R.id.tv_status), text(root(screen), R.id.tv_status));
+    }
+
     /** Picks a photo for iv_qspic and waits until it is uploaded. */
     private static void photo(Activity a) throws Exception {
         click(root(a), R.id.iv_qspic);
@@ -122,22 +128,29 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void confirmReceiptThenAssess() {
+    public void confirmReceiptThenAssess() throws Exception {
         newOrder(2);
         MyOrderActivity a = myOrders(null, 1);
         click(order(a), R.id.btn_queren);
         ok();
         await(() -> "待评价".equals(text(order(a), R.id.tv_status)));
+        Field act = CartItem.class.getDeclaredField("act");
+        act.setAccessible(true);
+        act.set(goods(a), null); // an item the server offers no after-sale action for
         click(item(a), R.id.btn_pj);
-        PjActivity p = openNext(a, PjActivity.class);
-        click(root(p), R.id.btn_save);
-        assertEquals("请填写详细信息", toast());
-        type(root(p), R.id.et_content, "很好");
-        click(root(p), R.id.btn_save);
-        assertEquals("请输入评分", toast());
-        long t = SystemClock.uptimeMillis();
-        p.findViewById(R.id.starBar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10000, 1, 0));
-        click(root(p), R.id.btn_save);
+        PjActivity p;
+        synchronized (server) { // the server answers nothing in here: the review goes before the order's details
+            p = openNext(a, PjActivity.class);
+            showsOrder(a, p);
+            click(root(p), R.id.btn_save);
+            assertEquals("请填写详细信息", toast());
+            type(root(p), R.id.et_content, "很好");
+            click(root(p), R.id.btn_save);
+            assertEquals("请输入评分", toast());
+            long t = SystemClock.uptimeMillis();
+            p.findViewById(R.id.starBar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10000, 1, 0));
+            click(root(p), R.id.btn_save);
+        }
         await(p::isFinishing);
         assertEquals("提交成功!", toast());
         assertEquals(1, orders(4));
@@ -161,6 +174,7 @@ public class OrderTest extends AppTest {
         assertEquals("退款", text(item(a), R.id.btn_act));
         click(item(a), R.id.btn_act);
         PhActivity p = openNext(a, PhActivity.class);
+        showsOrder(a, p);
         click(root(p), R.id.tab_type);
         pick(0);
         click(root(p), R.id.et_name);
@@ -180,6 +194,7 @@ public class OrderTest extends AppTest {
         await(() -> "查看售后".equals(text(item(b), R.id.btn_act)));
         click(item(b), R.id.btn_act);
         PhShowActivity s = openNext(b, PhShowActivity.class);
+        showsOrder(b, s);
         await(() -> s.findViewById(R.id.ly_reset).getVisibility() == View.VISIBLE);
         assertEquals("等待审核", text(s.findViewById(R.id.tab_status), R.id.text));
         click(root(s), R.id.btn_reset);
@@ -227,6 +242,8 @@ public class OrderTest extends AppTest {
         Intent i = new Intent().putExtra("order", orderWithId(id))
                 .putExtra("item", goods(a));
         PjShowActivity p = open(PjShowActivity.class, i);
+        await(() -> text(root(p), R.id.tv_status).equals("待发货")); // from the order's details
+        assertTrue(text(root(p), R.id.tv_num).endsWith("" + id));
         click(root(p), R.id.et_name);
         pick(0);
         type(root(p), R.id.et_yuanyin, "不想要了");
@@ -244,6 +261,7 @@ public class OrderTest extends AppTest {
         MyOrderActivity a = myOrders(null, 1);
         click(item(a), R.id.btn_act);
         ShPhActivity p = openNext(a, ShPhActivity.class);
+        showsOrder(a, p);
         click(root(p), R.id.et_name);
         pick(0);
         type(root(p), R.id.et_yuanyin, "不想要了");
