@@ -148,6 +148,7 @@ public abstract class BaseImageTabFrame extends BaseFragment{
         if(buttons.size()>0)
         {
             activeTab(0);
+            currentTabIndex = 0;
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if(!fragments.get(0).isAdded()){
                 ft.add(getPagerId(), fragments.get(0));

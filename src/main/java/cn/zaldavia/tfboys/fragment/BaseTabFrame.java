@@ -89,7 +89,7 @@ public abstract class BaseTabFrame extends BaseFragment {
         mPager = (ViewPager) view.findViewById(getPagerId());
         container = (TableRow) view.findViewById(R.id.tab_container);
         table = (TableLayout) view.findViewById(R.id.tab_table);
-        mAdapter = new MyAdapter(getFragmentManager());
+        mAdapter = new MyAdapter(getChildFragmentManager());
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setAdapter(mAdapter);
     }

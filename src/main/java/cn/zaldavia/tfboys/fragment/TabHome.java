@@ -310,6 +310,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
         swipeRefreshLayout.setRefreshing(true);
         reqAd();
         reqAd2();
+        reqData();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MainActivityTest extends AppTest {
         TabHome home = (TabHome) main.getSupportFragmentManager().getFragments().get(0);
         server.requests.clear();
         home.onRefresh();
-        await(() -> served("/Api/getbanner") && served("/Api/getpics {cid=84}"));
-        assertFalse(served("/Api/getopic"));
+        await(() -> served("/Api/getbanner") && served("/Api/getpics {cid=84}") && served("/Api/getopic"));
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);   // the vote topic
         Intent next = next(main);

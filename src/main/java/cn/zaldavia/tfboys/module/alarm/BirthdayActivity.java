@@ -108,6 +108,9 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onSuccess(ListResp<BirthdayMusic> resp) {
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                         if (resp == null || resp.data == null) {
                             return;
                         }
@@ -115,11 +118,6 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
                         datas.clear();
                         datas.addAll(resp.data);
                         adapter.notifyDataSetChanged();
-
-
-                        if (swipeRefreshLayout.isRefreshing()) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
                     }
                 });
         app.addRequest(builder.build());

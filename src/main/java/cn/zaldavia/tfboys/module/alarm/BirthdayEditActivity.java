@@ -95,6 +95,7 @@ public class BirthdayEditActivity extends BaseActivity {
                 dataDay.clear();
 
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, Integer.valueOf(year.getText()));
                 cal.set(Calendar.MONTH, Integer.valueOf(month.getText()) - 1);
                 int dayofm = cal.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -43,8 +43,8 @@ public class TabFamily extends BaseImageTabViewPagerFrame {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The pages keep their own pages in the activity's FragmentManager, so none of them may be
-        // detached by the pager.
+        // Keeps all four pages attached, each with the pages in its own child FragmentManager, while
+        // the user switches between them.
         ((ViewPager) view.findViewById(getPagerId())).setOffscreenPageLimit(3);
         return view;
     }

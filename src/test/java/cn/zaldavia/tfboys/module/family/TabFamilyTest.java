@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zaldavia.tfboys.AppTest;
 import cn.zaldavia.tfboys.R;
@@ -17,8 +25,14 @@ import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.module.family.fragment.FamilyPerson2DetailsActivity;
 import cn.zaldavia.tfboys.module.family.fragment.FamilyPersonDetailsActivity;
 import cn.zaldavia.tfboys.module.family.fragment.FrameFamilyPerson;
+import cn.zaldavia.tfboys.module.family.fragment.FrameMingxing;
+import cn.zaldavia.tfboys.module.family.fragment.FrameMingxingSchedule;
+import cn.zaldavia.tfboys.module.family.fragment.FrameMovie;
 import cn.zaldavia.tfboys.module.family.fragment.FrameMovieList;
+import cn.zaldavia.tfboys.module.family.fragment.FrameMovieMv;
 import cn.zaldavia.tfboys.module.family.fragment.FrameNews;
+import cn.zaldavia.tfboys.widget.LoadMoreListView;
+import cn.zaldavia.tfboys.widget.SwipeRefreshListView;
 
 /** The family tab of MainActivity: its four pages, their lists from the server and where rows lead. */
 public class TabFamilyTest extends AppTest {
@@ -32,11 +46,19 @@ public class TabFamilyTest extends AppTest {
     }
 
     private <T extends Fragment> T page(Class<T> c, int index) {
-        int n = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f) && n++ == index) return c.cast(f);
+        List<T> found = new ArrayList<>();
+        pages(main.getSupportFragmentManager(), c, found);
+        return index < found.size() ? found.get(index) : null;
+    }
+
+    /** The fragments of fm of class c, each followed by those in its own child manager. */
+    private static <T extends Fragment> void pages(FragmentManager fm, Class<T> c, List<T> into) {
+        if (fm.getFragments() == null) return;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (c.isInstance(f)) into.add(c.cast(f));
+            pages(f.getChildFragmentManager(), c, into);
         }
-        return null;
     }
 
     @Test
@@ -97,5 +119,95 @@ public class TabFamilyTest extends AppTest {
         await(() -> served("/Api/videolist {cid=10, page=3}"));
         settle();
         assertEquals(3, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheNextAsksForTheSamePage() {
+        openTab();
+        awaitShown(root, "新专辑今日发行", "MV·家族合唱");
+        LoadMoreListView news = page(FrameNews.class, 1).getView().findViewById(R.id.lst_family_intros);
+        View mv = page(FrameMovieList.class, 0).getView();
+        SwipeRefreshListView swipe = mv.findViewById(R.id.swipe_refresh);
+        ListView videos = mv.findViewById(R.id.lst_family_intros);
+        TextView footer = videos.findViewById(R.id.tv);
+        String origin = System.getProperty("tfboys.server");
+        System.setProperty("tfboys.server", "http://127.0.0.1:1");   // nothing answers there
+        dragToEnd(news);
+        swipe.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> !news.isLoadingMore() && "上拉加载更多...".equals(footer.getText().toString()));
+
+        // Both lists take more again, from page 2: the fourth news row and MV·样.
+        System.setProperty("tfboys.server", origin);
+        dragToEnd(news);
+        swipe.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitRows(news, 4);
+        awaitShown(root, "MV·样");
+    }
+
+    /** The user drags the list to its last row and lets go. */
+    private static void dragToEnd(LoadMoreListView lv) {
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
+        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void anImageTabBarStartsAgainAtItsFirstTabWhenItsPageComesBack() {
+        openTab();
+        awaitShown(root, "MV·家族合唱");
+        FrameMovie movie = page(FrameMovie.class, 0);
+        page(FrameMovieMv.class, 0).buttons.get(1).performClick();   // TFBOYS
+        await(() -> served("/Api/videolist {cid=39"));
+        movie.buttons.get(1).button.performClick();
+        movie.buttons.get(2).button.performClick();   // 影视, a page on: the pager lets the MV page go
+        await(() -> page(FrameMovieMv.class, 0).getView() == null);
+        movie.buttons.get(0).button.performClick();
+        await(() -> page(FrameMovieMv.class, 0).getView() != null);
+        server.requests.clear();
+        page(FrameMovieMv.class, 0).buttons.get(1).performClick();
+        await(() -> served("/Api/videolist {cid=39"));
+    }
+
+    @Test
+    public void tabPagesComeBackWithTheirHost() {
+        main = open(MainActivity.class);
+        comesBack(new TabFamily(), "三人组合");
+        comesBack(new FrameMingxing(), "新专辑今日发行");
+    }
+
+    /** Shows host, replaces it by another screen, goes back, and finds text on its page again. */
+    private void comesBack(Fragment host, String text) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.container, host).commit();
+        await(() -> host.getView() != null && find(host.getView(), text) != null);
+        fm.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        await(() -> host.getView() == null);
+        fm.popBackStack();
+        await(() -> host.getView() != null && find(host.getView(), text) != null);
+    }
+
+    @Test
+    public void aVideoListKeepsItsCategoryWhenTheScreenTurns() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        main = c.get();
+        click(root(main), R.id.tab_info);
+        await(() -> page(FrameMovieMv.class, 0) != null && page(FrameMovieMv.class, 0).buttons.size() == 3);
+        page(FrameMovieMv.class, 0).buttons.get(1).performClick();   // TFBOYS
+        await(() -> served("/Api/videolist {cid=39"));
+        server.requests.clear();
+        c.recreate();
+        await(() -> served("/Api/videolist {cid=39"));
+    }
+
+    @Test
+    public void schedulePullKeepsItsThreeBlocks() {
+        main = open(MainActivity.class);
+        FrameMingxingSchedule schedule = new FrameMingxingSchedule();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, schedule).commit();
+        await(() -> schedule.getView() != null);
+        ListView list = schedule.getView().findViewById(R.id.lst_family_intros);
+        assertEquals(3, rows(list));
+        schedule.onRefresh();
+        assertEquals(3, rows(list));
     }
 }

@@ -198,14 +198,14 @@ public class FrameFamilyPerson extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onSuccess(ListResp<FamilyIntro> resp) {
-                // A null response or null data leaves the old list and the spinner as they were.
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                // A null response or null data leaves the old list as it was.
                 if (resp != null && resp.data != null) {
                     intros.clear();
                     intros.addAll(resp.data);
                     ((CommonAdapter) lvIntros.getAdapter()).notifyDataSetChanged();
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
                     // Scrolls the refresh layout back to the top after new data arrives.
                     swipeRefreshLayout.scrollTo(0, 0);
                 }

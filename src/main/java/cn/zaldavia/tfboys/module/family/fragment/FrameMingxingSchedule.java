@@ -158,11 +158,11 @@ public class FrameMingxingSchedule extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Adds to intros without clearing first and never notifies the adapter. Each refresh appends
-     * the same three entries again.
+     * Clears intros first, so each refresh replaces the same three entries instead of adding more
+     * copies.
      */
     private void reqIntro() {
-
+        intros.clear();
         FamilyIntro intro = new FamilyIntro();
         intro.setName("TF家族");
         intro.setContent("北京星河传播有限公司（Star River Media）成立于2009年，是一家集组织大型文艺演出、艺人培训、艺人经纪为一体的专业文化娱乐传播机构，也是率先采用练习生养成模式进行明星培养的国内经纪娱乐公司。\n" +

@@ -51,18 +51,24 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     private String type = "10";
 
     /**
-     * Use this rather than the constructor, since type is only set here; a plain new instance
-     * requests type "10".
+     * Use this rather than the constructor, since type is only set here (and kept in the
+     * arguments, so a restored page keeps it); a plain new instance requests type "10".
      */
     public static FrameMovieList createByType(String type) {
         FrameMovieList f = new FrameMovieList();
         f.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type", type);
+        }
     }
 
     @Nullable
@@ -245,18 +251,20 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        swipeRefreshLayout.loadMoreComplete();
+                        if (page > 1) { // 加载更多失败，退回页数
+                            currentPage--;
+                        }
                     }
 
                     //执行成功，返回PagerResp带分页的数据
                     @Override
                     public void onSuccess(final PagerResp<Movie> resp) {
-                        // A null response or null data leaves both the refresh spinner and the
-                        // load-more state unchanged.
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        swipeRefreshLayout.loadMoreComplete();
                         if (resp != null && resp.data != null) {
-                            if (swipeRefreshLayout.isRefreshing()) {
-                                swipeRefreshLayout.setRefreshing(false);
-                            }
-                            swipeRefreshLayout.loadMoreComplete();
                             //更新分页总页数，默认1
                             totalPage = resp.totlepage;
                             //更新分页当前页数
@@ -305,7 +313,7 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void loadMore() {
         // currentPage is raised before the request is sent; the response then resets it to the
-        // page the server reports.
+        // page the server reports, and a failure lowers it again.
         reqIntro(++currentPage);
     }
 }

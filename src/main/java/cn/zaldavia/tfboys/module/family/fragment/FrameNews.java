@@ -126,9 +126,9 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onLoadMore() {
-        // The page counter goes up before the request is sent; the server's reported page then
-        // overwrites it.
-        reqIntro(++currentPage);
+        // Based on the page the server last reported, so a failed request asks for the same page
+        // again.
+        reqIntro(currentPage + 1);
     }
 
     @Override
@@ -177,6 +177,7 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        listView.onLoadMoreComplete();
                     }
 
                     //执行成功，返回PagerResp带分页的数据
@@ -186,8 +187,6 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
-                            // Load-more is marked complete only on success; onError leaves it
-                            // waiting.
                             listView.onLoadMoreComplete();
                             //更新分页总页数，默认1
                             totalPage = resp.totlepage;
