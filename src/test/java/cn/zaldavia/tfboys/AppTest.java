@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import cn.zaldavia.tfboys.api.resp.SingleResp;
 import cn.zaldavia.tfboys.app.MyApp;
 import cn.zaldavia.tfboys.entity.Address;
 import cn.zaldavia.tfboys.entity.shop.Order;
+import cn.zaldavia.tfboys.widget.LoadMoreListView;
 import server.ApiServer;
 
 /** Base of the tests: the stand-in server (seed member fan@app.example / 123456, phone 13800000001), waits, screen helpers. */
@@ -47,7 +49,12 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = ApiServer.start(0);
-        System.setProperty("tfboys.server", "http://127.0.0.1:" + server.port());
+        network(true);
+    }
+
+    /** Points the app at a port where nothing answers (false), or back at the stand-in server (true). */
+    protected void network(boolean up) {
+        System.setProperty("tfboys.server", "http://127.0.0.1:" + (up ? server.port() : 1));
     }
 
     @After
@@ -146,6 +153,13 @@ public abstract class AppTest {
 
     protected static void awaitRows(ListView lv, int n) {
         await(() -> rows(lv) == n);
+    }
+
+    /** The user drags the list to its last row and lets go. */
+    protected static void scrollToEnd(LoadMoreListView l) {
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        l.onScroll(l, 0, l.getCount(), l.getCount());
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected static <A extends Activity> A open(Class<A> c) {

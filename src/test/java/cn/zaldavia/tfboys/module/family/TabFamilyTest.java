@@ -130,25 +130,17 @@ public class TabFamilyTest extends AppTest {
         SwipeRefreshListView swipe = mv.findViewById(R.id.swipe_refresh);
         ListView videos = mv.findViewById(R.id.lst_family_intros);
         TextView footer = videos.findViewById(R.id.tv);
-        String origin = System.getProperty("tfboys.server");
-        System.setProperty("tfboys.server", "http://127.0.0.1:1");   // nothing answers there
-        dragToEnd(news);
+        network(false);
+        scrollToEnd(news);
         swipe.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> !news.isLoadingMore() && "上拉加载更多...".equals(footer.getText().toString()));
 
         // Both lists take more again, from page 2: the fourth news row and MV·样.
-        System.setProperty("tfboys.server", origin);
-        dragToEnd(news);
+        network(true);
+        scrollToEnd(news);
         swipe.onScrollStateChanged(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         awaitRows(news, 4);
         awaitShown(root, "MV·样");
-    }
-
-    /** The user drags the list to its last row and lets go. */
-    private static void dragToEnd(LoadMoreListView lv) {
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        lv.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

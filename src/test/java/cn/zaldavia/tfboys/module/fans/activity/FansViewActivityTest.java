@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -162,22 +161,14 @@ public class FansViewActivityTest extends AppTest {
         assertEquals(10, rows(replies));
     }
 
-    /** The user drags the list to its last row and lets go. */
-    private static void scrollToEnd(LoadMoreListView l) {
-        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        l.onScroll(l, 0, l.getCount(), l.getCount());
-        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Scrolls a list of rows to its end while the network is gone, and then again with it back. */
     private void loadMoreOffline(ListView lv, int rows, String request) {
         awaitRows(lv, rows);
         LoadMoreListView l = (LoadMoreListView) lv;
-        String up = System.getProperty("tfboys.server");
-        System.setProperty("tfboys.server", "http://127.0.0.1:1");
+        network(false);
         scrollToEnd(l);
         await(() -> !l.isLoadingMore());
-        System.setProperty("tfboys.server", up);
+        network(true);
         scrollToEnd(l);
         await(() -> served(request, "page=2"));
     }
