@@ -11,11 +11,10 @@ public class TimeUtils
 {
 
     /**
-     * Values are in seconds. SECOND is actually the number of seconds in a minute, 60; HOUR is
-     * 3600, DAY 86400, WEEK 604800.
+     * Values are in seconds: MINUTE is 60, HOUR 3600, DAY 86400, WEEK 604800.
      */
-    public static final int SECOND = 60;
-    public static final int HOUR = SECOND * 60;
+    public static final int MINUTE = 60;
+    public static final int HOUR = MINUTE * 60;
     public static final int DAY = HOUR * 24;
     public static final int WEEK = DAY * 7;
 
@@ -119,7 +118,7 @@ public class TimeUtils
         public String format(TimeUtils date, long diff)
         {
             // A diff of exactly 0 goes to future and prints "0秒后".
-            return diff > 0 ? previeous(date, diff) : future(date, diff);
+            return diff > 0 ? previous(date, diff) : future(date, diff);
         }
 
         /**
@@ -128,16 +127,15 @@ public class TimeUtils
          * @param date 指定日期
          * @param diff 请务必保证diff 大于0
          */
-        private String previeous(TimeUtils date, long diff)
+        private String previous(TimeUtils date, long diff)
         {
-            // Since SECOND is 60, this branch covers under one minute, and the next one under one
-            // hour.
-            if (diff / SECOND < 1)
+            // This branch covers under one minute, and the next one under one hour.
+            if (diff / MINUTE < 1)
             {
                 return diff + "秒前";
             } else if (diff / HOUR < 1)
             {
-                return diff / SECOND + "分钟前";
+                return diff / MINUTE + "分钟前";
             } else if (diff / DAY < 2 && new TimeUtils().getDay() == date.getDay())
             {
                 return diff / HOUR + "小时前";
@@ -163,12 +161,12 @@ public class TimeUtils
         {
             // The sign is flipped so the same thresholds as the past case apply.
             diff = -diff;
-            if (diff / SECOND < 1)
+            if (diff / MINUTE < 1)
             {
                 return diff + "秒后";
             } else if (diff / HOUR < 1)
             {
-                return diff / SECOND + "分钟后";
+                return diff / MINUTE + "分钟后";
             } else if (diff / DAY < 2 && new TimeUtils().getDay() == date.getDay())
             {
                 return diff / HOUR + "小时后";
