@@ -46,9 +46,9 @@ public class EmailEditActivity extends BaseActivity{
      * list of the buttons
      */
     public Map<Integer, TabButtonView> buttons = new HashMap<Integer, TabButtonView>();
-    FragmentEmailEdit phone;
-    FragmentEmailEdit2 phone2;
-    FragmentEmailEdit3 phone3;
+    FragmentEmailEdit phoneStep;
+    FragmentEmailEdit2 emailStep;
+    FragmentEmailEdit3 resultStep;
     /**
      * current tab
      */
@@ -67,12 +67,12 @@ public class EmailEditActivity extends BaseActivity{
         titles.add("二");
         titles.add("三");
 
-        phone = new FragmentEmailEdit();
-        phone2 = new FragmentEmailEdit2();
-        phone3 = new FragmentEmailEdit3();
-        fragmentsMap.put(0, phone);
-        fragmentsMap.put(1, phone2);
-        fragmentsMap.put(2, phone3);
+        phoneStep = new FragmentEmailEdit();
+        emailStep = new FragmentEmailEdit2();
+        resultStep = new FragmentEmailEdit3();
+        fragmentsMap.put(0, phoneStep);
+        fragmentsMap.put(1, emailStep);
+        fragmentsMap.put(2, resultStep);
     }
 
     @Override
@@ -90,23 +90,18 @@ public class EmailEditActivity extends BaseActivity{
     private void createTabItem() {
 
         container.removeAllViews();
-        String c = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView b = (TabButtonView) LayoutInflater.from(this).inflate(R.layout.tab_button, null);
             b.setButtonText(titles.get(i));
             b.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, b);
             container.addView(b);
-            c += i;
-            if (i < titles.size() - 1) {
-                c += ",";
-            }
         }
     }
 
-    public void showTab(int itemp) {
-        activeTab(itemp);
-        mPager.setCurrentItem(itemp);
+    public void showTab(int index) {
+        activeTab(index);
+        mPager.setCurrentItem(index);
     }
 
     @TargetApi(23)
@@ -152,9 +147,9 @@ public class EmailEditActivity extends BaseActivity{
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentsMap.put(position, fragment);
-            if (position == 0) phone = (FragmentEmailEdit) fragment;
-            if (position == 1) phone2 = (FragmentEmailEdit2) fragment;
-            if (position == 2) phone3 = (FragmentEmailEdit3) fragment;
+            if (position == 0) phoneStep = (FragmentEmailEdit) fragment;
+            if (position == 1) emailStep = (FragmentEmailEdit2) fragment;
+            if (position == 2) resultStep = (FragmentEmailEdit3) fragment;
             return fragment;
         }
 
@@ -203,8 +198,8 @@ public class EmailEditActivity extends BaseActivity{
      * go to the next tab once the phone step is filled in
      */
     public void gotoNext(View v) {
-        String phone = this.phone.getPhone();
-        String phoneCode = this.phone.getPhoneCode();
+        String phone = phoneStep.getPhone();
+        String phoneCode = phoneStep.getPhoneCode();
         if (TextUtils.isEmpty(phone) || !StringUtils.isMobileNO(phone)) {
             showToast("请输入正确的手机号码");
             showTab(0);
@@ -222,10 +217,10 @@ public class EmailEditActivity extends BaseActivity{
      * save data
      */
     public void saveData(View v) {
-        String phone = this.phone.getPhone();
-        String phoneCode = this.phone.getPhoneCode();
-        final String email = phone2.getEmail();
-        String emailCode = phone2.getEmailCode();
+        String phone = phoneStep.getPhone();
+        String phoneCode = phoneStep.getPhoneCode();
+        final String email = emailStep.getEmail();
+        String emailCode = emailStep.getEmailCode();
         if (TextUtils.isEmpty(email) || !StringUtils.isEmail(email)) {
             showToast("请输入正确的email");
             showTab(1);
@@ -264,7 +259,7 @@ public class EmailEditActivity extends BaseActivity{
                         public void onSuccess(RespBase data) {
                             if (data != null) {
                                 app.member.setEmail(email);
-                                phone3.showMsg("您已经绑定邮箱：" + app.member.getSafeEmail());
+                                resultStep.showMsg("您已经绑定邮箱：" + app.member.getSafeEmail());
                                 showTab(2);
                             }
                         }

@@ -70,18 +70,18 @@ public class PhoneEditActivity extends BaseActivity {
         titles.add("一");
         titles.add("二");
         titles.add("三");
-        phone = new FragmentPhoneEdit();
-        phone2 = new FragmentPhoneEdit2();
-        phone3 = new FragmentPhoneEdit3();
-        fragmentsMap.put(0, phone);
-        fragmentsMap.put(1, phone2);
-        fragmentsMap.put(2, phone3);
+        emailStep = new FragmentPhoneEdit();
+        phoneStep = new FragmentPhoneEdit2();
+        resultStep = new FragmentPhoneEdit3();
+        fragmentsMap.put(0, emailStep);
+        fragmentsMap.put(1, phoneStep);
+        fragmentsMap.put(2, resultStep);
 
     }
 
-    FragmentPhoneEdit phone;
-    FragmentPhoneEdit2 phone2;
-    FragmentPhoneEdit3 phone3;
+    FragmentPhoneEdit emailStep;
+    FragmentPhoneEdit2 phoneStep;
+    FragmentPhoneEdit3 resultStep;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,16 +99,12 @@ public class PhoneEditActivity extends BaseActivity {
      */
     private void createTabItem() {
         container.removeAllViews();
-        String c = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView view = (TabButtonView) LayoutInflater.from(this).inflate(R.layout.tab_button, null);
             view.setButtonText(titles.get(i));
             view.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, view);
             container.addView(view);
-            c += i;
-            if (i < titles.size() - 1)
-                c += ",";
         }
     }
 
@@ -156,9 +152,9 @@ public class PhoneEditActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentsMap.put(position, fragment);
-            if (position == 0) phone = (FragmentPhoneEdit) fragment;
-            if (position == 1) phone2 = (FragmentPhoneEdit2) fragment;
-            if (position == 2) phone3 = (FragmentPhoneEdit3) fragment;
+            if (position == 0) emailStep = (FragmentPhoneEdit) fragment;
+            if (position == 1) phoneStep = (FragmentPhoneEdit2) fragment;
+            if (position == 2) resultStep = (FragmentPhoneEdit3) fragment;
             return fragment;
         }
 
@@ -227,8 +223,8 @@ public class PhoneEditActivity extends BaseActivity {
      * 校验邮箱和验证码后进入下一步
      */
     public void gotoNext(View v) {
-        String email = phone.getEmail();
-        String emailCode = phone.getEmailCode();
+        String email = emailStep.getEmail();
+        String emailCode = emailStep.getEmailCode();
         if (TextUtils.isEmpty(email) || !StringUtils.isEmail(email)) {
             showToast("请输入正确的email");
             return;
@@ -244,11 +240,11 @@ public class PhoneEditActivity extends BaseActivity {
     }
 
     public void saveData(View v) {
-        String email = phone.getEmail();
-        String emailCode = phone.getEmailCode();
-        String phone = phone2.getPhone();
+        String email = emailStep.getEmail();
+        String emailCode = emailStep.getEmailCode();
+        String phone = phoneStep.getPhone();
 
-        String phoneCode = phone2.getPhoneCode();
+        String phoneCode = phoneStep.getPhoneCode();
         if (TextUtils.isEmpty(email) || !StringUtils.isEmail(email)) {
             showToast("请输入正确的email");
             showTab(0);
