@@ -122,11 +122,11 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
         }
 
         updateAll();
-        Notify noticeBundle = (Notify) getIntent().getSerializableExtra("notify");
-        if (noticeBundle != null) {
+        Notify notify = (Notify) getIntent().getSerializableExtra("notify");
+        if (notify != null) {
             Logger.d("NoticeBundle is not null");
             Bundle data = new Bundle();
-            data.putString("url", noticeBundle.getMp3());
+            data.putString("url", notify.getMp3());
             sendBroadcastToServer(6, data);
         } else {
             Logger.d("NoticeBundle is null");
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
     @Override
     protected void onStart() {
         super.onStart();
-        reqUnreadMessger();
+        reqUnreadMessages();
     }
 
     private void initAlarmService() {
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
         }
     }
 
-    private void reqUnreadMessger() {
+    private void reqUnreadMessages() {
 
         if (app.login) {
             ApiRequest.Builder<RespMailNum> builder = new ApiRequest.Builder<RespMailNum>() {
@@ -371,9 +371,9 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
                         }
 
                         @Override
-                        public void onSuccess(RespMailNum respBase) {
-                            unreadMsgNumber.setText(respBase.count + "");
-                            ((TextView) $(R.id.unread_msg_number)).setVisibility(respBase.count >0?View.VISIBLE:View.INVISIBLE);
+                        public void onSuccess(RespMailNum resp) {
+                            unreadMsgNumber.setText(resp.count + "");
+                            ((TextView) $(R.id.unread_msg_number)).setVisibility(resp.count >0?View.VISIBLE:View.INVISIBLE);
                         }
                     });
             app.addRequest(builder.build());
