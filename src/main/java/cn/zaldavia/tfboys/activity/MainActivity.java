@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
     private BroadcastReceiver newVersionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final RespVersion.Version version = (RespVersion.Version) intent.getSerializableExtra("key_version");
+            final RespVersion.Version version = (RespVersion.Version) intent.getSerializableExtra(Constant.KEY_VERSION);
             if (version.versionCode > PackageUtils.getPackageVersionCode(context)) {
                 new AlertDialog.Builder(MainActivity.this).setTitle("发现新版本 " + version.versionName)
                         .setMessage(version.info)
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.url)));
                             }
                         }).setNegativeButton("取消", null).show();
-            } else if (intent.getBooleanExtra("key_bool", false)) {
+            } else if (intent.getBooleanExtra(Constant.KEY_BOOL, false)) {
                 ToastUtils.showShort(app, "已是最新版本");
             }
         }
@@ -112,13 +113,13 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
             startMusicServer();
         else {
             Intent it = getIntent();
-            if (it.hasExtra("music_position")) {
-                int position = it.getIntExtra("music_position", -1);
+            if (it.hasExtra(Constant.MUSIC_POS)) {
+                int position = it.getIntExtra(Constant.MUSIC_POS, -1);
                 Bundle data = new Bundle();
-                data.putInt("music_position", position);
-                sendBroadcastToServer(22, data);
+                data.putInt(Constant.MUSIC_POS, position);
+                sendBroadcastToServer(Constant.REPLAY, data);
             } else
-                sendBroadcastToServer(4);
+                sendBroadcastToServer(Constant.UPDATE_PLAY_ACTIVITY);
         }
 
         updateAll();
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
             Logger.d("NoticeBundle is not null");
             Bundle data = new Bundle();
             data.putString("url", notify.getMp3());
-            sendBroadcastToServer(6, data);
+            sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, data);
         } else {
             Logger.d("NoticeBundle is null");
         }
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
                 if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     intent.setData(Uri.parse("package:" + packageName));
-                    startActivityForResult(intent, 98);
+                    startActivityForResult(intent, Constant.REQUEST_IGNORE_BATTERY_CODE);
                 }
             } catch (Exception ignore) {
                 ignore.printStackTrace();
@@ -173,15 +174,15 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
 
     private void sendBroadcastToServer(int signal) {
         Intent it = new Intent();
-        it.setAction("server_receiver");
-        it.putExtra("server_signal", signal);
+        it.setAction(Constant.SERVER_RECEIVER_ACTION);
+        it.putExtra(Constant.SERVER_SIGNAL, signal);
         sendBroadcast(it);
     }
 
     private void sendBroadcastToServer(int signal, Bundle data) {
         Intent it = new Intent();
-        it.setAction("server_receiver");
-        it.putExtra("server_signal", signal);
+        it.setAction(Constant.SERVER_RECEIVER_ACTION);
+        it.putExtra(Constant.SERVER_SIGNAL, signal);
         if (data != null)
             it.putExtras(data);
         sendBroadcast(it);
@@ -216,15 +217,15 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
         super.onPause();
         unregisterReceiver(newNotifyReceiver);
         Bundle data = new Bundle();
-        sendBroadcastToServer(9, data);
+        sendBroadcastToServer(Constant.STOP_PLAY_MUSIC, data);
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(newVersionReceiver);
         Intent it = new Intent();
-        it.setAction("server_receiver");
-        it.putExtra("server_signal", 9);
+        it.setAction(Constant.SERVER_RECEIVER_ACTION);
+        it.putExtra(Constant.SERVER_SIGNAL, Constant.STOP_PLAY_MUSIC);
         sendBroadcast(it);
         super.onDestroy();
     }
