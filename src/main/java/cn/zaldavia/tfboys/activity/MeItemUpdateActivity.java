@@ -54,35 +54,35 @@ public class MeItemUpdateActivity extends BaseActivity {
 
         switch (code) {
             //地址
-            case 100:
+            case MeDetailActivity.ITEM_ADDRESS_CODE:
                 setTitle(getString(R.string.txt_me_update) + getString(R.string.txt_me_parent_address));
                 itemDesc.setText(getString(R.string.txt_me_address_desc));
                 itemText.setHint(getString(R.string.txt_me_address_place));
                 break;
             //姓名
-            case 101:
+            case MeDetailActivity.ITEM_NAME_CODE:
                 setTitle(getString(R.string.txt_me_update) + getString(R.string.txt_me_name));
                 itemDesc.setText(getString(R.string.txt_me_name_desc));
                 itemText.setHint(getString(R.string.txt_me_name_place));
                 break;
             //昵称
-            case 102:
+            case MeDetailActivity.ITEM_NICKNAME_CODE:
                 setTitle(getString(R.string.txt_me_update) + getString(R.string.txt_me_nickname));
                 itemDesc.setText(getString(R.string.txt_me_nickname_desc));
                 itemText.setHint(getString(R.string.txt_me_nickname_place));
                 break;
             //个性签名
-            case 103:
+            case MeDetailActivity.ITEM_SIGNATURE_CODE:
                 setTitle(getString(R.string.txt_me_update) + getString(R.string.txt_me_special_signature));
                 itemDesc.setText(getString(R.string.txt_me_signture_desc));
                 itemText.setHint(getString(R.string.txt_me_signture_place));
                 break;
-            case 107:
+            case MeDetailActivity.ITEM_CODE_CODE:
                 setTitle("修改身份证");
                 itemDesc.setText("请填写您的身份证");
                 itemText.setHint("请填写您的身份证");
                 break;
-            case 108:
+            case MeDetailActivity.ITEM_AGE_CODE:
                 setTitle("修改年龄");
                 itemDesc.setText("请填写您的年龄");
                 itemText.setHint("请填写您的年龄");
@@ -103,7 +103,7 @@ public class MeItemUpdateActivity extends BaseActivity {
             // keeps the default layout text.
             switch (code) {
                 //地址
-                case 100:
+                case MeDetailActivity.ITEM_ADDRESS_CODE:
                     // Only an empty string is rejected. Whitespace-only text is sent as is.
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "地址不能为空", Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class MeItemUpdateActivity extends BaseActivity {
                     }
                     break;
                 //姓名
-                case 101:
+                case MeDetailActivity.ITEM_NAME_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
                     } else {
@@ -120,7 +120,7 @@ public class MeItemUpdateActivity extends BaseActivity {
                     }
                     break;
                 //昵称
-                case 102:
+                case MeDetailActivity.ITEM_NICKNAME_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
                     } else {
@@ -128,28 +128,28 @@ public class MeItemUpdateActivity extends BaseActivity {
                     }
                     break;
                 //个性签名
-                case 103:
+                case MeDetailActivity.ITEM_SIGNATURE_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "个性签名不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         reqInfoUpdate("intro", itemText.getText().toString());
                     }
                     break;
-                case 107:
+                case MeDetailActivity.ITEM_CODE_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "身份证不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         reqInfoUpdate("code", itemText.getText().toString());
                     }
                     break;
-                case 108:
+                case MeDetailActivity.ITEM_AGE_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "年龄不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         reqInfoUpdate("age", itemText.getText().toString());
                     }
                     break;
-                case 109:
+                case MeDetailActivity.ITEM_WEIBO_CODE:
                     if (itemText.getText().toString().equals("")) {
                         Toast.makeText(this, "年龄不能为空", Toast.LENGTH_SHORT).show();
                     } else {
