@@ -60,7 +60,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                reigster();
+                register();
                 break;
             case R.id.iv_qspic1:
             case R.id.iv_qspic2:
@@ -94,9 +94,9 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void uploadPhoto(final ImageView imageView, final String paht) {
-        Logger.d(paht);
-        File file = new File(paht);
+    private void uploadPhoto(final ImageView imageView, final String path) {
+        Logger.d(path);
+        File file = new File(path);
         ApiMultipartRequest.Builder<RespUpload> request = new ApiMultipartRequest.Builder<RespUpload>() {
         }
                 .url("http://www.fanclub.example/Lapi/updatepic")
@@ -141,7 +141,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
         app.addRequest(request.build());
     }
 
-    public void reigster() {
+    public void register() {
         if (TextUtils.isEmpty(((EditText) $(R.id.et_name)).getText().toString())) {
             showToast("请输入姓名");
             return;

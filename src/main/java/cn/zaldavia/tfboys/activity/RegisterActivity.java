@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 BrowserActivity.show(this, "用户协议", "http://www.starapp.example/m/xieyi.html");
                 break;
             case R.id.register_register_btn:
-                reigster();
+                register();
                 break;
         }
     }
@@ -106,11 +106,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 初始化图片广告
      */
     private void initAdvImgViewPager() {
-        int Statuswidth = ScreenUtils.getScreenWidth(app);
-        int Statushigth = Math.round(Statuswidth * 9 / 16);
+        int width = ScreenUtils.getScreenWidth(app);
+        int height = Math.round(width * 9 / 16);
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) advImgViewPager.getLayoutParams();
-        lps.width = Statuswidth;
-        lps.height = Statushigth;
+        lps.width = width;
+        lps.height = height;
         //设置容器的大小
         advImgViewPager.setLayoutParams(lps);
         advImgViewPager.setInterval(3000);
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      *注册
      */
-    public void reigster() {
+    public void register() {
         username = mUserName.getText().toString();
 
         String email = mUserName.getText().toString();
