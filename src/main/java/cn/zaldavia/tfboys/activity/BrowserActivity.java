@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 
 /**
@@ -14,8 +15,8 @@ public class BrowserActivity extends BaseBrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        String title = getIntent().getStringExtra("key_title");
-        String url = getIntent().getStringExtra("key_url");
+        String title = getIntent().getStringExtra(Constant.KEY_TITLE);
+        String url = getIntent().getStringExtra(Constant.KEY_URL);
         showLeftBtn();
         setTitle(title);
         initWebView(url);
@@ -35,8 +36,8 @@ public class BrowserActivity extends BaseBrowserActivity {
      */
     public static void show(Context context, String title, String url) {
         Bundle args = new Bundle();
-        args.putString("key_title", title);
-        args.putString("key_url", url);
+        args.putString(Constant.KEY_TITLE, title);
+        args.putString(Constant.KEY_URL, url);
         Intent intent = new Intent(context, BrowserActivity.class);
         if(args != null){
             intent.putExtras(args);

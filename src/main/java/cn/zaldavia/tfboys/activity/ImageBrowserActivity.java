@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.fragment.ImageDetailFragment;
 import cn.zaldavia.tfboys.service.ImageDownloadService;
@@ -27,8 +28,8 @@ public class ImageBrowserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_browser);
 
-        int pagerPosition = getIntent().getIntExtra("key_int", 0);
-        final ArrayList<String> talkPics = (ArrayList<String>) getIntent().getSerializableExtra("key_talk_pics");
+        int pagerPosition = getIntent().getIntExtra(Constant.KEY_INT, 0);
+        final ArrayList<String> talkPics = (ArrayList<String>) getIntent().getSerializableExtra(Constant.KEY_TALK_PICS);
 
         imageViewPager = $(R.id.pager);
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), talkPics);

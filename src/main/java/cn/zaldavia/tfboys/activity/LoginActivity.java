@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -120,8 +121,8 @@ public class LoginActivity extends BaseActivity
     public void onAdvItemClick(Adv adv) {
         if (adv != null && !TextUtils.isEmpty(adv.getUrl())) {
             Intent intent = new Intent(app, BrowserActivity.class);
-            intent.putExtra("key_title", adv.getName());
-            intent.putExtra("key_url", adv.getUrl());
+            intent.putExtra(Constant.KEY_TITLE, adv.getName());
+            intent.putExtra(Constant.KEY_URL, adv.getUrl());
             startActivity(intent);
         }
     }

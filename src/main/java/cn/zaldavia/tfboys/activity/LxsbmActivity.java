@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiMultipartRequest;
@@ -73,7 +74,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("isCorp", true);
                 intent.putExtra("width", 600);
                 intent.putExtra("height", 400);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }
@@ -83,7 +84,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 1001:
+                case Constant.REQUESTCODE_PICKPHOTO:
                     if (resultCode == RESULT_OK && data != null) {
                         String mFileUploadPath = data.getStringExtra("big");
                         uploadPhoto(curImage, mFileUploadPath);

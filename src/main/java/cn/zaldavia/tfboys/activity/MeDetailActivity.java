@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiMultipartRequest;
@@ -307,7 +308,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case ITEM_ADDRESS_CODE: {
-                String value = data.getStringExtra("key_address_address");
+                String value = data.getStringExtra(Constant.KEY_ADDRESS);
                 member.setAddress(value);
                 addressButton.setText(value);
                 break;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
@@ -194,7 +195,7 @@ public class MyAddressEditActivity extends BaseActivity {
 
     private void initDatas() {
         try {
-            InputStream is = getAssets().open("region.json");
+            InputStream is = getAssets().open(Constant.ASSETS_REGION);
             InputStreamReader ir = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(ir);
             String tmp;
@@ -369,7 +370,7 @@ public class MyAddressEditActivity extends BaseActivity {
                             Intent resultIntent = new Intent();
                             // Returns the saved address to a caller that started this screen for a
                             // result; callers that do not ask for one reload on resume instead.
-                            resultIntent.putExtra("key_address_address", respBase.data);
+                            resultIntent.putExtra(Constant.KEY_ADDRESS, respBase.data);
                             setResult(RESULT_OK, resultIntent);
                             finish();
                         }
