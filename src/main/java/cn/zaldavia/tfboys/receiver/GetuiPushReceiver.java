@@ -172,7 +172,6 @@ public class GetuiPushReceiver extends BroadcastReceiver {
         }
     }
 
-    private ApiRequest.Builder<RespBase> builder1;
     private void reqUpdateClientId(final String cid){
         ApiRequest.Builder<RespBase> builder1 = new ApiRequest.Builder<RespBase>(){}
                 .post()

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.entity.Notify;
-import cn.zaldavia.tfboys.module.me.FavActivity;
 import cn.zaldavia.tfboys.utils.SystemUtils;
 
 /**
@@ -32,11 +31,6 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
             // NEW_TASK is needed because activities are started here from a receiver context.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent newIntent2 = new Intent(context, FavActivity.class);
-            newIntent2.putExtra("name", "电饭锅");
-            newIntent2.putExtra("price", "58元");
-            newIntent2.putExtra("detail", "这是一个好锅, 这是app进程存在，直接启动Activity的");
-            // Only newIntent is started; newIntent2 is built but never used.
             Intent[] intents = {newIntent};
             context.startActivities(intents);
 

@@ -37,10 +37,6 @@ import org.litepal.crud.DataSupport;
  */
 public class PushIntentService extends GTIntentService
 {
-    /**
-     * Not read or written anywhere in this class.
-     */
-    private static int cnt = 0;
     protected MyApp app;
     protected AppConfig config;
     /**
