@@ -129,13 +129,13 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat
                                     .from(context);
                             //意图 点击通知后要进行的意图
-                            Intent intent11 = new Intent(context, MainActivity.class);
-                            intent11.putExtra("notify", notify);
-                            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 8, intent11, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Intent mainIntent = new Intent(context, MainActivity.class);
+                            mainIntent.putExtra("notify", notify);
+                            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 8, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             // 3.实例化builder
-                            android.support.v4.app.NotificationCompat.Builder builder1 = new android.support.v4.app.NotificationCompat.Builder(context);
-                                    builder1.setContentTitle(title)
+                            android.support.v4.app.NotificationCompat.Builder compatBuilder = new android.support.v4.app.NotificationCompat.Builder(context);
+                                    compatBuilder.setContentTitle(title)
                                     .setContentText(notify.getInfo())
                                     .setTicker(title)
                                     .setWhen(System.currentTimeMillis())
@@ -145,11 +145,11 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                                     .setDefaults(Notification.DEFAULT_ALL)
                                     .setSmallIcon(R.mipmap.ico_push);
                             //点击通知后要进行的操作
-                            builder1.setContentIntent(pendingIntent1);
-                            builder1.setOngoing(true);
+                            compatBuilder.setContentIntent(mainPendingIntent);
+                            compatBuilder.setOngoing(true);
 
                             // 4.创建Notification
-                            Notification n = builder1.build();
+                            Notification n = compatBuilder.build();
                             n.flags = 134217744;
                             // 5.通过通知管理器来发起通知。如果id不同，则每click，在status哪里增加一个提示
                             notificationManagerCompat.notify(0, n);
@@ -173,7 +173,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
     }
 
     private void reqUpdateClientId(final String cid){
-        ApiRequest.Builder<RespBase> builder1 = new ApiRequest.Builder<RespBase>(){}
+        ApiRequest.Builder<RespBase> builder = new ApiRequest.Builder<RespBase>(){}
                 .post()
                 .url("https://www.site.example/Api/updategetui")
                 .addParam("device_id",config.getDeviceId())
@@ -193,7 +193,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
                 });
 
-        app.addRequest(builder1.build());
+        app.addRequest(builder.build());
     }
 
     private PendingIntent getDefalutIntent(Context context, int flags) {

@@ -134,14 +134,14 @@ public class PushIntentService extends GTIntentService
                 notifyIntent.putExtra("notify", notify);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
                 // "notify" extra is replaced by the latest message.
-                PendingIntent intent = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setContentTitle(title).setContentText(notify.getInfo())
                         .setTicker(title).setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setOngoing(false).setAutoCancel(true)
                         .setDefaults(0xFFFFFFFF)
-                        .setContentIntent(intent).setSmallIcon(R.mipmap.ico_push);
+                        .setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ico_push);
                 Logger.i("showNotification");
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id of 2 means each new push replaces the one shown before; only the
