@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.entity.Notify;
 import cn.zaldavia.tfboys.utils.SystemUtils;
@@ -39,7 +40,7 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
             args.putString("url", notify.getMp3());
             // Signal 6 with the notify's mp3 url goes out as a broadcast with action
             // server_receiver.
-            sendBroadcastToServer(context, 6, args);
+            sendBroadcastToServer(context, Constant.UPDATE_MUSIC_STATE, args);
         } else {//app进程已死
             Log.i("NotificationReceiver", "the app process is dead");
             Intent newIntent = context.getPackageManager().getLaunchIntentForPackage("cn.zaldavia.tfboys");
@@ -53,8 +54,8 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 
     private void sendBroadcastToServer(Context context, int signal, Bundle args) {
         Intent startIntent = new Intent();
-        startIntent.setAction("server_receiver");
-        startIntent.putExtra("server_signal", signal);
+        startIntent.setAction(Constant.SERVER_RECEIVER_ACTION);
+        startIntent.putExtra(Constant.SERVER_SIGNAL, signal);
         if (args != null) {
             startIntent.putExtras(args);
         }

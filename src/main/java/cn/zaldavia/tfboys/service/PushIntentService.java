@@ -1,5 +1,6 @@
 package cn.zaldavia.tfboys.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -140,7 +141,7 @@ public class PushIntentService extends GTIntentService
                         .setTicker(title).setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setOngoing(false).setAutoCancel(true)
-                        .setDefaults(0xFFFFFFFF)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ico_push);
                 Logger.i("showNotification");
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
