@@ -92,9 +92,9 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
                 holder.setOnClickListener(R.id.btn_edit, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Bundle ba = new Bundle();
-                        ba.putSerializable("address", address);
-                        go(MyAddressEditActivity.class, ba);
+                        Bundle args = new Bundle();
+                        args.putSerializable("address", address);
+                        go(MyAddressEditActivity.class, args);
                     }
                 });
                 holder.setOnClickListener(R.id.btn_setDefault, new View.OnClickListener() {

@@ -152,17 +152,17 @@ public class MyAddressEditActivity extends BaseActivity {
      * profile; with neither they are an empty string, which matches no region so index 0 is
      * chosen.
      */
-    private String getDefaultProvice() {
-        String defaultProvice = "";
+    private String getDefaultProvince() {
+        String defaultProvince = "";
         if (myAddress != null) {
-            defaultProvice = myAddress.getS_province();
+            defaultProvince = myAddress.getS_province();
         } else {
             Member member = app.member;
             if (member != null) {
-                defaultProvice = member.getS_province();
+                defaultProvince = member.getS_province();
             }
         }
-        return defaultProvice;
+        return defaultProvince;
     }
 
     private String getDefaultCity() {
@@ -217,7 +217,7 @@ public class MyAddressEditActivity extends BaseActivity {
             for (Province province2 : provinceList) {
                 String _name = province2.getName();
                 // Names are matched case-insensitively; if several match, the last one wins.
-                if (_name.equalsIgnoreCase(getDefaultProvice())) {
+                if (_name.equalsIgnoreCase(getDefaultProvince())) {
                     _selectIndex = i;
                 }
                 arrProvince[i++] = province2.getName();
@@ -366,11 +366,11 @@ public class MyAddressEditActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(SingleResp<Address> respBase) {
+                        public void onSuccess(SingleResp<Address> resp) {
                             Intent resultIntent = new Intent();
                             // Returns the saved address to a caller that started this screen for a
                             // result; callers that do not ask for one reload on resume instead.
-                            resultIntent.putExtra(Constant.KEY_ADDRESS, respBase.data);
+                            resultIntent.putExtra(Constant.KEY_ADDRESS, resp.data);
                             setResult(RESULT_OK, resultIntent);
                             finish();
                         }

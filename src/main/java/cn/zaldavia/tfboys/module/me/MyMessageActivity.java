@@ -34,17 +34,17 @@ public class MyMessageActivity extends BaseListActivity<MyMessage> {
         if (adapter == null) {
             adapter = new CommonAdapter<MyMessage>(this, R.layout.simple_myactive_item, datas) {
                 @Override
-                protected void exchangeData(CommonViewHolder holder, MyMessage mya) {
+                protected void exchangeData(CommonViewHolder holder, MyMessage message) {
                     // addtime is passed as a string to phpLongtoDate and shown as a yyyy-MM-dd
                     // prefix before the content.
-                    holder.setText(R.id.tv_content, "[" + StringUtils.phpLongtoDate(mya.getAddtime() + "", new SimpleDateFormat("yyyy-MM-dd")) + "] " + mya.getContent());
-                    holder.setText(R.id.tv_delete, mya.getStatusstr());
+                    holder.setText(R.id.tv_content, "[" + StringUtils.phpLongtoDate(message.getAddtime() + "", new SimpleDateFormat("yyyy-MM-dd")) + "] " + message.getContent());
+                    holder.setText(R.id.tv_delete, message.getStatusstr());
                     holder.setOnClickListener(R.id.tv_delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Status toggles between "1" and "2": a message with status "1" is
                             // sent "2", any other status is sent "1".
-                            reqChStatus(mya.getId(), "1".equalsIgnoreCase(mya.getStatus()) ? "2" : "1");
+                            reqChStatus(message.getId(), "1".equalsIgnoreCase(message.getStatus()) ? "2" : "1");
                         }
                     });
                 }
@@ -114,7 +114,6 @@ public class MyMessageActivity extends BaseListActivity<MyMessage> {
                         listView.onLoadMoreComplete();
                     }
                 });
-        // This passes the builder itself, unlike the other screens, which pass builder.build().
         app.addRequest(builder);
     }
 
