@@ -44,14 +44,11 @@ public class PaymentWayView extends LinearLayout {
         for (int i = 0; i < N; i++) {
             int attr = i;
 
-            // indices follow the attribute order of the PaymentWayView styleable
             switch (attr) {
-                // Case values assume the styleable index order: logo, logo size, title, title
-                // size, subtitle, subtitle size, check, check size.
-                case 0:
+                case R.styleable.PaymentWayView_pwLogo:
                     drawableLogo = typedArray.getDrawable(attr);
                     break;
-                case 1:{
+                case R.styleable.PaymentWayView_pwLogoSize:{
                     // Fallback 64dp is converted to pixels here, e.g. 128 px on a 2.0 density
                     // screen.
                     logoSize = typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -59,10 +56,10 @@ public class PaymentWayView extends LinearLayout {
                             getResources().getDisplayMetrics()));
                 }
                     break;
-                case 2:
+                case R.styleable.PaymentWayView_pwTitle:
                     title = typedArray.getString(attr);
                     break;
-                case 3:{
+                case R.styleable.PaymentWayView_pwTitleSize:{
                     // Text sizes are stored in pixels and later applied with COMPLEX_UNIT_PX, so
                     // the sp scaling happens only once.
                     titleSize = typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
@@ -70,19 +67,19 @@ public class PaymentWayView extends LinearLayout {
                             getResources().getDisplayMetrics()));
                 }
                     break;
-                case 4:
+                case R.styleable.PaymentWayView_pwSubTitle:
                     subTitle = typedArray.getString(attr);
                     break;
-                case 5:{
+                case R.styleable.PaymentWayView_pwSubTitleSize:{
                     subTitleSize = typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                             16f,
                             getResources().getDisplayMetrics()));
                 }
                     break;
-                case 6:
+                case R.styleable.PaymentWayView_pwCheck:
                     drawableCheck = typedArray.getDrawable(attr);
                     break;
-                case 7:{
+                case R.styleable.PaymentWayView_pwCheckSize:{
                     checkSize = typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             48f,
                             getResources().getDisplayMetrics()));
