@@ -60,11 +60,11 @@ public class EditTextDel extends EditText {
         setDrawable(isFocused());
     }
 
-    private void setDrawable(boolean cout) {
+    private void setDrawable(boolean focused) {
         // Left, top and bottom drawables are kept; only the right slot is swapped.
         Drawable[] ds = getCompoundDrawables();
 
-        if (length() > 0 && cout) {
+        if (length() > 0 && focused) {
             setCompoundDrawablesWithIntrinsicBounds(ds[0], ds[1], mDelDrawable,
                     ds[3]);
         } else {

@@ -29,10 +29,10 @@ public class SwipeRefreshGridView extends SwipeRefreshLayout implements AbsListV
         super(context, attrs);
     }
 
-    public void setGridView(GridView mListView) {
-        this.mGridView = mListView;
+    public void setGridView(GridView gridView) {
+        this.mGridView = gridView;
         // An explicitly set grid takes the scroll listener and skips lookup in onLayout.
-        mListView.setOnScrollListener(this);
+        gridView.setOnScrollListener(this);
         initFooterView();
     }
 
@@ -51,11 +51,11 @@ public class SwipeRefreshGridView extends SwipeRefreshLayout implements AbsListV
         if (childs > 0) {
             // Index 1 is used because SwipeRefreshLayout keeps its own refresh indicator as child
             // 0.
-            View chileView = getChildAt(1);
-            if (!(chileView instanceof GridView)) {
+            View childView = getChildAt(1);
+            if (!(childView instanceof GridView)) {
                 throw new RuntimeException("child view not ListView");
             }
-            mGridView = (GridView) chileView;
+            mGridView = (GridView) childView;
             mGridView.setOnScrollListener(this);
 
             initFooterView();

@@ -29,9 +29,9 @@ public class SwipeRefreshListView extends SwipeRefreshLayout implements AbsListV
         super(context, attrs);
     }
 
-    public void setListView(ListView mListView) {
-        this.mListView = mListView;
-        mListView.setOnScrollListener(this);
+    public void setListView(ListView listView) {
+        this.mListView = listView;
+        listView.setOnScrollListener(this);
         // Calling this replaces the listener and adds another footer, so it should be called once
         // per list.
         initFooterView();
@@ -50,11 +50,11 @@ public class SwipeRefreshListView extends SwipeRefreshLayout implements AbsListV
         if (childs > 0) {
             // Child 0 belongs to the refresh indicator, so the list is expected as the second
             // child.
-            View chileView = getChildAt(1);
-            if (!(chileView instanceof ListView)) {
+            View childView = getChildAt(1);
+            if (!(childView instanceof ListView)) {
                 throw new RuntimeException("child view not ListView");
             }
-            mListView = (ListView) chileView;
+            mListView = (ListView) childView;
             mListView.setOnScrollListener(this);
 
             initFooterView();

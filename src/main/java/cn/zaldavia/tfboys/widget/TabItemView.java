@@ -43,13 +43,13 @@ public class TabItemView extends View
         this(context, attrs, 0);
     }
 
-    public TabItemView(Context context, AttributeSet attrs, int defStryle)
+    public TabItemView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attrs, defStryle);
+        super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabItemView);
-        int lenght = ta.getIndexCount();
-        for (int i = 0; i < lenght; i++)
+        int count = ta.getIndexCount();
+        for (int i = 0; i < count; i++)
         {
             int attr = ta.getIndex(i);
 
