@@ -457,15 +457,15 @@ public class FansInfo extends BaseEntity {
 
 
         List<String> _pics = new ArrayList<String>();
-        boolean flag = false;
+        boolean coverSet = false;
         for (Picture p : pictureList) {
             if (!TextUtils.isEmpty(p.getUrl())) {
 
                 _pics.add(p.getUrl());
 
                 // the first valid picture becomes the cover
-                if (!flag) {
-                    flag = true;
+                if (!coverSet) {
+                    coverSet = true;
                     setPic(p.getUrl());
                 }
             }

@@ -261,15 +261,15 @@ public class Gift extends BaseEntity {
 
 
         List<String> _pics = new ArrayList<String>();
-        boolean flag = false;
+        boolean photoSet = false;
         for (Picture p : pictureList) {
             if (!TextUtils.isEmpty(p.getUrl())) {
 
                 _pics.add(p.getUrl());
 
                 // the first valid picture becomes the main photo
-                if (!flag) {
-                    flag = true;
+                if (!photoSet) {
+                    photoSet = true;
                     setPhoto(p.getUrl());
                 }
             }

@@ -692,15 +692,15 @@ public class Info extends BaseEntity {
 	 * Entries with an empty URL are skipped; the first non-empty URL also becomes pic.
 	 */
 	public void setPictureList(List<Picture> pictureList) {
-		boolean flagFirend = false;
+		boolean coverSet = false;
 		List<String> _pics = new ArrayList<>();
 		// A null pictureList throws here; an empty list gives pics "[]" and leaves pic unchanged.
 		for (Picture p : pictureList) {
 			if (TextUtils.isEmpty(p.getUrl()))
 				continue;
 			_pics.add(p.getUrl());
-			if (!flagFirend) {
-				flagFirend = true;
+			if (!coverSet) {
+				coverSet = true;
 				setPic(p.getUrl());
 			}
 		}
