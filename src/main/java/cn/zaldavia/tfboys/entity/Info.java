@@ -720,7 +720,7 @@ public class Info extends BaseEntity {
 		if (!TextUtils.isEmpty(pics)) {
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 					.create();
-			List<String> data = (List<String>) gson.fromJson(new String(pics),
+			List<String> data = gson.fromJson(new String(pics),
 					/*
 					 * A TypeToken is the object used to represent a generic
 					 * type

@@ -28,7 +28,6 @@ public class NotifyMsg extends BaseMsg {
 
 	@Override
 	public int getIconResId() {
-		notify.getType();
 		return super.getIconResId();
 	}
 
