@@ -212,7 +212,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
             // A new AuthInfo and SsoHandler are built on each tap. The SsoHandler is kept in a
             // field so onActivityResult can pass the SSO result to it.
             mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://www.site.example",
-                    "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    Constant.SINA_SCOPE);
             mSsoHandler = new SsoHandler(MeDetailActivity.this, mAuthInfo);
             mSsoHandler.authorize(new AuthListener());
             break;
@@ -517,8 +517,6 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
             // Only a valid session leads to the user lookup. Otherwise the returned code is logged
             // and nothing is bound.
             if (mAccessToken.isSessionValid()) {
-                mAccessToken.getPhoneNum();
-                mAccessToken.getPhoneNum();
                 Toast.makeText(context, "授权成功", Toast.LENGTH_SHORT).show();
 
                 // 在后台线程中获取微博用户信息
