@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -63,7 +64,7 @@ public class MyApp extends Application {
 		Glide.get(this).register(GlideUrl.class, InputStream.class,
 				new VolleyUrlLoader.Factory(getRequestQueue()));
 		Logger.setDebug(true);
-		Logger.getLogger().setTag("tfboys");
+		Logger.getLogger().setTag(Constant.DEBUG_TAG);
 	}
 
 	// The host may create manifest receivers, whose fields read AppConfig, before onCreate.
@@ -146,8 +147,8 @@ public class MyApp extends Application {
 						if (resp != null && resp.data != null) {
 							Intent intent = new Intent(
 									"cn.zaldavia.tfboys.action.ACTION_NEW_VERSION");
-							intent.putExtra("key_bool", showToast);
-							intent.putExtra("key_version", resp.data);
+							intent.putExtra(Constant.KEY_BOOL, showToast);
+							intent.putExtra(Constant.KEY_VERSION, resp.data);
 							MyApp.getApp().sendBroadcast(intent);
 						} else {
 							ToastUtils.showShort(MyApp.app, "no version");
