@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity
         params.width = width;
         params.height = height;
         advImgViewPager.setLayoutParams(params);
-        advImgViewPager.setInterval(3 * 1000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         advImgViewPager.setAdvItemClickListener(this);
     }
 

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         lps.height = height;
         //设置容器的大小
         advImgViewPager.setLayoutParams(lps);
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         //设置广告点击事件
         advImgViewPager.setAdvItemClickListener(this);
     }

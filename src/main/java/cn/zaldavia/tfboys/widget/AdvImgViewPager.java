@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.app.WeakHandler;
 import cn.zaldavia.tfboys.entity.Adv;
@@ -33,7 +34,7 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
 
     private WeakHandler weakHandle;
     private static final int MSG_AD_SWITCH = 0x123;
-    private long interval = 3000;// 定时间隔，默认3s
+    private long interval = Constant.AD_IMG_INTERVAL;// 定时间隔，默认3s
     private ScheduledExecutorService scheduledExecutorService;
 
     private ViewPager viewPager;
