@@ -28,7 +28,7 @@ public class AppConfig {
 	private static final String SHARED_KEY_LATEST_VIDEO_WATCH_TIME = "shared_key_latest_video_watch_time";
 
 	/**
-	 * Needs MyApp.onCreate to have run first, because getApp() returns null before then.
+	 * Needs MyApp to be attached first (attachBaseContext), because getApp() returns null before then.
 	 */
 	protected AppConfig() {
 		sharedPreferences = MyApp.getApp().getSharedPreferences(
