@@ -135,8 +135,7 @@ public class EmailEditActivity extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-            return fragment;
+            return getFrames().get(position);
         }
 
         /**

@@ -41,8 +41,7 @@ public class FragmentEmailEdit extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.activity_emailedit, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_emailedit, container, false);
     }
 
     @Override

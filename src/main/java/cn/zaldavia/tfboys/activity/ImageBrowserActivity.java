@@ -32,8 +32,7 @@ public class ImageBrowserActivity extends BaseActivity {
         final ArrayList<String> talkPics = (ArrayList<String>) getIntent().getSerializableExtra(Constant.KEY_TALK_PICS);
 
         imageViewPager = $(R.id.pager);
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), talkPics);
-        imageViewPager.setAdapter(imagePagerAdapter);
+        imageViewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), talkPics));
 
         indicator = $(R.id.indicator);
 

@@ -556,15 +556,14 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         String path = BaseUtil.getDiskCacheDir(this);
         // The name is appended directly to the cache path, so that path must end with a separator
         // for the file to sit inside the directory.
-        File f = new File(path + name);
-        return f;
+        return new File(path + name);
     }
 
     /**
      * Both the capture and crop steps use this, so the same name always maps to the same file Uri.
      */
-    private Uri getTempUri(String type) {
-        File f = getTempFile(type);
+    private Uri getTempUri(String name) {
+        File f = getTempFile(name);
         return f == null ? null : Uri.fromFile(f);
     }
 }

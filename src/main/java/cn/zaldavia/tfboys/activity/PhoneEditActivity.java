@@ -139,9 +139,7 @@ public class PhoneEditActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-
-            return fragment;
+            return getFrames().get(position);
         }
 
         /**
