@@ -183,9 +183,9 @@ public class BaseTabActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            setImagePosition(arg0);
-            onPageScroll(arg0);
+        public void onPageSelected(int position) {
+            setImagePosition(position);
+            onPageScroll(position);
         }
 
     }

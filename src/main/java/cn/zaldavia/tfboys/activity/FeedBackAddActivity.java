@@ -18,7 +18,7 @@ import cn.zaldavia.tfboys.utils.ToastUtils;
  */
 public class FeedBackAddActivity extends BaseActivity {
 
-    private EditText info;
+    private EditText infoTxt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class FeedBackAddActivity extends BaseActivity {
     private void initViews() {
         TextView save = (TextView) $(R.id.txt_save);
 
-        info = (EditText) $(R.id.txt_info);
+        infoTxt = (EditText) $(R.id.txt_info);
 
         ImageButton btnBack = (ImageButton) $(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -44,8 +44,8 @@ public class FeedBackAddActivity extends BaseActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!info.getText().toString().equals("") && info.getText().length() >= 15) {
-                    reqFeedbackAdd(info.getText().toString());
+                if (!infoTxt.getText().toString().equals("") && infoTxt.getText().length() >= 15) {
+                    reqFeedbackAdd(infoTxt.getText().toString());
                 } else {
 
                     Toast.makeText(FeedBackAddActivity.this,"请输入15字以上的意见",Toast.LENGTH_SHORT).show();

@@ -95,14 +95,14 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                         boolean silent = false;
                         // silent is always false, so this branch always runs.
                         if (!silent) {
-                            Intent intentServer = new Intent(
+                            Intent notifyIntent = new Intent(
                                     context, ShowNotificationReceiver.class);
-                            intentServer.putExtra("notify", notify);
+                            notifyIntent.putExtra("notify", notify);
                             // Tapping goes to ShowNotificationReceiver with the Notify attached;
                             // request code 0 with FLAG_UPDATE_CURRENT means each new push replaces
                             // the extras of the earlier pending intent.
                             PendingIntent pendingIntent = PendingIntent
-                                    .getBroadcast(context, 0, intentServer,
+                                    .getBroadcast(context, 0, notifyIntent,
                                             PendingIntent.FLAG_UPDATE_CURRENT);
 
                             android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(
