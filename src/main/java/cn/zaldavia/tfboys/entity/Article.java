@@ -2,6 +2,8 @@ package cn.zaldavia.tfboys.entity;
 
 import android.text.TextUtils;
 
+import cn.zaldavia.tfboys.Constant;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +117,7 @@ public class Article extends BaseEntity {
 	 * get a URL.
 	 */
 	public String getPicOrDefault() {
-		return TextUtils.isEmpty(this.thumb) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+		return TextUtils.isEmpty(this.thumb) ? Constant.ShareDefaultPic
 				: this.thumb;
 	}
 

@@ -3,6 +3,8 @@ package cn.zaldavia.tfboys.entity;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import cn.zaldavia.tfboys.Constant;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -108,7 +110,7 @@ public class FansInfo extends BaseEntity {
      * An empty or null pic falls back to the fixed placeholder image URL.
      */
     public String getPicOrDefault() {
-        return TextUtils.isEmpty(this.pic) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+        return TextUtils.isEmpty(this.pic) ? Constant.ShareDefaultPic
                 : this.pic;
     }
 

@@ -2,6 +2,8 @@ package cn.zaldavia.tfboys.entity;
 
 import android.text.TextUtils;
 
+import cn.zaldavia.tfboys.Constant;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +57,7 @@ public class Gift extends BaseEntity {
      */
     public String getPhotoOrDefault() {
         return this.photo != null && !TextUtils.isEmpty(this.photo) ? this.photo
-                : "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg";
+                : Constant.ShareDefaultPic;
     }
 
     public long getCreated() {

@@ -2,6 +2,8 @@ package cn.zaldavia.tfboys.entity;
 
 import android.text.TextUtils;
 
+import cn.zaldavia.tfboys.Constant;
+
 /**
  * 视频实体类
  */
@@ -20,7 +22,7 @@ public class Movie extends BaseEntity {
     }
 
     public String getPicOrDefault() {
-        return TextUtils.isEmpty(this.thumb) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+        return TextUtils.isEmpty(this.thumb) ? Constant.ShareDefaultPic
                 : this.thumb;
     }
 

@@ -2,6 +2,7 @@ package cn.zaldavia.tfboys.entity.vote;
 
 import android.text.TextUtils;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.entity.BaseEntity;
 
 /**
@@ -17,7 +18,7 @@ public class VoteItem extends BaseEntity {
     }
 
     public String getPicOrDefault() {
-        return TextUtils.isEmpty(this.thumb) ? "http://static.media.example/upload/2015/12/21/4b582fdc1f034ac2885dd144457fbaf2.jpg"
+        return TextUtils.isEmpty(this.thumb) ? Constant.ShareDefaultPic
                 : this.thumb;
     }
 
