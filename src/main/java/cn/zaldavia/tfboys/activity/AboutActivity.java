@@ -17,9 +17,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 
         setContentView(R.layout.activity_about);
-        String szAppVersionPrevfix = getString(R.string.app_version_prevfix);
-        final TextView vAppVersion = (TextView) $(R.id.tv_app_version);
-        vAppVersion.setText(String.format(szAppVersionPrevfix, PackageUtils.getPackageVersionName(getApplicationContext())));
+        String versionFormat = getString(R.string.app_version_prevfix);
+        final TextView tvAppVersion = (TextView) $(R.id.tv_app_version);
+        tvAppVersion.setText(String.format(versionFormat, PackageUtils.getPackageVersionName(getApplicationContext())));
 
         TextView tvServiceProtocol = (TextView) $(R.id.tv_service_protocol);
         TextView tvPrivateProtocol = (TextView) $(R.id.tv_private_protocol);
