@@ -18,11 +18,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(R.layout.activity_about);
         String versionFormat = getString(R.string.app_version_prevfix);
-        final TextView tvAppVersion = (TextView) $(R.id.tv_app_version);
+        final TextView tvAppVersion = $(R.id.tv_app_version);
         tvAppVersion.setText(String.format(versionFormat, PackageUtils.getPackageVersionName(getApplicationContext())));
 
-        TextView tvServiceProtocol = (TextView) $(R.id.tv_service_protocol);
-        TextView tvPrivateProtocol = (TextView) $(R.id.tv_private_protocol);
+        TextView tvServiceProtocol = $(R.id.tv_service_protocol);
+        TextView tvPrivateProtocol = $(R.id.tv_private_protocol);
 
 
         setTitle("关于我们");

@@ -69,7 +69,7 @@ public class AddressPickerActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageButton btnBack = (ImageButton) $(R.id.btn_back);
+        ImageButton btnBack = $(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class AddressPickerActivity extends BaseActivity {
         if (app.login) {
             member = app.member;
         }
-        TextView save = (TextView) $(R.id.txt_save);
+        TextView save = $(R.id.txt_save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,11 +91,11 @@ public class AddressPickerActivity extends BaseActivity {
                     httpUpdateAddress();
             }
         });
-        spProvince = (Spinner) $(R.id.sp_province);
-        spCity = (Spinner) $(R.id.sp_city);
-        spArea = (Spinner) $(R.id.sp_area);
+        spProvince = $(R.id.sp_province);
+        spCity = $(R.id.sp_city);
+        spArea = $(R.id.sp_area);
 
-        evAddress = (EditText) $(R.id.ev_address);
+        evAddress = $(R.id.ev_address);
         if (member != null) {
             evAddress.setText(member.getAddress());
         }

@@ -30,11 +30,11 @@ public class FeedBackAddActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView save = (TextView) $(R.id.txt_save);
+        TextView save = $(R.id.txt_save);
 
-        infoTxt = (EditText) $(R.id.txt_info);
+        infoTxt = $(R.id.txt_info);
 
-        ImageButton btnBack = (ImageButton) $(R.id.btn_back);
+        ImageButton btnBack = $(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

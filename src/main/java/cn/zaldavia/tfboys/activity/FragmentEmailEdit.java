@@ -48,8 +48,8 @@ public class FragmentEmailEdit extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPhone = (EditText) $(view, R.id.et_phone);
-        mPhoneCode = (EditText) $(view, R.id.et_phonecode);
+        mPhone = $(view, R.id.et_phone);
+        mPhoneCode = $(view, R.id.et_phonecode);
 
         ((Button) $(R.id.btn_sendcode)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -252,14 +252,14 @@ public class MainActivity extends BaseActivity implements BDLocationListener {
 
 
     private void initViews() {
-        newPublishFlag = (TextView) $(R.id.has_new_publish);
-        unreadMsgNumber = (TextView) $(R.id.unread_msg_number);
+        newPublishFlag = $(R.id.has_new_publish);
+        unreadMsgNumber = $(R.id.unread_msg_number);
         tabs = new TabItemView[TAB_COUNT];
-        tabs[0] = (TabItemView) $(R.id.tab_home);
-        tabs[1] = (TabItemView) $(R.id.tab_info);
-        tabs[2] = (TabItemView) $(R.id.tab_answer);
-        tabs[3] = (TabItemView) $(R.id.tab_gift);
-        tabs[4] = (TabItemView) $(R.id.tab_me);
+        tabs[0] = $(R.id.tab_home);
+        tabs[1] = $(R.id.tab_info);
+        tabs[2] = $(R.id.tab_answer);
+        tabs[3] = $(R.id.tab_gift);
+        tabs[4] = $(R.id.tab_me);
         tabs[0].setSelected(true);
     }
 

@@ -143,15 +143,15 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        addressButton = (ItemButton) $(R.id.tab_me_change_address);
-        avatarButton = (ItemButton) $(R.id.tab_me_change_avatar);
-        phoneButton = (ItemButton) $(R.id.tab_me_phone);
-        mofangButton = (ItemButton) $(R.id.tab_me_change_mofang);
-        nameButton = (ItemButton) $(R.id.tab_me_change_name);
-        nicknameButton = (ItemButton) $(R.id.tab_me_change_nickname);
-        sexButton = (ItemButton) $(R.id.tab_me_change_sex);
-        signatureButton = (ItemButton) $(R.id.tab_me_change_signature);
-        weiboButton = (ItemButton) $(R.id.tab_me_change_weibo);
+        addressButton = $(R.id.tab_me_change_address);
+        avatarButton = $(R.id.tab_me_change_avatar);
+        phoneButton = $(R.id.tab_me_phone);
+        mofangButton = $(R.id.tab_me_change_mofang);
+        nameButton = $(R.id.tab_me_change_name);
+        nicknameButton = $(R.id.tab_me_change_nickname);
+        sexButton = $(R.id.tab_me_change_sex);
+        signatureButton = $(R.id.tab_me_change_signature);
+        weiboButton = $(R.id.tab_me_change_weibo);
 
         addressButton.setOnClickListener(this);
         avatarButton.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         ((ItemButton) $(R.id.tab_me_change_code)).setOnClickListener(this);
         ((ItemButton) $(R.id.tab_me_change_age)).setOnClickListener(this);
 
-        ImageButton btnBack = (ImageButton) $(R.id.btn_back);
+        ImageButton btnBack = $(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,8 +36,8 @@ public class MeItemUpdateActivity extends BaseActivity {
     }
 
     private void initViews() {
-        itemText = (EditText) $(R.id.me_item_txt);
-        final TextView itemDesc = (TextView) $(R.id.me_item_desc);
+        itemText = $(R.id.me_item_txt);
+        final TextView itemDesc = $(R.id.me_item_desc);
 
         showLeftBtn();
         showRightBtn();

@@ -28,16 +28,16 @@ public class MeProfileActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         setTitle("个人中心");
 
-        ModuleButton addressBtn = (ModuleButton) $(R.id.tab_profile_address);
+        ModuleButton addressBtn = $(R.id.tab_profile_address);
         // The address entry and its divider are hidden. Its listener and its onClick case stay
         // wired but cannot be reached while the view is GONE.
         addressBtn.setVisibility(View.GONE);
         ((View) $(R.id.line_address)).setVisibility(View.GONE);
 
-        ModuleButton detailBtn = (ModuleButton) $(R.id.tab_profile_meinfo);
-        ModuleButton safeBtn = (ModuleButton) $(R.id.tab_profile_safe);
-        ModuleButton jifenBtn = (ModuleButton) $(R.id.tab_profile_mejifen);
-        ModuleButton favBtn = (ModuleButton) $(R.id.tab_profile_myfav);
+        ModuleButton detailBtn = $(R.id.tab_profile_meinfo);
+        ModuleButton safeBtn = $(R.id.tab_profile_safe);
+        ModuleButton jifenBtn = $(R.id.tab_profile_mejifen);
+        ModuleButton favBtn = $(R.id.tab_profile_myfav);
 
         detailBtn.setOnClickListener(this);
         safeBtn.setOnClickListener(this);

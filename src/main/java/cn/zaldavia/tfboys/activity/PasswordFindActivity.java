@@ -55,17 +55,17 @@ public class PasswordFindActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView save = (TextView) $(R.id.txt_save);
-        passwordTxt = (EditText) $(R.id.me_password_txt);
-        codeTxt = (EditText) $(R.id.me_check_code_txt);
-        codeBtn = (Button) $(R.id.me_check_code_btn);
-        codeMsgWrap = (LinearLayout) $(R.id.me_layout_msg);
-        codePhone = (TextView) $(R.id.me_check_code_phone);
-        phoneTxt = (EditText) $(R.id.me_check_phone_txt);
+        TextView save = $(R.id.txt_save);
+        passwordTxt = $(R.id.me_password_txt);
+        codeTxt = $(R.id.me_check_code_txt);
+        codeBtn = $(R.id.me_check_code_btn);
+        codeMsgWrap = $(R.id.me_layout_msg);
+        codePhone = $(R.id.me_check_code_phone);
+        phoneTxt = $(R.id.me_check_phone_txt);
 
         codeMsgWrap.setVisibility(View.GONE);
 
-        ImageButton btnBack = (ImageButton) $(R.id.btn_back);
+        ImageButton btnBack = $(R.id.btn_back);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,11 +33,11 @@ public class PasswordUpdateActivity extends BaseActivity {
 
         setTitle("修改密码");
 
-        passwordTxt = (EditText) $(R.id.me_password_txt);
-        passwordOldTxt = (EditText) $(R.id.me_password_old_txt);
-        passwordCfmTxt = (EditText) $(R.id.me_passwormrd_confirm_txt);
+        passwordTxt = $(R.id.me_password_txt);
+        passwordOldTxt = $(R.id.me_password_old_txt);
+        passwordCfmTxt = $(R.id.me_passwormrd_confirm_txt);
 
-        Button saveBtn = (Button) $(R.id.btn_save);
+        Button saveBtn = $(R.id.btn_save);
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override

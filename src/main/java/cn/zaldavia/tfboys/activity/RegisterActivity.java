@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        advImgViewPager = (AdvImgViewPager) $(R.id.viewpager_advimg);
+        advImgViewPager = $(R.id.viewpager_advimg);
         mUserName = (EditText) findViewById(R.id.register_user_edit);
         mPassword = (EditText) findViewById(R.id.et_password);
         mTruename = (EditText) findViewById(R.id.et_truename);

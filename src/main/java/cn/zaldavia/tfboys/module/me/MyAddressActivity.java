@@ -40,8 +40,8 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
         setContentView(getLayoutId());
         showLeftBtn();
         setTitle("收货地址");
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (NoScrollListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<Address>();

@@ -91,7 +91,7 @@ public class MyAddressEditActivity extends BaseActivity {
 
     private void initViews() {
         showLeftBtn();
-        Button btnSave = (Button) $(R.id.btn_save);
+        Button btnSave = $(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,12 +115,12 @@ public class MyAddressEditActivity extends BaseActivity {
                 ivCheck.setSelected(!ivCheck.isSelected());
             }
         });
-        spProvince = (Spinner) $(R.id.sp_province);
-        spCity = (Spinner) $(R.id.sp_city);
-        spArea = (Spinner) $(R.id.sp_area);
-        evAddress = (EditTextDel) $(R.id.tv_address);
-        evName = (EditTextDel) $(R.id.tv_name);
-        evPhone = (EditTextDel) $(R.id.tv_phone);
+        spProvince = $(R.id.sp_province);
+        spCity = $(R.id.sp_city);
+        spArea = $(R.id.sp_area);
+        evAddress = $(R.id.tv_address);
+        evName = $(R.id.tv_name);
+        evPhone = $(R.id.tv_phone);
         // Member details prefill the form first, then a passed address overwrites them, so an
         // edited address always wins over profile data.
         Member member = app.member;
