@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageChangeListener,
         Handler.Callback, View.OnClickListener {
 
-    private WeakHandler weakHandle;
+    private WeakHandler weakHandler;
     private static final int MSG_AD_SWITCH = 0x123;
     private long interval = Constant.AD_IMG_INTERVAL;// 定时间隔，默认3s
     private ScheduledExecutorService scheduledExecutorService;
@@ -74,7 +74,7 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
         circlePageIndicator.setOnPageChangeListener(this);
         circlePageIndicator.setViewPager(viewPager);
         //初始化Handler
-        weakHandle = new WeakHandler(this);
+        weakHandler = new WeakHandler(this);
     }
 
     public AdvImgViewPager setInterval(long interval) {
@@ -122,7 +122,7 @@ public class AdvImgViewPager extends RelativeLayout implements ViewPager.OnPageC
                         // Wraps to 0 after the last ad, e.g. with 3 ads the index runs 1, 2, 0,
                         // 1...
                         currentIndex = (currentIndex + 1) % advs.size();
-                        weakHandle.sendEmptyMessage(MSG_AD_SWITCH);
+                        weakHandler.sendEmptyMessage(MSG_AD_SWITCH);
                     }
                 }
             }, interval, interval, TimeUnit.MILLISECONDS);
