@@ -41,16 +41,15 @@ public class FragmentEmailEdit extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.activity_emailedit, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_emailedit, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPhone = (EditText) $(view, R.id.et_phone);
-        mPhoneCode = (EditText) $(view, R.id.et_phonecode);
+        mPhone = $(view, R.id.et_phone);
+        mPhoneCode = $(view, R.id.et_phonecode);
 
         ((Button) $(R.id.btn_sendcode)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiMultipartRequest;
@@ -60,7 +61,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                reigster();
+                register();
                 break;
             case R.id.iv_qspic1:
             case R.id.iv_qspic2:
@@ -73,7 +74,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("isCorp", true);
                 intent.putExtra("width", 600);
                 intent.putExtra("height", 400);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }
@@ -83,7 +84,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 1001:
+                case Constant.REQUESTCODE_PICKPHOTO:
                     if (resultCode == RESULT_OK && data != null) {
                         String mFileUploadPath = data.getStringExtra("big");
                         uploadPhoto(curImage, mFileUploadPath);
@@ -94,9 +95,9 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void uploadPhoto(final ImageView imageView, final String paht) {
-        Logger.d(paht);
-        File file = new File(paht);
+    private void uploadPhoto(final ImageView imageView, final String path) {
+        Logger.d(path);
+        File file = new File(path);
         ApiMultipartRequest.Builder<RespUpload> request = new ApiMultipartRequest.Builder<RespUpload>() {
         }
                 .url("http://www.fanclub.example/Lapi/updatepic")
@@ -141,7 +142,7 @@ public class LxsbmActivity extends BaseActivity implements View.OnClickListener 
         app.addRequest(request.build());
     }
 
-    public void reigster() {
+    public void register() {
         if (TextUtils.isEmpty(((EditText) $(R.id.et_name)).getText().toString())) {
             showToast("请输入姓名");
             return;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiMultipartRequest;
@@ -142,15 +143,15 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        addressButton = (ItemButton) $(R.id.tab_me_change_address);
-        avatarButton = (ItemButton) $(R.id.tab_me_change_avatar);
-        phoneButton = (ItemButton) $(R.id.tab_me_phone);
-        mofangButton = (ItemButton) $(R.id.tab_me_change_mofang);
-        nameButton = (ItemButton) $(R.id.tab_me_change_name);
-        nicknameButton = (ItemButton) $(R.id.tab_me_change_nickname);
-        sexButton = (ItemButton) $(R.id.tab_me_change_sex);
-        signatureButton = (ItemButton) $(R.id.tab_me_change_signature);
-        weiboButton = (ItemButton) $(R.id.tab_me_change_weibo);
+        addressButton = $(R.id.tab_me_change_address);
+        avatarButton = $(R.id.tab_me_change_avatar);
+        phoneButton = $(R.id.tab_me_phone);
+        mofangButton = $(R.id.tab_me_change_mofang);
+        nameButton = $(R.id.tab_me_change_name);
+        nicknameButton = $(R.id.tab_me_change_nickname);
+        sexButton = $(R.id.tab_me_change_sex);
+        signatureButton = $(R.id.tab_me_change_signature);
+        weiboButton = $(R.id.tab_me_change_weibo);
 
         addressButton.setOnClickListener(this);
         avatarButton.setOnClickListener(this);
@@ -164,7 +165,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         ((ItemButton) $(R.id.tab_me_change_code)).setOnClickListener(this);
         ((ItemButton) $(R.id.tab_me_change_age)).setOnClickListener(this);
 
-        ImageButton btnBack = (ImageButton) $(R.id.btn_back);
+        ImageButton btnBack = $(R.id.btn_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +212,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
             // A new AuthInfo and SsoHandler are built on each tap. The SsoHandler is kept in a
             // field so onActivityResult can pass the SSO result to it.
             mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://www.site.example",
-                    "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    Constant.SINA_SCOPE);
             mSsoHandler = new SsoHandler(MeDetailActivity.this, mAuthInfo);
             mSsoHandler.authorize(new AuthListener());
             break;
@@ -307,7 +308,7 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case ITEM_ADDRESS_CODE: {
-                String value = data.getStringExtra("key_address_address");
+                String value = data.getStringExtra(Constant.KEY_ADDRESS);
                 member.setAddress(value);
                 addressButton.setText(value);
                 break;
@@ -516,8 +517,6 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
             // Only a valid session leads to the user lookup. Otherwise the returned code is logged
             // and nothing is bound.
             if (mAccessToken.isSessionValid()) {
-                mAccessToken.getPhoneNum();
-                mAccessToken.getPhoneNum();
                 Toast.makeText(context, "授权成功", Toast.LENGTH_SHORT).show();
 
                 // 在后台线程中获取微博用户信息
@@ -557,15 +556,14 @@ public class MeDetailActivity extends BaseActivity implements View.OnClickListen
         String path = BaseUtil.getDiskCacheDir(this);
         // The name is appended directly to the cache path, so that path must end with a separator
         // for the file to sit inside the directory.
-        File f = new File(path + name);
-        return f;
+        return new File(path + name);
     }
 
     /**
      * Both the capture and crop steps use this, so the same name always maps to the same file Uri.
      */
-    private Uri getTempUri(String type) {
-        File f = getTempFile(type);
+    private Uri getTempUri(String name) {
+        File f = getTempFile(name);
         return f == null ? null : Uri.fromFile(f);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -56,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        advImgViewPager = (AdvImgViewPager) $(R.id.viewpager_advimg);
+        advImgViewPager = $(R.id.viewpager_advimg);
         mUserName = (EditText) findViewById(R.id.register_user_edit);
         mPassword = (EditText) findViewById(R.id.et_password);
         mTruename = (EditText) findViewById(R.id.et_truename);
@@ -96,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 BrowserActivity.show(this, "用户协议", "http://www.starapp.example/m/xieyi.html");
                 break;
             case R.id.register_register_btn:
-                reigster();
+                register();
                 break;
         }
     }
@@ -106,14 +107,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 初始化图片广告
      */
     private void initAdvImgViewPager() {
-        int Statuswidth = ScreenUtils.getScreenWidth(app);
-        int Statushigth = Math.round(Statuswidth * 9 / 16);
+        int width = ScreenUtils.getScreenWidth(app);
+        int height = Math.round(width * 9 / 16);
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) advImgViewPager.getLayoutParams();
-        lps.width = Statuswidth;
-        lps.height = Statushigth;
+        lps.width = width;
+        lps.height = height;
         //设置容器的大小
         advImgViewPager.setLayoutParams(lps);
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         //设置广告点击事件
         advImgViewPager.setAdvItemClickListener(this);
     }
@@ -148,8 +149,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onAdvItemClick(Adv adv) {
         if (adv != null && !TextUtils.isEmpty(adv.getUrl())) {
             Intent intent = new Intent(app, BrowserActivity.class);
-            intent.putExtra("key_title", adv.getName());
-            intent.putExtra("key_url", adv.getUrl());
+            intent.putExtra(Constant.KEY_TITLE, adv.getName());
+            intent.putExtra(Constant.KEY_URL, adv.getUrl());
             startActivity(intent);
         }
     }
@@ -267,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      *注册
      */
-    public void reigster() {
+    public void register() {
         username = mUserName.getText().toString();
 
         String email = mUserName.getText().toString();

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.activity.MainActivity;
 import cn.zaldavia.tfboys.entity.Notify;
-import cn.zaldavia.tfboys.module.me.FavActivity;
 import cn.zaldavia.tfboys.utils.SystemUtils;
 
 /**
@@ -32,11 +32,6 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
             // NEW_TASK is needed because activities are started here from a receiver context.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent newIntent2 = new Intent(context, FavActivity.class);
-            newIntent2.putExtra("name", "电饭锅");
-            newIntent2.putExtra("price", "58元");
-            newIntent2.putExtra("detail", "这是一个好锅, 这是app进程存在，直接启动Activity的");
-            // Only newIntent is started; newIntent2 is built but never used.
             Intent[] intents = {newIntent};
             context.startActivities(intents);
 
@@ -45,7 +40,7 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
             args.putString("url", notify.getMp3());
             // Signal 6 with the notify's mp3 url goes out as a broadcast with action
             // server_receiver.
-            sendBroadcastToServer(context, 6, args);
+            sendBroadcastToServer(context, Constant.UPDATE_MUSIC_STATE, args);
         } else {//app进程已死
             Log.i("NotificationReceiver", "the app process is dead");
             Intent newIntent = context.getPackageManager().getLaunchIntentForPackage("cn.zaldavia.tfboys");
@@ -59,8 +54,8 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 
     private void sendBroadcastToServer(Context context, int signal, Bundle args) {
         Intent startIntent = new Intent();
-        startIntent.setAction("server_receiver");
-        startIntent.putExtra("server_signal", signal);
+        startIntent.setAction(Constant.SERVER_RECEIVER_ACTION);
+        startIntent.putExtra(Constant.SERVER_SIGNAL, signal);
         if (args != null) {
             startIntent.putExtras(args);
         }

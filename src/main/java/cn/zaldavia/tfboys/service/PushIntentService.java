@@ -1,5 +1,6 @@
 package cn.zaldavia.tfboys.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -37,10 +38,6 @@ import org.litepal.crud.DataSupport;
  */
 public class PushIntentService extends GTIntentService
 {
-    /**
-     * Not read or written anywhere in this class.
-     */
-    private static int cnt = 0;
     protected MyApp app;
     protected AppConfig config;
     /**
@@ -138,14 +135,14 @@ public class PushIntentService extends GTIntentService
                 notifyIntent.putExtra("notify", notify);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
                 // "notify" extra is replaced by the latest message.
-                PendingIntent intent = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 builder.setContentTitle(title).setContentText(notify.getInfo())
                         .setTicker(title).setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setOngoing(false).setAutoCancel(true)
-                        .setDefaults(0xFFFFFFFF)
-                        .setContentIntent(intent).setSmallIcon(R.mipmap.ico_push);
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ico_push);
                 Logger.i("showNotification");
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id of 2 means each new push replaces the one shown before; only the

@@ -40,8 +40,8 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
         setContentView(getLayoutId());
         showLeftBtn();
         setTitle("收货地址");
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (NoScrollListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<Address>();
@@ -92,9 +92,9 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
                 holder.setOnClickListener(R.id.btn_edit, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Bundle ba = new Bundle();
-                        ba.putSerializable("address", address);
-                        go(MyAddressEditActivity.class, ba);
+                        Bundle args = new Bundle();
+                        args.putSerializable("address", address);
+                        go(MyAddressEditActivity.class, args);
                     }
                 });
                 holder.setOnClickListener(R.id.btn_setDefault, new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
@@ -90,7 +91,7 @@ public class MyAddressEditActivity extends BaseActivity {
 
     private void initViews() {
         showLeftBtn();
-        Button btnSave = (Button) $(R.id.btn_save);
+        Button btnSave = $(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,12 +115,12 @@ public class MyAddressEditActivity extends BaseActivity {
                 ivCheck.setSelected(!ivCheck.isSelected());
             }
         });
-        spProvince = (Spinner) $(R.id.sp_province);
-        spCity = (Spinner) $(R.id.sp_city);
-        spArea = (Spinner) $(R.id.sp_area);
-        evAddress = (EditTextDel) $(R.id.tv_address);
-        evName = (EditTextDel) $(R.id.tv_name);
-        evPhone = (EditTextDel) $(R.id.tv_phone);
+        spProvince = $(R.id.sp_province);
+        spCity = $(R.id.sp_city);
+        spArea = $(R.id.sp_area);
+        evAddress = $(R.id.tv_address);
+        evName = $(R.id.tv_name);
+        evPhone = $(R.id.tv_phone);
         // Member details prefill the form first, then a passed address overwrites them, so an
         // edited address always wins over profile data.
         Member member = app.member;
@@ -151,17 +152,17 @@ public class MyAddressEditActivity extends BaseActivity {
      * profile; with neither they are an empty string, which matches no region so index 0 is
      * chosen.
      */
-    private String getDefaultProvice() {
-        String defaultProvice = "";
+    private String getDefaultProvince() {
+        String defaultProvince = "";
         if (myAddress != null) {
-            defaultProvice = myAddress.getS_province();
+            defaultProvince = myAddress.getS_province();
         } else {
             Member member = app.member;
             if (member != null) {
-                defaultProvice = member.getS_province();
+                defaultProvince = member.getS_province();
             }
         }
-        return defaultProvice;
+        return defaultProvince;
     }
 
     private String getDefaultCity() {
@@ -194,7 +195,7 @@ public class MyAddressEditActivity extends BaseActivity {
 
     private void initDatas() {
         try {
-            InputStream is = getAssets().open("region.json");
+            InputStream is = getAssets().open(Constant.ASSETS_REGION);
             InputStreamReader ir = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(ir);
             String tmp;
@@ -216,7 +217,7 @@ public class MyAddressEditActivity extends BaseActivity {
             for (Province province2 : provinceList) {
                 String _name = province2.getName();
                 // Names are matched case-insensitively; if several match, the last one wins.
-                if (_name.equalsIgnoreCase(getDefaultProvice())) {
+                if (_name.equalsIgnoreCase(getDefaultProvince())) {
                     _selectIndex = i;
                 }
                 arrProvince[i++] = province2.getName();
@@ -365,11 +366,11 @@ public class MyAddressEditActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(SingleResp<Address> respBase) {
+                        public void onSuccess(SingleResp<Address> resp) {
                             Intent resultIntent = new Intent();
                             // Returns the saved address to a caller that started this screen for a
                             // result; callers that do not ask for one reload on resume instead.
-                            resultIntent.putExtra("key_address_address", respBase.data);
+                            resultIntent.putExtra(Constant.KEY_ADDRESS, resp.data);
                             setResult(RESULT_OK, resultIntent);
                             finish();
                         }
