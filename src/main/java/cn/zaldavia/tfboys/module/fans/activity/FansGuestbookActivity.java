@@ -145,7 +145,7 @@ public class FansGuestbookActivity extends BaseActivity
                                         @Override
                                         public void onSuccess(RespBase respBase) {
                                             ToastUtils.showShort(app, "留言发布成功");
-                                            reqIntro();
+                                            reqReplies();
                                         }
                                     });
                             app.addRequest(builder.build());
@@ -166,7 +166,7 @@ public class FansGuestbookActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        reqIntro(currentPage + 1);
+        reqReplies(currentPage + 1);
     }
 
     @Override
@@ -177,13 +177,13 @@ public class FansGuestbookActivity extends BaseActivity
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqReplies();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        reqIntro();
+        reqReplies();
     }
 
     @Override
@@ -201,9 +201,9 @@ public class FansGuestbookActivity extends BaseActivity
         }
     }
 
-    private void reqIntro() {
+    private void reqReplies() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqReplies(currentPage);
     }
 
     private void reqZan(long id) {
@@ -222,7 +222,7 @@ public class FansGuestbookActivity extends BaseActivity
                     @Override
                     public void onSuccess(RespBase resp) {
                         if( resp != null ){
-                            reqIntro();
+                            reqReplies();
                             showToast( "谢谢点赞");
                         }
                     }
@@ -234,7 +234,7 @@ public class FansGuestbookActivity extends BaseActivity
     protected int currentPage = 1;
     protected int totalPage = 1;
 
-    private void reqIntro(int page) {
+    private void reqReplies(int page) {
         ApiRequest.Builder<PagerResp<GuestBookReply>> builder = new ApiRequest.
                 Builder<PagerResp<GuestBookReply>>() {
         }.get().url("http://api.fanclub.example/Lapi/chatroomshow")
@@ -366,7 +366,7 @@ public class FansGuestbookActivity extends BaseActivity
                                             @Override
                                             public void onSuccess(RespBase respBase) {
                                                 ToastUtils.showShort(app, "留言发布成功");
-                                                reqIntro();
+                                                reqReplies();
                                             }
                                         });
                                 app.addRequest(builder.build());

@@ -97,7 +97,7 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
         articles = new ArrayList<>();
         initViews(view);
         // Loads page 1 as soon as the view is ready.
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -180,7 +180,7 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
     public void onLoadMore() {
         // Asks for the next page. If the request fails, currentPage stays as it was, so the next
         // load-more asks for the same page again.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
 
@@ -198,7 +198,7 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
     public void onRefresh() {
         // Keeps the spinner showing while page 1 is requested again.
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -227,12 +227,12 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
     /**
      * Resets paging and fetches page 1. The list is cleared when the response arrives, not before.
      */
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
 
         // The empty anonymous subclass keeps the generic type PagerResp<Article> available at
         // runtime, for use when parsing the response.

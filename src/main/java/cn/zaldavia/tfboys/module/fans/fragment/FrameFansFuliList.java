@@ -85,7 +85,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
         // The adapter keeps this same list. Responses change it in place and never replace it.
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -165,7 +165,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoadMore() {
         // If this request fails, currentPage stays as it was.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
 
@@ -184,7 +184,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
         // Shows the spinner while page 1 is fetched again. The list is cleared only when the reply
         // arrives.
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -198,12 +198,12 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
 
         // The empty anonymous subclass keeps the generic type PagerResp<Article> available for
         // parsing the response.

@@ -100,12 +100,12 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The adapter, the click handler and onSuccess all share this one list, so it must exist
-        // before initViews and reqIntro run.
+        // before initViews and reqArticles run.
         articles = new ArrayList<Article>();
 
         initViews(view);
 
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -173,7 +173,7 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
     public void onLoadMore() {
         // The page stays until the reply arrives; onSuccess then overwrites it with the page the
         // server reports.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
 
@@ -192,7 +192,7 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -223,15 +223,15 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
     /**
      * Restarts from page 1, and onSuccess then clears the old rows before adding the new ones.
      */
-    private void reqIntro() {
+    private void reqArticles() {
 
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
 
 
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
         ApiRequest.Builder<PagerResp<Article>> builder = new ApiRequest.Builder<PagerResp<Article>>() {
 
         }

@@ -101,7 +101,7 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
 
         initViews(view);
 
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -263,7 +263,7 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                                 public void onSuccess(RespBase respBase) {
                                     ToastUtils.showShort(app, "留言发布成功");
                                     //再次加载
-                                    reqIntro();
+                                    reqArticles();
                                 }
                             });
 
@@ -281,7 +281,7 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
     public void onLoadMore() {
         // Asks for the next page; onSuccess replaces currentPage with the page the server
         // returns.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
 
@@ -300,7 +300,7 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
 
     }
 
@@ -321,15 +321,15 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
     /**
      * A pull-to-refresh resets to page 1 so the success handler clears the list first.
      */
-    private void reqIntro() {
+    private void reqArticles() {
 
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
 
 
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
         ApiRequest.Builder<PagerResp<Article>> builder = new ApiRequest.Builder<PagerResp<Article>>() {
 
         }

@@ -79,7 +79,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         });
         listView.addHeaderView(header);
         initViews(view);
-        reqIntro();
+        reqGuestbooks();
     }
 
     private void initViews(View view) {
@@ -132,7 +132,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMore() {
-        reqIntro(currentPage + 1);
+        reqGuestbooks(currentPage + 1);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqGuestbooks();
     }
 
     @Override
@@ -171,9 +171,9 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
-    private void reqIntro() {
+    private void reqGuestbooks() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqGuestbooks(currentPage);
     }
 
     private void reqZan(long id) {
@@ -193,7 +193,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(RespBase resp) {
                         if (resp != null) {
-                            reqIntro();
+                            reqGuestbooks();
                             ToastUtils.showShort(app, "谢谢点赞");
                         }
                     }
@@ -201,7 +201,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         app.addRequest(builder.build());
     }
 
-    private void reqIntro(int page) {
+    private void reqGuestbooks(int page) {
         ApiRequest.Builder<PagerResp<GuestBook>> builder = new ApiRequest.Builder<PagerResp<GuestBook>>() {
         }.get()
                 .url("http://www.fanclub.example/Lapi/chatroom")

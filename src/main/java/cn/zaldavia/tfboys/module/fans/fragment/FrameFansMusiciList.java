@@ -94,7 +94,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
         swipeRefreshLayout.setOnRefreshListener(this);
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqMusics();
     }
 
     /**
@@ -193,7 +193,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     public void onLoadMore() {
         if (!isLoading) {
             int p = currentPage + 1;
-            reqIntro(p);
+            reqMusics(p);
         }
     }
 
@@ -210,19 +210,19 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqMusics();
     }
 
     protected int currentPage = 1;
     protected int totalPage = 1;
-    private void reqIntro() {
+    private void reqMusics() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqMusics(currentPage);
     }
 
     private boolean isLoading = false;
 
-    private void reqIntro(int page) {
+    private void reqMusics(int page) {
         if (!isLoading) {
             isLoading = true;
             ApiRequest.Builder<PagerResp<MyMusic>> builder = new ApiRequest.Builder<PagerResp<MyMusic>>() {

@@ -83,7 +83,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         swipeRefreshLayout.setOnRefreshListener(this);
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqArticles();
     }
 
     private void initViews(View view) {
@@ -137,7 +137,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     public void onLoadMore() {
         if (!isLoading) {
             int nextPage = currentPage + 1;
-            reqIntro(nextPage);
+            reqArticles(nextPage);
         }
     }
 
@@ -157,7 +157,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         swipeRefreshLayout.setRefreshing(true);
 
         // 进行刷新操作
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -170,12 +170,12 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         super.onPause();
     }
 
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
         if (!isLoading) {
             isLoading = true;
             ApiRequest.Builder<PagerResp<Article>> builder = new ApiRequest.Builder<PagerResp<Article>>() {
