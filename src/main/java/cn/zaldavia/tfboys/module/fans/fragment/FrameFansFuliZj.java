@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
 import cn.zaldavia.tfboys.widget.NoScrollListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +107,6 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
     private void initViews(View view){
 
 
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<Article>(getActivity(), getItemId(), articles) {
 
@@ -120,8 +116,6 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                 holder.setText(R.id.tv_content,
                         Html.fromHtml(article.getContent()));
 
-                RoundImageView view = holder
-                        .getView(R.id.iv_small_image);
                 // Sets the placeholder first, so a recycled row whose article has no thumb does
                 // not keep the previous row's image.
                 holder.setImageResource(R.id.iv_small_image, R.mipmap.tfboys);
@@ -190,20 +184,18 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                 // for the inner no-scroll list view.
                 lv.setAdapter(new CommonAdapter<ArticlePl>(getActivity(), R.layout.simple_fans_pl_item, article.getPllist()) {
                     @Override
-                    protected void exchangeData(CommonViewHolder tholder, ArticlePl pl) {
+                    protected void exchangeData(CommonViewHolder plHolder, ArticlePl pl) {
 
-                        tholder.setText(R.id.tv_content,
+                        plHolder.setText(R.id.tv_content,
                                 Html.fromHtml(pl.getContent()));
 
-                        RoundImageView view = tholder
-                                .getView(R.id.iv_small_image);
-                        tholder.setImageUrl(R.id.iv_small_image, pl.getUserpic(), R.mipmap.n);
+                        plHolder.setImageUrl(R.id.iv_small_image, pl.getUserpic(), R.mipmap.n);
 
-                        tholder.setText(R.id.tv_username, pl.getDisplayName());
+                        plHolder.setText(R.id.tv_username, pl.getDisplayName());
 
                         // addtime is in seconds; times 1000L gives milliseconds, and the long
                         // factor keeps the product from overflowing int.
-                        tholder.setText(R.id.tv_time,BaseUtil.getTimeLabel(pl.getAddtime() * 1000L));
+                        plHolder.setText(R.id.tv_time,BaseUtil.getTimeLabel(pl.getAddtime() * 1000L));
 
 
                     }
