@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -155,10 +154,6 @@ public class FansGuestbookActivity extends BaseActivity
     }
 
     private void initViews() {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int mScreenWidth = dm.widthPixels;
-
-
         adapter = new ReplyAdapter(context, itemId, datas);
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(this);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +88,6 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<Article>(getActivity(), itemId, articles) {
             @Override
@@ -100,8 +96,6 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
 
 
-                // This reference is fetched but not used in the rest of the method.
-                RoundImageView smallImage = (RoundImageView) holder.getView(R.id.iv_small_image);
 
 
                 // tapping the text toggles between three lines and the full text

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.AdvImgViewPager;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +81,6 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<GuestBook>(getActivity(), itemId, datas) {
             @Override
@@ -93,7 +89,6 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
                 holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(article.getAddtime() * 1000L));
 
-                RoundImageView image = (RoundImageView) holder.getView(R.id.iv_small_image);
                 holder.setImageUrl(R.id.iv_small_image, article.getUserpic(), R.mipmap.default_avatar);
                 holder.setText(R.id.tv_username, article.getDisplayName());
                 holder.setText(R.id.tv_zan, article.getZan());

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,14 +144,11 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<MyMusic>(getActivity(), itemId, articles) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final MyMusic article) {
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getTitle()));
-                RoundImageView image = (RoundImageView) holder.getView(R.id.iv_small_image);
                 final Button playButton = (Button) holder.getView(R.id.btn_play);
                 holder.setOnClickListener(R.id.btn_play, new View.OnClickListener() {
                     @Override

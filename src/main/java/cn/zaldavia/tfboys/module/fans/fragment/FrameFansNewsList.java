@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,13 +85,10 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        int widthPixels = dm.widthPixels;
         adapter = new CommonAdapter<Article>(getActivity(), itemId, articles) {
             @Override
             protected void exchangeData(CommonViewHolder holder, Article article) {
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
-                RoundImageView smallImage = holder.getView(R.id.iv_small_image);
                 // Tapping the content toggles between collapsed (3 lines) and full text
                 holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                     @Override
