@@ -262,14 +262,13 @@ public class FansGuestbookActivity extends BaseActivity
                             if (currentPage > totalPage) {
                                 currentPage = totalPage;
                             } else {
-                                List<GuestBookReply> tmps = resp.data;
                                 if (currentPage <= 1) {
                                     datas.clear();
                                 }
                                 if (currentPage <= 1 && resp.toplist != null && !resp.toplist.isEmpty()) {
                                     datas.addAll(resp.toplist);
                                 }
-                                if (resp.data != null && !tmps.isEmpty()) {
+                                if (resp.data != null && !resp.data.isEmpty()) {
                                     datas.addAll(resp.data);
                                 }
                                 adapter.notifyDataSetChanged();

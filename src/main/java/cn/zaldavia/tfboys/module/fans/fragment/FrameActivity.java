@@ -276,7 +276,6 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
                                 return;
                             }
 
-                            List<Article> tmps = resp.data;
                             // A first-page response replaces the list; later pages are added to
                             // the end.
                             if (currentPage <= 1) {
@@ -285,7 +284,7 @@ public class FrameActivity extends BaseFragment implements SwipeRefreshLayout.On
                             }
 
 
-                            if (resp.data != null && !tmps.isEmpty()) {
+                            if (resp.data != null && !resp.data.isEmpty()) {
                                 articles.addAll(resp.data);
                             }
 

@@ -243,7 +243,6 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                                 return;
                             }
 
-                            List<Article> tmps = resp.data;
                             // Page 1 replaces the contents of the list; later pages are added to
                             // the end.
                             if (currentPage <= 1) {
@@ -252,7 +251,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                             }
 
 
-                            if (resp.data != null && !tmps.isEmpty()) {
+                            if (resp.data != null && !resp.data.isEmpty()) {
                                 articles.addAll(resp.data);
                             }
 

@@ -267,10 +267,9 @@ public class FrameFansFuliPic extends BaseFragment implements  SwipeRefreshLayou
                                 if (currentPage > totalPage) {
                                     currentPage = totalPage;
                                 } else {
-                                    List<Article> tmps = resp.data;
                                     // Page 1 replaces the whole list; later pages append to it.
                                     if (currentPage <= 1) articles.clear();
-                                    if (resp.data != null && !tmps.isEmpty()) {
+                                    if (resp.data != null && !resp.data.isEmpty()) {
                                         articles.addAll(resp.data);
                                     }
                                     adapter.notifyDataSetChanged();

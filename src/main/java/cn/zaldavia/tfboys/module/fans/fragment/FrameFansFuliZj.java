@@ -354,11 +354,10 @@ public class FrameFansFuliZj extends BaseFragment implements SwipeRefreshLayout.
                                 if (currentPage > totalPage) {
                                     currentPage = totalPage;
                                 } else {
-                                    List<Article> tmps = resp.data;
                                     // Page 1 or lower replaces the list contents; higher pages
                                     // append.
                                     if (currentPage <= 1) articles.clear();
-                                    if (resp.data != null && !tmps.isEmpty()) {
+                                    if (resp.data != null && !resp.data.isEmpty()) {
                                         articles.addAll(resp.data);
                                     }
                                     adapter.notifyDataSetChanged();

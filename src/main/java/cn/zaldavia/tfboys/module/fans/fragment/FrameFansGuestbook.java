@@ -222,14 +222,13 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                                 if (currentPage > totalPage) {
                                     currentPage = totalPage;
                                 }
-                                List<GuestBook> tmps = resp.data;
                                 if (resp.page <= 1) {
                                     datas.clear();
                                 }
                                 if (resp.toplist != null && !resp.toplist.isEmpty()) {
                                     datas.addAll(resp.toplist);
                                 }
-                                if (resp.data != null && !tmps.isEmpty()) {
+                                if (resp.data != null && !resp.data.isEmpty()) {
                                     datas.addAll(resp.data);
                                 }
                                 adapter.notifyDataSetChanged();

@@ -254,7 +254,6 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                                     if (currentPage > totalPage) {
                                         currentPage = totalPage;
                                     }
-                                    List<MyMusic> tmps = resp.data;
                                     if (resp.page <= 1) {
                                         articles.clear();
                                     }
@@ -262,7 +261,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                                     if (currentPage > totalPage) {
                                         currentPage = totalPage;
                                     } else {
-                                        if (resp.data != null && !tmps.isEmpty()) {
+                                        if (resp.data != null && !resp.data.isEmpty()) {
                                             articles.addAll(resp.data);
                                         }
                                         adapter.notifyDataSetChanged();

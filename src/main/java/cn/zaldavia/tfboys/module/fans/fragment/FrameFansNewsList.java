@@ -204,11 +204,10 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
                     if (currentPage > totalPage) {
                         currentPage = totalPage;
                     }
-                    List<Article> tmps = resp.data;
                     if (currentPage <= 1) {
                         articles.clear();//page = 1为刷新
                     }
-                    if (resp.data != null && !tmps.isEmpty()) {
+                    if (resp.data != null && !resp.data.isEmpty()) {
                         articles.addAll(resp.data);
                     }
                     adapter.notifyDataSetChanged();
