@@ -35,7 +35,7 @@ import java.util.List;
 
 public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
     private CommonAdapter<MyMusic> adapter;
-    private List<MyMusic> articles;
+    private List<MyMusic> musics;
     private LoadMoreListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -90,7 +90,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
         listView = (LoadMoreListView) $(R.id.lst_family_intros);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
-        articles = new ArrayList<>();
+        musics = new ArrayList<>();
         initViews(view);
         reqMusics();
     }
@@ -145,16 +145,16 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
 
     private void initViews(View view) {
 
-        adapter = new CommonAdapter<MyMusic>(getActivity(), itemId, articles) {
+        adapter = new CommonAdapter<MyMusic>(getActivity(), itemId, musics) {
             @Override
-            protected void exchangeData(CommonViewHolder holder, final MyMusic article) {
-                holder.setText(R.id.tv_content, Html.fromHtml(article.getTitle()));
+            protected void exchangeData(CommonViewHolder holder, final MyMusic music) {
+                holder.setText(R.id.tv_content, Html.fromHtml(music.getTitle()));
                 final Button playButton = (Button) holder.getView(R.id.btn_play);
                 holder.setOnClickListener(R.id.btn_play, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", article.getUrl());
+                        bundle.putString("url", music.getUrl());
                         sendBroadcastToServer(6, bundle);
                         playButton.setSelected(true);
                     }
@@ -163,12 +163,12 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onClick(View view) {
                         ToastUtils.showShort(FrameFansMusiciList.this.getContext(), "开始下载!");
-                        DownloadMusicService.startService(FrameFansMusiciList.this.getContext(), article.getId() + "", article.getTitle(), article.getUrl());
+                        DownloadMusicService.startService(FrameFansMusiciList.this.getContext(), music.getId() + "", music.getTitle(), music.getUrl());
                     }
                 });
                 playButton.setSelected(false);
                 // Mark the item that is currently playing
-                if (!TextUtils.isEmpty(curUrl) && curUrl.equalsIgnoreCase(article.getUrl())) {
+                if (!TextUtils.isEmpty(curUrl) && curUrl.equalsIgnoreCase(music.getUrl())) {
                     if (mMusicState == 1) {
                         playButton.setSelected(true);
                     }
@@ -255,14 +255,14 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                                         currentPage = totalPage;
                                     }
                                     if (resp.page <= 1) {
-                                        articles.clear();
+                                        musics.clear();
                                     }
 
                                     if (currentPage > totalPage) {
                                         currentPage = totalPage;
                                     } else {
                                         if (resp.data != null && !resp.data.isEmpty()) {
-                                            articles.addAll(resp.data);
+                                            musics.addAll(resp.data);
                                         }
                                         adapter.notifyDataSetChanged();
                                     }
