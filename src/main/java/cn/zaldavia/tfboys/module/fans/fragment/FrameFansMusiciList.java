@@ -86,8 +86,8 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        listView = (LoadMoreListView) $(R.id.lst_family_intros);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        listView = $(R.id.lst_family_intros);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         musics = new ArrayList<>();
@@ -149,7 +149,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
             @Override
             protected void exchangeData(CommonViewHolder holder, final MyMusic music) {
                 holder.setText(R.id.tv_content, Html.fromHtml(music.getTitle()));
-                final Button playButton = (Button) holder.getView(R.id.btn_play);
+                final Button playButton = holder.getView(R.id.btn_play);
                 holder.setOnClickListener(R.id.btn_play, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -187,8 +187,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            int p = currentPage + 1;
-            reqMusics(p);
+            reqMusics(currentPage + 1);
         }
     }
 
