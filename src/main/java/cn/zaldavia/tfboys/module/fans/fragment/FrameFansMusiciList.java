@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -99,7 +100,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
      * 播放音乐相关变量
      */
     private Music mPlayingMusic; // 当前播放音乐对象
-    private int mMusicState = 3; // 音乐播放状态
+    private int mMusicState = Constant.STOP; // 音乐播放状态
     private String curUrl = "";
     @Override
     public void onResume() {
@@ -123,7 +124,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                 Bundle bundle = intent.getExtras();
                 int activitySignal = bundle.getInt("activity_signal", -1);
                 switch (activitySignal) {
-                    case 4:
+                    case Constant.UPDATE_PLAY_ACTIVITY:
                         // 获取播放状态、播放音乐和播放地址
                         mMusicState = bundle.getInt("music_state");
                         mPlayingMusic = (Music) bundle.getSerializable("current_music");
@@ -155,7 +156,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", music.getUrl());
-                        sendBroadcastToServer(6, bundle);
+                        sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, bundle);
                         playButton.setSelected(true);
                     }
                 });
@@ -169,7 +170,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                 playButton.setSelected(false);
                 // Mark the item that is currently playing
                 if (!TextUtils.isEmpty(curUrl) && curUrl.equalsIgnoreCase(music.getUrl())) {
-                    if (mMusicState == 1) {
+                    if (mMusicState == Constant.PLAY) {
                         playButton.setSelected(true);
                     }
                 }
