@@ -84,15 +84,15 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
 
         adapter = new CommonAdapter<GuestBook>(getActivity(), itemId, datas) {
             @Override
-            protected void exchangeData(CommonViewHolder holder, final GuestBook article) {
-                holder.setText(R.id.tv_title, Html.fromHtml(article.getTitle()));
-                holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
-                holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(article.getAddtime() * 1000L));
+            protected void exchangeData(CommonViewHolder holder, final GuestBook guestBook) {
+                holder.setText(R.id.tv_title, Html.fromHtml(guestBook.getTitle()));
+                holder.setText(R.id.tv_content, Html.fromHtml(guestBook.getContent()));
+                holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(guestBook.getAddtime() * 1000L));
 
-                holder.setImageUrl(R.id.iv_small_image, article.getUserpic(), R.mipmap.default_avatar);
-                holder.setText(R.id.tv_username, article.getDisplayName());
-                holder.setText(R.id.tv_zan, article.getZan());
-                holder.setText(R.id.tv_pl, article.getPlnum());
+                holder.setImageUrl(R.id.iv_small_image, guestBook.getUserpic(), R.mipmap.default_avatar);
+                holder.setText(R.id.tv_username, guestBook.getDisplayName());
+                holder.setText(R.id.tv_zan, guestBook.getZan());
+                holder.setText(R.id.tv_pl, guestBook.getPlnum());
                 // Tapping the content toggles between collapsed (3 lines) and full text
                 holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                     @Override
@@ -108,14 +108,14 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                 holder.setOnClickListener(R.id.tv_zan, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        reqZan(article.getId());
+                        reqZan(guestBook.getId());
                     }
                 });
                 holder.setOnClickListener(R.id.tv_pl, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle args = new Bundle();
-                        args.putSerializable("guestbook", article);
+                        args.putSerializable("guestbook", guestBook);
                         go(FansGuestbookActivity.class, args);
                     }
                 });
