@@ -62,13 +62,13 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        listView = (LoadMoreListView) $(R.id.lst_family_intros);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        listView = $(R.id.lst_family_intros);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<>();
         View header = getActivity().getLayoutInflater().inflate(R.layout.frame_fans_guestbook_header, null);
-        Button btnSend = (Button)$(header, R.id.btn_send);
+        Button btnSend = $(header, R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
