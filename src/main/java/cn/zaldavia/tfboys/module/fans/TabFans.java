@@ -84,11 +84,11 @@ public class TabFans extends BaseFragment
             @Override
             protected void exchangeData(CommonViewHolder holder, FansInfo info) {
                 holder.setText(R.id.block_title, info.getTitle());
-                LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ml_item_layout);
+                LinearLayout itemLayout = holder.getView(R.id.ml_item_layout);
                 int width = (mScreenWidth - 30) / 2 - 6;
                 int height = width * 9 / 16;
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
-                RoundedCornerImageView iv = (RoundedCornerImageView) holder.getView(R.id.iv_pic);
+                RoundedCornerImageView iv = holder.getView(R.id.iv_pic);
                 iv.setBottom(false);
                 iv.setRoundness(5.0f);
                 holder.setImageUrl(R.id.iv_pic, info.getPicOrDefault(), R.mipmap.n);

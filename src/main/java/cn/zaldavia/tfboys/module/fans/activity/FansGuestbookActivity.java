@@ -288,7 +288,7 @@ public class FansGuestbookActivity extends BaseActivity
         protected void exchangeData(CommonViewHolder holder, final GuestBookReply guestBookReply) {
             holder.setText(R.id.tv_content, Html.fromHtml(guestBookReply.getContent()));
             holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(guestBookReply.getAddtime() * 1000l));
-            RoundImageView iv = (RoundImageView) holder.getView(R.id.iv_small_image);
+            RoundImageView iv = holder.getView(R.id.iv_small_image);
             holder.setImageUrl(R.id.iv_small_image, guestBookReply.getUserpic(), R.mipmap.default_avatar);
             holder.setText(R.id.tv_username, guestBookReply.getDisplayName());
             iv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -328,7 +328,7 @@ public class FansGuestbookActivity extends BaseActivity
                     }
                 }
             });
-            NoScrollListView lv = (NoScrollListView) holder.getView(R.id.children_listView);
+            NoScrollListView lv = holder.getView(R.id.children_listView);
             lv.setAdapter(new ReplyAdapter(context, itemId, guestBookReply.getChildlist()));
         }
 

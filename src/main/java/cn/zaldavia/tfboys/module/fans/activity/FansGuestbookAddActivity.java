@@ -2,9 +2,7 @@ package cn.zaldavia.tfboys.module.fans.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zaldavia.tfboys.R;
@@ -38,10 +36,9 @@ public class FansGuestbookAddActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView saveTxt = (TextView) $(R.id.txt_save);
-        titleTxt = (EditText) $(R.id.txt_title);
-        contentTxt = (EditText) $(R.id.txt_content);
-        ((Button) $(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+        titleTxt = $(R.id.txt_title);
+        contentTxt = $(R.id.txt_content);
+        $(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (titleTxt.getText().toString().equals("")) {

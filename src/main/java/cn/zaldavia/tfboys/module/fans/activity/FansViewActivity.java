@@ -75,7 +75,7 @@ public class FansViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_fansview);
 
-        navLayout = (LinearLayout) $(R.id.navLayout);
+        navLayout = $(R.id.navLayout);
 
         String title = getIntent().getStringExtra("key_title");
         String id = getIntent().getStringExtra("key_id");
@@ -85,7 +85,7 @@ public class FansViewActivity extends BaseActivity {
         showLeftBtn();
         setTitle(title);
         initDefaultView();
-        RoundImageView iv_small_image = (RoundImageView) $(R.id.iv_small_image);
+        RoundImageView iv_small_image = $(R.id.iv_small_image);
 
         Glide.with(this)
                 .load(url)

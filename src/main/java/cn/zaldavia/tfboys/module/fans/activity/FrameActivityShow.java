@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseBrowserActivity;
@@ -33,19 +32,19 @@ public class FrameActivityShow extends BaseBrowserActivity {
 
         showLeftBtn();
         setTitle(title);
-        ((TextView)$(R.id.btn_buy)).setVisibility(View.GONE);
-        ((TextView)$(R.id.btn_cancl)).setVisibility(View.GONE);
+        $(R.id.btn_buy).setVisibility(View.GONE);
+        $(R.id.btn_cancl).setVisibility(View.GONE);
 
         reqBaomingStatus(id);
 
-        ((TextView)$(R.id.btn_buy)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_buy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 baoming(id);
             }
         });
 
-        ((TextView)$(R.id.btn_cancl)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_cancl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 qxbaoming(id);
@@ -74,11 +73,11 @@ public class FrameActivityShow extends BaseBrowserActivity {
                     @Override
                     public void onSuccess(RespData<String> resp) {
                         if("1".equalsIgnoreCase(resp.data)){
-                            ((TextView)$(R.id.btn_buy)).setVisibility(View.GONE);
-                            ((TextView)$(R.id.btn_cancl)).setVisibility(View.VISIBLE);
+                            $(R.id.btn_buy).setVisibility(View.GONE);
+                            $(R.id.btn_cancl).setVisibility(View.VISIBLE);
                         }else {
-                            ((TextView)$(R.id.btn_buy)).setVisibility(View.VISIBLE);
-                            ((TextView)$(R.id.btn_cancl)).setVisibility(View.GONE);
+                            $(R.id.btn_buy).setVisibility(View.VISIBLE);
+                            $(R.id.btn_cancl).setVisibility(View.GONE);
                         }
 
                     }
@@ -128,8 +127,8 @@ public class FrameActivityShow extends BaseBrowserActivity {
                                 showTips(R.drawable.tips_error, resp.getErrorMessage());
                             } else {
                                 showTips(R.drawable.tips_success, resp.getInfo());
-                                ((TextView)$(R.id.btn_buy)).setVisibility(View.GONE);
-                                ((TextView)$(R.id.btn_cancl)).setVisibility(View.VISIBLE);
+                                $(R.id.btn_buy).setVisibility(View.GONE);
+                                $(R.id.btn_cancl).setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -161,8 +160,8 @@ public class FrameActivityShow extends BaseBrowserActivity {
                                 showTips(R.drawable.tips_error, resp.getErrorMessage());
                             } else {
                                 showTips(R.drawable.tips_success, resp.getInfo());
-                                ((TextView)$(R.id.btn_buy)).setVisibility(View.VISIBLE);
-                                ((TextView)$(R.id.btn_cancl)).setVisibility(View.GONE);
+                                $(R.id.btn_buy).setVisibility(View.VISIBLE);
+                                $(R.id.btn_cancl).setVisibility(View.GONE);
                             }
                         }
                     }
