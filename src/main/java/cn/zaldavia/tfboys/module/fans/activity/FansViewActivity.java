@@ -78,7 +78,6 @@ public class FansViewActivity extends BaseActivity {
         navLayout = $(R.id.navLayout);
 
         String title = getIntent().getStringExtra("key_title");
-        String id = getIntent().getStringExtra("key_id");
         String url = getIntent().getStringExtra("key_url");
 
         // 顶部栏
@@ -160,19 +159,12 @@ public class FansViewActivity extends BaseActivity {
      */
     private void createTabItem() {
         container.removeAllViews();
-        String cids = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView tabButtonView = (TabButtonView) LayoutInflater.from(this).inflate(R.layout.tab_button, null);
             tabButtonView.setButtonText(titles.get(i));
             tabButtonView.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, tabButtonView);
             container.addView(tabButtonView);
-
-            cids += i;
-
-            if (i < titles.size() - 1) {
-                cids += ",";
-            }
         }
 
     }
@@ -245,8 +237,7 @@ public class FansViewActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-            return fragment;
+            return getFrames().get(position);
         }
     }
 
