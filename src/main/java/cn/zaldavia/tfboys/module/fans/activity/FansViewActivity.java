@@ -121,25 +121,25 @@ public class FansViewActivity extends BaseActivity {
         }
     };
 
-    private float mLastY = 0;
-    private float deltaY = 0;
+    private float mDownY = 0;
+    private float mCurrentY = 0;
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //按下
-                mLastY = ev.getY();
+                mDownY = ev.getY();
             case MotionEvent.ACTION_MOVE:
                 //滑动
-                deltaY = ev.getY();
+                mCurrentY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 //抬起
-                float wdelta = mLastY - deltaY;
+                float deltaY = mDownY - mCurrentY;
                 int minDeltaY = ViewConfiguration.get(this).getScaledMinimumFlingVelocity();
-                if (Math.abs(wdelta) <= minDeltaY) {
+                if (Math.abs(deltaY) <= minDeltaY) {
                     //不算位移
-                } else if (wdelta>0) {
+                } else if (deltaY>0) {
                     //下滑
                     handler.sendEmptyMessage(11);
                 } else {
