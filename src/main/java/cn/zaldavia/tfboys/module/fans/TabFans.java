@@ -213,13 +213,13 @@ public class TabFans extends BaseFragment
                         }
                         infos.clear();
                         for (Adv ad : resp.data) {
-                            FansInfo intro = new FansInfo();
-                            intro.setId(1L);
-                            intro.setTitle(ad.getName());
-                            intro.setTitle("TFBOYS");
-                            intro.setPic(ad.getBig());
-                            intro.setBbig(ad.getBbig());
-                            infos.add(intro);
+                            FansInfo info = new FansInfo();
+                            info.setId(1L);
+                            info.setTitle(ad.getName());
+                            info.setTitle("TFBOYS");
+                            info.setPic(ad.getBig());
+                            info.setBbig(ad.getBbig());
+                            infos.add(info);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -46,9 +46,9 @@ public class FansGuestbookAddActivity extends BaseActivity {
                 } else if (contentTxt.getText().toString().equals("")) {
                     Toast.makeText(FansGuestbookAddActivity.this, "请输入留言内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    String flag = titleTxt.getText().toString();
+                    String title = titleTxt.getText().toString();
                     String content = contentTxt.getText().toString();
-                    reqSaveGuestbook(flag, content);
+                    reqSaveGuestbook(title, content);
                 }
             }
         });
