@@ -44,14 +44,14 @@ public class FrameActivityMain extends BaseImageTabFrame {
         titles.add("抽奖活动公布");
 
         // Tab 0 keeps FrameActivity's default cid of 21.
-        FrameActivity pictrue = new FrameActivity();
-        fragmentsMap.put(0, pictrue);
+        FrameActivity activityList = new FrameActivity();
+        fragmentsMap.put(0, activityList);
 
-        FrameNews ring = new FrameNews();
+        FrameNews lottery = new FrameNews();
         // The cid has to be set before the fragment's view is created, because that is when its
         // first request goes out.
-        ring.setCid(47); //抽奖活动公布
-        fragmentsMap.put(1, ring);
+        lottery.setCid(47); //抽奖活动公布
+        fragmentsMap.put(1, lottery);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class FrameFansFuli extends BaseImageTabFrame {
         titles.add("语音");
 
         // The cid is set before the tab is shown so that the first request uses it.
-        FrameFansFuliPic pictrue = new FrameFansFuliPic();
-        pictrue.setCid(23);
-        fragmentsMap.put(0, pictrue);
+        FrameFansFuliPic picture = new FrameFansFuliPic();
+        picture.setCid(23);
+        fragmentsMap.put(0, picture);
 
         FrameFansFuliZj zhouji = new FrameFansFuliZj();
         // Tab 1 is a movie list of type "24", while zhouji is placed at tab 2. Keys are matched to
