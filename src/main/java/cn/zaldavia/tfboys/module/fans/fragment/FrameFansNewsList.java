@@ -63,8 +63,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frame_fans_activity, container, false);
-        return view;
+        return inflater.inflate(R.layout.frame_fans_activity, container, false);
     }
 
     @Override
@@ -131,8 +130,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            int nextPage = currentPage + 1;
-            reqArticles(nextPage);
+            reqArticles(currentPage + 1);
         }
     }
 
