@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 家庭活动
+ * 会员活动
  */
 public class FrameActivityMain extends BaseImageTabFrame {
 
