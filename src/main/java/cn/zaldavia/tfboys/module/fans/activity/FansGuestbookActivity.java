@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -145,7 +144,7 @@ public class FansGuestbookActivity extends BaseActivity
                                         @Override
                                         public void onSuccess(RespBase respBase) {
                                             ToastUtils.showShort(app, "留言发布成功");
-                                            reqIntro();
+                                            reqReplies();
                                         }
                                     });
                             app.addRequest(builder.build());
@@ -155,10 +154,6 @@ public class FansGuestbookActivity extends BaseActivity
     }
 
     private void initViews() {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int mScreenWidth = dm.widthPixels;
-
-
         adapter = new ReplyAdapter(context, itemId, datas);
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(this);
@@ -166,7 +161,7 @@ public class FansGuestbookActivity extends BaseActivity
 
     @Override
     public void onLoadMore() {
-        reqIntro(currentPage + 1);
+        reqReplies(currentPage + 1);
     }
 
     @Override
@@ -177,13 +172,13 @@ public class FansGuestbookActivity extends BaseActivity
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqReplies();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        reqIntro();
+        reqReplies();
     }
 
     @Override
@@ -201,9 +196,9 @@ public class FansGuestbookActivity extends BaseActivity
         }
     }
 
-    private void reqIntro() {
+    private void reqReplies() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqReplies(currentPage);
     }
 
     private void reqZan(long id) {
@@ -222,7 +217,7 @@ public class FansGuestbookActivity extends BaseActivity
                     @Override
                     public void onSuccess(RespBase resp) {
                         if( resp != null ){
-                            reqIntro();
+                            reqReplies();
                             showToast( "谢谢点赞");
                         }
                     }
@@ -234,7 +229,7 @@ public class FansGuestbookActivity extends BaseActivity
     protected int currentPage = 1;
     protected int totalPage = 1;
 
-    private void reqIntro(int page) {
+    private void reqReplies(int page) {
         ApiRequest.Builder<PagerResp<GuestBookReply>> builder = new ApiRequest.
                 Builder<PagerResp<GuestBookReply>>() {
         }.get().url("http://api.fanclub.example/Lapi/chatroomshow")
@@ -267,14 +262,13 @@ public class FansGuestbookActivity extends BaseActivity
                             if (currentPage > totalPage) {
                                 currentPage = totalPage;
                             } else {
-                                List<GuestBookReply> tmps = resp.data;
                                 if (currentPage <= 1) {
                                     datas.clear();
                                 }
                                 if (currentPage <= 1 && resp.toplist != null && !resp.toplist.isEmpty()) {
                                     datas.addAll(resp.toplist);
                                 }
-                                if (resp.data != null && !tmps.isEmpty()) {
+                                if (resp.data != null && !resp.data.isEmpty()) {
                                     datas.addAll(resp.data);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -294,7 +288,7 @@ public class FansGuestbookActivity extends BaseActivity
         protected void exchangeData(CommonViewHolder holder, final GuestBookReply guestBookReply) {
             holder.setText(R.id.tv_content, Html.fromHtml(guestBookReply.getContent()));
             holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(guestBookReply.getAddtime() * 1000l));
-            RoundImageView iv = (RoundImageView) holder.getView(R.id.iv_small_image);
+            RoundImageView iv = holder.getView(R.id.iv_small_image);
             holder.setImageUrl(R.id.iv_small_image, guestBookReply.getUserpic(), R.mipmap.default_avatar);
             holder.setText(R.id.tv_username, guestBookReply.getDisplayName());
             iv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -334,7 +328,7 @@ public class FansGuestbookActivity extends BaseActivity
                     }
                 }
             });
-            NoScrollListView lv = (NoScrollListView) holder.getView(R.id.children_listView);
+            NoScrollListView lv = holder.getView(R.id.children_listView);
             lv.setAdapter(new ReplyAdapter(context, itemId, guestBookReply.getChildlist()));
         }
 
@@ -366,7 +360,7 @@ public class FansGuestbookActivity extends BaseActivity
                                             @Override
                                             public void onSuccess(RespBase respBase) {
                                                 ToastUtils.showShort(app, "留言发布成功");
-                                                reqIntro();
+                                                reqReplies();
                                             }
                                         });
                                 app.addRequest(builder.build());

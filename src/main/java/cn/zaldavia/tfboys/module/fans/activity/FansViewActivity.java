@@ -75,17 +75,16 @@ public class FansViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_fansview);
 
-        navLayout = (LinearLayout) $(R.id.navLayout);
+        navLayout = $(R.id.navLayout);
 
         String title = getIntent().getStringExtra("key_title");
-        String id = getIntent().getStringExtra("key_id");
         String url = getIntent().getStringExtra("key_url");
 
         // 顶部栏
         showLeftBtn();
         setTitle(title);
         initDefaultView();
-        RoundImageView iv_small_image = (RoundImageView) $(R.id.iv_small_image);
+        RoundImageView iv_small_image = $(R.id.iv_small_image);
 
         Glide.with(this)
                 .load(url)
@@ -122,25 +121,25 @@ public class FansViewActivity extends BaseActivity {
         }
     };
 
-    private float mLastY = 0;
-    private float deltaY = 0;
+    private float mDownY = 0;
+    private float mCurrentY = 0;
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //按下
-                mLastY = ev.getY();
+                mDownY = ev.getY();
             case MotionEvent.ACTION_MOVE:
                 //滑动
-                deltaY = ev.getY();
+                mCurrentY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 //抬起
-                float wdelta = mLastY - deltaY;
+                float deltaY = mDownY - mCurrentY;
                 int minDeltaY = ViewConfiguration.get(this).getScaledMinimumFlingVelocity();
-                if (Math.abs(wdelta) <= minDeltaY) {
+                if (Math.abs(deltaY) <= minDeltaY) {
                     //不算位移
-                } else if (wdelta>0) {
+                } else if (deltaY>0) {
                     //下滑
                     handler.sendEmptyMessage(11);
                 } else {
@@ -160,19 +159,12 @@ public class FansViewActivity extends BaseActivity {
      */
     private void createTabItem() {
         container.removeAllViews();
-        String cids = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView tabButtonView = (TabButtonView) LayoutInflater.from(this).inflate(R.layout.tab_button, null);
             tabButtonView.setButtonText(titles.get(i));
             tabButtonView.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, tabButtonView);
             container.addView(tabButtonView);
-
-            cids += i;
-
-            if (i < titles.size() - 1) {
-                cids += ",";
-            }
         }
 
     }
@@ -245,8 +237,7 @@ public class FansViewActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-            return fragment;
+            return getFrames().get(position);
         }
     }
 

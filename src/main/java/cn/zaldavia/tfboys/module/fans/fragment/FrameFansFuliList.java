@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,13 +83,11 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
         // The adapter keeps this same list. Responses change it in place and never replace it.
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqArticles();
 
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<Article>(getActivity(), itemId, articles) {
             @Override
@@ -100,8 +96,6 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
 
 
-                // This reference is fetched but not used in the rest of the method.
-                RoundImageView smallImage = (RoundImageView) holder.getView(R.id.iv_small_image);
 
 
                 // tapping the text toggles between three lines and the full text
@@ -165,7 +159,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoadMore() {
         // If this request fails, currentPage stays as it was.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
 
@@ -184,7 +178,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
         // Shows the spinner while page 1 is fetched again. The list is cleared only when the reply
         // arrives.
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -198,12 +192,12 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
     }
 
 
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
 
         // The empty anonymous subclass keeps the generic type PagerResp<Article> available for
         // parsing the response.
@@ -249,7 +243,6 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                                 return;
                             }
 
-                            List<Article> tmps = resp.data;
                             // Page 1 replaces the contents of the list; later pages are added to
                             // the end.
                             if (currentPage <= 1) {
@@ -258,7 +251,7 @@ public class FrameFansFuliList extends BaseFragment implements SwipeRefreshLayou
                             }
 
 
-                            if (resp.data != null && !tmps.isEmpty()) {
+                            if (resp.data != null && !resp.data.isEmpty()) {
                                 articles.addAll(resp.data);
                             }
 

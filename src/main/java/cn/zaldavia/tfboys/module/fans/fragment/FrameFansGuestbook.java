@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.AdvImgViewPager;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,13 +62,13 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        listView = (LoadMoreListView) $(R.id.lst_family_intros);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        listView = $(R.id.lst_family_intros);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<>();
         View header = getActivity().getLayoutInflater().inflate(R.layout.frame_fans_guestbook_header, null);
-        Button btnSend = (Button)$(header, R.id.btn_send);
+        Button btnSend = $(header, R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,25 +77,22 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         });
         listView.addHeaderView(header);
         initViews(view);
-        reqIntro();
+        reqGuestbooks();
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
         adapter = new CommonAdapter<GuestBook>(getActivity(), itemId, datas) {
             @Override
-            protected void exchangeData(CommonViewHolder holder, final GuestBook article) {
-                holder.setText(R.id.tv_title, Html.fromHtml(article.getTitle()));
-                holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
-                holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(article.getAddtime() * 1000L));
+            protected void exchangeData(CommonViewHolder holder, final GuestBook guestBook) {
+                holder.setText(R.id.tv_title, Html.fromHtml(guestBook.getTitle()));
+                holder.setText(R.id.tv_content, Html.fromHtml(guestBook.getContent()));
+                holder.setText(R.id.tv_time, BaseUtil.getTimeLabel(guestBook.getAddtime() * 1000L));
 
-                RoundImageView image = (RoundImageView) holder.getView(R.id.iv_small_image);
-                holder.setImageUrl(R.id.iv_small_image, article.getUserpic(), R.mipmap.default_avatar);
-                holder.setText(R.id.tv_username, article.getDisplayName());
-                holder.setText(R.id.tv_zan, article.getZan());
-                holder.setText(R.id.tv_pl, article.getPlnum());
+                holder.setImageUrl(R.id.iv_small_image, guestBook.getUserpic(), R.mipmap.default_avatar);
+                holder.setText(R.id.tv_username, guestBook.getDisplayName());
+                holder.setText(R.id.tv_zan, guestBook.getZan());
+                holder.setText(R.id.tv_pl, guestBook.getPlnum());
                 // Tapping the content toggles between collapsed (3 lines) and full text
                 holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                     @Override
@@ -113,14 +108,14 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                 holder.setOnClickListener(R.id.tv_zan, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        reqZan(article.getId());
+                        reqZan(guestBook.getId());
                     }
                 });
                 holder.setOnClickListener(R.id.tv_pl, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle args = new Bundle();
-                        args.putSerializable("guestbook", article);
+                        args.putSerializable("guestbook", guestBook);
                         go(FansGuestbookActivity.class, args);
                     }
                 });
@@ -132,7 +127,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadMore() {
-        reqIntro(currentPage + 1);
+        reqGuestbooks(currentPage + 1);
     }
 
     @Override
@@ -148,7 +143,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqGuestbooks();
     }
 
     @Override
@@ -171,9 +166,9 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
-    private void reqIntro() {
+    private void reqGuestbooks() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqGuestbooks(currentPage);
     }
 
     private void reqZan(long id) {
@@ -193,7 +188,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(RespBase resp) {
                         if (resp != null) {
-                            reqIntro();
+                            reqGuestbooks();
                             ToastUtils.showShort(app, "谢谢点赞");
                         }
                     }
@@ -201,7 +196,7 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
         app.addRequest(builder.build());
     }
 
-    private void reqIntro(int page) {
+    private void reqGuestbooks(int page) {
         ApiRequest.Builder<PagerResp<GuestBook>> builder = new ApiRequest.Builder<PagerResp<GuestBook>>() {
         }.get()
                 .url("http://www.fanclub.example/Lapi/chatroom")
@@ -227,14 +222,13 @@ public class FrameFansGuestbook extends BaseFragment implements SwipeRefreshLayo
                                 if (currentPage > totalPage) {
                                     currentPage = totalPage;
                                 }
-                                List<GuestBook> tmps = resp.data;
                                 if (resp.page <= 1) {
                                     datas.clear();
                                 }
                                 if (resp.toplist != null && !resp.toplist.isEmpty()) {
                                     datas.addAll(resp.toplist);
                                 }
-                                if (resp.data != null && !tmps.isEmpty()) {
+                                if (resp.data != null && !resp.data.isEmpty()) {
                                     datas.addAll(resp.data);
                                 }
                                 adapter.notifyDataSetChanged();

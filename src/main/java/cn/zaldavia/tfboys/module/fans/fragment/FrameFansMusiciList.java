@@ -11,13 +11,13 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.api.ApiHandler;
 import cn.zaldavia.tfboys.api.ApiRequest;
@@ -30,14 +30,13 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMoreListener {
     private CommonAdapter<MyMusic> adapter;
-    private List<MyMusic> articles;
+    private List<MyMusic> musics;
     private LoadMoreListView listView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -88,20 +87,20 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        listView = (LoadMoreListView) $(R.id.lst_family_intros);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        listView = $(R.id.lst_family_intros);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
-        articles = new ArrayList<>();
+        musics = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqMusics();
     }
 
     /**
      * 播放音乐相关变量
      */
     private Music mPlayingMusic; // 当前播放音乐对象
-    private int mMusicState = 3; // 音乐播放状态
+    private int mMusicState = Constant.STOP; // 音乐播放状态
     private String curUrl = "";
     @Override
     public void onResume() {
@@ -125,7 +124,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                 Bundle bundle = intent.getExtras();
                 int activitySignal = bundle.getInt("activity_signal", -1);
                 switch (activitySignal) {
-                    case 4:
+                    case Constant.UPDATE_PLAY_ACTIVITY:
                         // 获取播放状态、播放音乐和播放地址
                         mMusicState = bundle.getInt("music_state");
                         mPlayingMusic = (Music) bundle.getSerializable("current_music");
@@ -146,21 +145,18 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        final int widthPixels = dm.widthPixels;
 
-        adapter = new CommonAdapter<MyMusic>(getActivity(), itemId, articles) {
+        adapter = new CommonAdapter<MyMusic>(getActivity(), itemId, musics) {
             @Override
-            protected void exchangeData(CommonViewHolder holder, final MyMusic article) {
-                holder.setText(R.id.tv_content, Html.fromHtml(article.getTitle()));
-                RoundImageView image = (RoundImageView) holder.getView(R.id.iv_small_image);
-                final Button playButton = (Button) holder.getView(R.id.btn_play);
+            protected void exchangeData(CommonViewHolder holder, final MyMusic music) {
+                holder.setText(R.id.tv_content, Html.fromHtml(music.getTitle()));
+                final Button playButton = holder.getView(R.id.btn_play);
                 holder.setOnClickListener(R.id.btn_play, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", article.getUrl());
-                        sendBroadcastToServer(6, bundle);
+                        bundle.putString("url", music.getUrl());
+                        sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, bundle);
                         playButton.setSelected(true);
                     }
                 });
@@ -168,13 +164,13 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onClick(View view) {
                         ToastUtils.showShort(FrameFansMusiciList.this.getContext(), "开始下载!");
-                        DownloadMusicService.startService(FrameFansMusiciList.this.getContext(), article.getId() + "", article.getTitle(), article.getUrl());
+                        DownloadMusicService.startService(FrameFansMusiciList.this.getContext(), music.getId() + "", music.getTitle(), music.getUrl());
                     }
                 });
                 playButton.setSelected(false);
                 // Mark the item that is currently playing
-                if (!TextUtils.isEmpty(curUrl) && curUrl.equalsIgnoreCase(article.getUrl())) {
-                    if (mMusicState == 1) {
+                if (!TextUtils.isEmpty(curUrl) && curUrl.equalsIgnoreCase(music.getUrl())) {
+                    if (mMusicState == Constant.PLAY) {
                         playButton.setSelected(true);
                     }
                 }
@@ -192,8 +188,7 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            int p = currentPage + 1;
-            reqIntro(p);
+            reqMusics(currentPage + 1);
         }
     }
 
@@ -210,19 +205,19 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqMusics();
     }
 
     protected int currentPage = 1;
     protected int totalPage = 1;
-    private void reqIntro() {
+    private void reqMusics() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqMusics(currentPage);
     }
 
     private boolean isLoading = false;
 
-    private void reqIntro(int page) {
+    private void reqMusics(int page) {
         if (!isLoading) {
             isLoading = true;
             ApiRequest.Builder<PagerResp<MyMusic>> builder = new ApiRequest.Builder<PagerResp<MyMusic>>() {
@@ -259,16 +254,15 @@ public class FrameFansMusiciList extends BaseFragment implements SwipeRefreshLay
                                     if (currentPage > totalPage) {
                                         currentPage = totalPage;
                                     }
-                                    List<MyMusic> tmps = resp.data;
                                     if (resp.page <= 1) {
-                                        articles.clear();
+                                        musics.clear();
                                     }
 
                                     if (currentPage > totalPage) {
                                         currentPage = totalPage;
                                     } else {
-                                        if (resp.data != null && !tmps.isEmpty()) {
-                                            articles.addAll(resp.data);
+                                        if (resp.data != null && !resp.data.isEmpty()) {
+                                            musics.addAll(resp.data);
                                         }
                                         adapter.notifyDataSetChanged();
                                     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.LoadMoreListView;
-import cn.zaldavia.tfboys.widget.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +63,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frame_fans_activity, container, false);
-        return view;
+        return inflater.inflate(R.layout.frame_fans_activity, container, false);
     }
 
     @Override
@@ -83,17 +80,14 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         swipeRefreshLayout.setOnRefreshListener(this);
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqArticles();
     }
 
     private void initViews(View view) {
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        int widthPixels = dm.widthPixels;
         adapter = new CommonAdapter<Article>(getActivity(), itemId, articles) {
             @Override
             protected void exchangeData(CommonViewHolder holder, Article article) {
                 holder.setText(R.id.tv_content, Html.fromHtml(article.getContent()));
-                RoundImageView smallImage = holder.getView(R.id.iv_small_image);
                 // Tapping the content toggles between collapsed (3 lines) and full text
                 holder.setOnClickListener(R.id.tv_content, new View.OnClickListener() {
                     @Override
@@ -136,8 +130,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            int nextPage = currentPage + 1;
-            reqIntro(nextPage);
+            reqArticles(currentPage + 1);
         }
     }
 
@@ -157,7 +150,7 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         swipeRefreshLayout.setRefreshing(true);
 
         // 进行刷新操作
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -170,12 +163,12 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
         super.onPause();
     }
 
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
         if (!isLoading) {
             isLoading = true;
             ApiRequest.Builder<PagerResp<Article>> builder = new ApiRequest.Builder<PagerResp<Article>>() {
@@ -209,11 +202,10 @@ public class FrameFansNewsList extends BaseFragment implements SwipeRefreshLayou
                     if (currentPage > totalPage) {
                         currentPage = totalPage;
                     }
-                    List<Article> tmps = resp.data;
                     if (currentPage <= 1) {
                         articles.clear();//page = 1为刷新
                     }
-                    if (resp.data != null && !tmps.isEmpty()) {
+                    if (resp.data != null && !resp.data.isEmpty()) {
                         articles.addAll(resp.data);
                     }
                     adapter.notifyDataSetChanged();
