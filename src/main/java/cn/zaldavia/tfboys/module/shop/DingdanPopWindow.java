@@ -132,7 +132,7 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		// A background drawable is set so that the outside-touch dismissal configured in
-		// showAsDropDown takes effect.
+		// showAtBottom takes effect.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOnDismissListener(this);
 	}
@@ -364,11 +364,10 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 	}
 
 	/**
-	 * Despite the name, this shows the popup anchored to the bottom of the parent's window. Focus
-	 * and outside-touch are applied after showing, and update() makes them take effect on the
-	 * already visible window.
+	 * Shows the popup anchored to the bottom of the parent's window. Focus and outside-touch are
+	 * applied after showing, and update() makes them take effect on the already visible window.
 	 */
-	public void showAsDropDown(View parent) {
+	public void showAtBottom(View parent) {
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

@@ -334,7 +334,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
             case R.id.tv_buy:
             case R.id.tv_addtocart:
                 popWindow.setProduct(product);
-                popWindow.showAsDropDown(view);
+                popWindow.showAtBottom(view);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
                                     showToast("该商品暂无货!");
                                 } else {
                                     popWindow.setProduct(product);
-                                    popWindow.showAsDropDown(v);
+                                    popWindow.showAtBottom(v);
                                 }
                             }
                         }
