@@ -51,7 +51,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         return R.layout.activity_shop;
     }
 
-    public int getItemId() {
+    public int getItemLayoutId() {
         // Each item layout fits one mode. Call this again whenever listType changes, because the
         // adapter keeps the layout id it was given.
         return listType == LIST_MODE_LIST ? R.layout.simple_product_list_item : R.layout.simple_product_grid_item;
@@ -66,7 +66,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         if (adapter == null) {
             // Built once and reused. datas must be assigned before the first call, or the adapter
             // is created with a null list.
-            adapter = new CommonAdapter<Product>(this, getItemId(), datas) {
+            adapter = new CommonAdapter<Product>(this, getItemLayoutId(), datas) {
                 @Override
                 protected void exchangeData(CommonViewHolder holder, final Product product) {
                     holder.setText(R.id.tv_name, product.getTitle());
@@ -163,10 +163,10 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         orders.add("orderid");
         orders.add("sale");
         orders.add("price");
-        String tmp = getIntent().getStringExtra("cid");
+        String cidExtra = getIntent().getStringExtra("cid");
         // A missing or empty extra keeps the default cid "0", which means all categories.
-        if (!TextUtils.isEmpty(tmp)) {
-            setCid(tmp);
+        if (!TextUtils.isEmpty(cidExtra)) {
+            setCid(cidExtra);
         }
 
         // 下拉刷新
@@ -178,8 +178,8 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         swipeRefreshLayout.setOnLoadMoreListener(this);
 
         datas = new ArrayList<Product>();
-        ImageView img = (ImageView) $(R.id.rightBarButton);
-        img.setOnClickListener(new View.OnClickListener() {
+        ImageView modeBtn = $(R.id.rightBarButton);
+        modeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listType == LIST_MODE_LIST) {
@@ -218,7 +218,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         }
         // Changing the layout id alone does not redraw old rows. Clearing the list and reloading
         // page 1 rebuilds every row with the new layout.
-        adapter.setLayoutId(getItemId());
+        adapter.setLayoutId(getItemLayoutId());
         datas.clear();
         reqData();
     }
@@ -230,19 +230,12 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         // Removes the old views before adding new ones. The buttons map is overwritten by index,
         // so tab i always maps to the view created last for it.
         container.removeAllViews();
-        String c = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView view = (TabButtonView) LayoutInflater.from(this).inflate(R.layout.tab_button, null);
             view.setButtonText(titles.get(i));
             view.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, view);
             container.addView(view);
-
-            // The comma-joined index string is built here and then never read.
-            c += i;
-            if (i < titles.size() - 1) {
-                c += ",";
-            }
         }
     }
 
