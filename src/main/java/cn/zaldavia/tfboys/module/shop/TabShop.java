@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -81,7 +80,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
         initViews(view);
         initAdvImgViewPager();
         reqAd();
-        reqAd2();
+        reqPromos();
         reqData();
 
     }
@@ -122,7 +121,6 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
                 int width = mScreenWidth - 6;
                 int height = width * 7 / 16;
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
-                ImageView view = (ImageView) holder.getView(R.id.imageView1);
                 holder.setAutoImageUrl(R.id.imageView1, info.getBig(), R.mipmap.default_image);
                 holder.setOnClickListener(R.id.imageView1, new View.OnClickListener() {
                     @Override
@@ -234,7 +232,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
         app.addRequest(builder);
     }
 
-    private void reqAd2() {
+    private void reqPromos() {
         ApiRequest.Builder<ListResp<Adv>> builder = new ApiRequest.Builder<ListResp<Adv>>() {
         }.get()
                 .url("http://www.mall.example/Mallapi/mallindex")
@@ -287,8 +285,8 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
                         // running.
                         if (resp != null && resp.data != null) {
                             datas.clear();
-                            for(Cate top:resp.data){
-                                datas.add(top);
+                            for(Cate cate:resp.data){
+                                datas.add(cate);
                             }
                             // An all-products cell is always added last, with id 0 and no image
                             // resource.
