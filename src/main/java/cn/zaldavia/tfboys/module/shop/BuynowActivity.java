@@ -81,7 +81,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		adapter = getAdapter();
 		handler = new Handler(this);
 		initView();
-		getDate();
+		initData();
 	}
 
 	private void calPrice() {
@@ -128,7 +128,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		((TextView)$(R.id.tv_totalprice2)).setText("合计:" + p);
 	}
 
-	protected void getDate() {
+	protected void initData() {
 		data = (Cart1Resp) getIntent().getSerializableExtra("data");
 		items.clear();
 		kds.clear();

@@ -72,7 +72,7 @@ public class BuynowBakActivity extends BaseActivity implements
 		initView();
 		reqPeisong();
 		reqMyAddr();
-		getDate();
+		initData();
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class BuynowBakActivity extends BaseActivity implements
 	/**
 	 * The extra is read once; without it the list stays empty and the total shows 0.0.
 	 */
-	protected void getDate() {
+	protected void initData() {
 
 		ListResp<CartItem> s = (ListResp<CartItem>) getIntent().getSerializableExtra(
 				"items");

@@ -74,7 +74,7 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_order_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
     private void calPrice() {
@@ -83,7 +83,7 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    protected void getDate() {
+    protected void initData() {
         // Only the id of the order in the extra is used. Every field shown comes from the
         // showorder response.
         Order mOrder = (Order) getIntent().getSerializableExtra("order");

@@ -96,10 +96,10 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
 
         initView();
 
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
 
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");

@@ -70,10 +70,10 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_order_shshow_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");

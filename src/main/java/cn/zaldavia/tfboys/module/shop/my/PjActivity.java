@@ -62,10 +62,10 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         setTitle("商品评价");
         showLeftBtn();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         if (order != null) {

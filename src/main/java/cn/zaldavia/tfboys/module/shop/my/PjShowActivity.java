@@ -100,10 +100,10 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_order_sh_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
