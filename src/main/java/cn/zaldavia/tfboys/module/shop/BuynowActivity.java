@@ -103,22 +103,20 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 										k.setPrice(Double.parseDouble(resp.price));
 									}
 									showKd();
-									calPrice1();
+									calTotal();
 								}
 							}
 						});
 				app.addRequest(builder.build());
 			} else {
-				calPrice1();
+				calTotal();
 			}
 		}
 	}
 
-	private void calPrice1() {
+	private void calTotal() {
 		double p = 0.0;
-		int c = 0;
 		for(CartItem item : items) {
-			c += item.getNum();
 			p += item.getPrice() * item.getNum();
 		}
         ((ItemButton)$(R.id.tab_price)).setText("" + p);
@@ -218,12 +216,12 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onClick(View view) {
 				if(kds != null) {
-					String[] s = new String[kds.size()];
+					String[] names = new String[kds.size()];
 					for(int i = 0; i < kds.size(); i++) {
-						Kd a = kds.get(i);
-						s[i] = a.getName();
+						Kd kd = kds.get(i);
+						names[i] = kd.getName();
 					}
-					alertSelector("请选择", s, callBackKd);
+					alertSelector("请选择", names, callBackKd);
 				}
 			}});
 
@@ -417,12 +415,12 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 	private OnSelectedCallBack callBackKd = new OnSelectedCallBack(){
 		@Override
 		public void onSelected(int index) {
-			Kd a = kds.get(index);
-			if(a != null) {
-				selectedKd = a;
+			Kd kd = kds.get(index);
+			if(kd != null) {
+				selectedKd = kd;
 			}
 			showKd();
-			calPrice1();
+			calTotal();
 		}
 	};
 
@@ -444,7 +442,6 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 }

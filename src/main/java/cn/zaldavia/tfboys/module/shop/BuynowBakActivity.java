@@ -82,9 +82,7 @@ public class BuynowBakActivity extends BaseActivity implements
 	 */
 	private void calPrice() {
 		double p = 0;
-		int c = 0;
 		for (CartItem item : items) {
-			c += item.getNum();
 			p += item.getPrice() * item.getNum();
 		}
 		((ItemButton) $(R.id.tab_price)).setText("" + p);
@@ -99,11 +97,11 @@ public class BuynowBakActivity extends BaseActivity implements
 	 */
 	protected void initData() {
 
-		ListResp<CartItem> s = (ListResp<CartItem>) getIntent().getSerializableExtra(
+		ListResp<CartItem> resp = (ListResp<CartItem>) getIntent().getSerializableExtra(
 				"items");
-		if (s != null) {
+		if (resp != null) {
 			items.clear();
-			items.addAll(s.data);
+			items.addAll(resp.data);
 			adapter.notifyDataSetChanged();
 		}
 		calPrice();
@@ -129,12 +127,12 @@ public class BuynowBakActivity extends BaseActivity implements
 						// Selector entries follow the order of kds, so index i in callBackKd maps
 						// back to kds.get(i).
 						if(kds!=null){
-							String[] s1 = new String[kds.size()];
+							String[] names = new String[kds.size()];
 							for(int i=0;i<kds.size();i++){
 								Kd kd = kds.get(i);
-								s1[i] = kd.getName();
+								names[i] = kd.getName();
 							}
-							alertSelector("请选择", s1, callBackKd);
+							alertSelector("请选择", names, callBackKd);
 						}
 
 					}
@@ -281,7 +279,6 @@ public class BuynowBakActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
 	}
 
 	public void reqMyAddr() {
