@@ -222,15 +222,15 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onClick(View v) {
 
-                        View myLoginView = LayoutInflater.from(MyOrderActivity.this)
+                        View noticeView = LayoutInflater.from(MyOrderActivity.this)
                                 .inflate(R.layout.check_notice, null);
-                        TextView textView=(TextView)myLoginView.findViewById(R.id.message);
+                        TextView textView=(TextView)noticeView.findViewById(R.id.message);
                         textView.setText("请收到货后再确认!.");
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(MyOrderActivity.this);
 
                         builder.setTitle("系统提示");
-                        builder.setView(myLoginView);
+                        builder.setView(noticeView);
                         builder.setPositiveButton("确认收货", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -86,9 +86,9 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         // Only the id of the order in the extra is used. Every field shown comes from the
         // showorder response.
-        Order mOrder = (Order) getIntent().getSerializableExtra("order");
-        if (mOrder != null) {
-            reqOrder(mOrder.getId());
+        Order order = (Order) getIntent().getSerializableExtra("order");
+        if (order != null) {
+            reqOrder(order.getId());
         }
         // This runs before reqOrder answers, so curOrder is still null and showOrder returns at
         // once. The views are filled later by the reqOrder callback.
@@ -214,7 +214,6 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void reqDelOrder() {
@@ -230,8 +229,8 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
                 .addParam("id", "" + curOrder.getId())
                 .handler(new ApiHandler<RespBase>() {
                     @Override
-                    protected void onError(int code, String status) {
-                        ToastUtils.showShort(app, status);
+                    protected void onError(int code, String error) {
+                        ToastUtils.showShort(app, error);
                     }
 
                     @Override
@@ -258,8 +257,8 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
                 .addParam("id", "" + id)
                 .handler(new ApiHandler<OrderShowResp>() {
                     @Override
-                    protected void onError(int code, String status) {
-                        ToastUtils.showShort(app, status);
+                    protected void onError(int code, String error) {
+                        ToastUtils.showShort(app, error);
                     }
 
                     @Override
