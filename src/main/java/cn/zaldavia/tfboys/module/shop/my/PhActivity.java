@@ -149,8 +149,8 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSelected(int index) {
 
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
 
@@ -169,18 +169,18 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                String mFileUploadPath = intent.getStringExtra("big");
-                uploadPhoto(curImage, mFileUploadPath);
+                String path = intent.getStringExtra("big");
+                uploadPhoto(curImage, path);
                 break;
         }
     }
 
 
-    private void uploadPhoto(final ImageView imageView, String paths) {
+    private void uploadPhoto(final ImageView imageView, String path) {
 
-        Logger.d(paths);
+        Logger.d(path);
 
-        File file = new File(paths);
+        File file = new File(path);
 
         ApiMultipartRequest.Builder<RespUpload> builder = new ApiMultipartRequest.Builder<RespUpload>() {
         }

@@ -62,8 +62,8 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     private OnSelectedCallBack callBackYuanyin = new OnSelectedCallBack() {
         @Override
         public void onSelected(int index) {
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
 
@@ -138,11 +138,11 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
             switch (requestCode) {
                 // result of the photo picker started from onClick
                 case 1001:
-                    String mFileUploadPath;
+                    String path;
                     if (resultCode == RESULT_OK && data != null) {
-                        mFileUploadPath = data.getStringExtra("big");
-                        showToast(mFileUploadPath);
-                        uploadPhoto(curImage, mFileUploadPath);
+                        path = data.getStringExtra("big");
+                        showToast(path);
+                        uploadPhoto(curImage, path);
                     }
                     break;
             }

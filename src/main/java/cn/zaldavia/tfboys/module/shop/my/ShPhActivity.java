@@ -147,8 +147,8 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
             case 1001:
                 if (resultCode == RESULT_OK && data != null) {
 
-                    String mFileUploadPath = data.getStringExtra("big");
-                    uploadPhoto(curImage, mFileUploadPath);
+                    String path = data.getStringExtra("big");
+                    uploadPhoto(curImage, path);
                 }
                 break;
             default:
@@ -222,11 +222,11 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_qspic:
                 curImage = (ImageView) v;
-                Intent intent1 = new Intent(this, PickPhoto.class);
-                intent1.putExtra("isCorp", true);
-                intent1.putExtra("width", 600);
-                intent1.putExtra("height", 400);
-                startActivityForResult(intent1, 1001);
+                Intent intent = new Intent(this, PickPhoto.class);
+                intent.putExtra("isCorp", true);
+                intent.putExtra("width", 600);
+                intent.putExtra("height", 400);
+                startActivityForResult(intent, 1001);
                 break;
         }
     }
@@ -234,8 +234,8 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
     private BaseActivity.OnSelectedCallBack callBackYuanyin = new OnSelectedCallBack() {
         @Override
         public void onSelected(int index) {
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
     private BaseActivity.OnSelectedCallBack callBackType = new OnSelectedCallBack() {
@@ -374,10 +374,10 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
 
                             if (order.getGoodlist() != null) {
                                 items.clear();
-                                for (CartItem ite : order.getGoodlist()) {
-                                    if (ite.getId() == curItem.getId()) {
+                                for (CartItem item : order.getGoodlist()) {
+                                    if (item.getId() == curItem.getId()) {
 
-                                        curItem = ite;
+                                        curItem = item;
                                         items.clear();
                                         items.add(curItem);
 
