@@ -101,12 +101,9 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
         } else {
             setTitle("详情");
         }
-        TextView accountTv = (TextView) $(R.id.btn_reset);
-        accountTv.setOnClickListener(this);
-        accountTv = (TextView) $(R.id.btn_wuliu);
-        accountTv.setOnClickListener(this);
-        accountTv = (TextView) $(R.id.btn_confirm);
-        accountTv.setOnClickListener(this);
+        $(R.id.btn_reset).setOnClickListener(this);
+        $(R.id.btn_wuliu).setOnClickListener(this);
+        $(R.id.btn_confirm).setOnClickListener(this);
     }
 
     private void showOrder() {
@@ -265,7 +262,6 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(RespPhShow resp) {
                 if (resp != null && resp.getGoodlist() != null) {
-                    resp.getGoodlist();
                     ShData data = resp.getData();
                     curData = data;
                     ((ItemButton) $(R.id.tab_status)).setText(data.getStatusname());

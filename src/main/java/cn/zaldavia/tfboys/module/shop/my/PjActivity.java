@@ -83,8 +83,7 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         listView.setAdapter(getAdapter());
         starBar = (StarBar) $(R.id.starBar);
         starBar.setIntegerMark(true);
-        TextView accountTv = (TextView) $(R.id.btn_save);
-        accountTv.setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
     private void showOrder() {
@@ -124,19 +123,19 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
                 .addParam("oid", "" + curOrder.getId())
                 .addParam("content", ((EditText) $(R.id.et_content)).getText().toString())
                 .addParam("score", "" + starBar.getStarMark())
-                .addParam("isshowname", ((CheckBox) $(R.id.chb_noname)).isChecked() ? "0" : "1".toString())
+                .addParam("isshowname", ((CheckBox) $(R.id.chb_noname)).isChecked() ? "0" : "1")
                 .url("http://www.shop.example/Orderapi/doassess").handler(new ApiHandler<RespBase>() {
                     @Override
                     protected void onError(int statusCode, String errorMessage) {
                         dialog.dismiss();
-                        (PjActivity.this.$(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(errorMessage);
                     }
 
                     @Override
                     protected void onSuccess(RespBase response) {
                         dialog.dismiss();
-                        (PjActivity.this.$(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (response == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                         } else {
