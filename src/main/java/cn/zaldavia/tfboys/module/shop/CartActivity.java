@@ -81,12 +81,12 @@ public class CartActivity extends BaseListActivity<CartItem> {
         setTitle("购物车");
         // Kept hidden until the first load returns items.
         swipeRefreshLayout.setVisibility(View.GONE);
-        View view = LayoutInflater.from(context).inflate(R.layout.simple_cart_header, null);
-        headerCheck = (ImageView) view.findViewById(R.id.iv_checked);
+        View header = LayoutInflater.from(context).inflate(R.layout.simple_cart_header, null);
+        headerCheck = (ImageView) header.findViewById(R.id.iv_checked);
         // Starts selected so the first load ticks every item (see reqData).
         headerCheck.setSelected(true);
         footerCheck = (ImageView) findViewById(R.id.iv_checked2);
-        ((ImageView) view.findViewById(R.id.iv_checked)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) header.findViewById(R.id.iv_checked)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ImageView) view).setSelected(!((ImageView) view).isSelected());
@@ -100,7 +100,7 @@ public class CartActivity extends BaseListActivity<CartItem> {
         });
         // The header adds a row at position 0, so list positions are shifted by one compared with
         // datas.
-        listView.addHeaderView(view);
+        listView.addHeaderView(header);
         ((ImageView) findViewById(R.id.iv_checked2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -187,16 +187,16 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
 
     protected  void initData(){
 
-        String t_id = getIntent().getStringExtra("id");
-        Product t_p = (Product) getIntent().getSerializableExtra("product");
+        String idExtra = getIntent().getStringExtra("id");
+        Product productExtra = (Product) getIntent().getSerializableExtra("product");
 
-        if (t_p != null && t_p.getId() > 0) {
-            product = t_p;
-            id = "" + t_p.getId();
+        if (productExtra != null && productExtra.getId() > 0) {
+            product = productExtra;
+            id = "" + productExtra.getId();
             reqProductData("" + product.getId());
-        } else if(!TextUtils.isEmpty(t_id)) {
-            id = "" + t_id;
-            reqProductData(t_id);
+        } else if(!TextUtils.isEmpty(idExtra)) {
+            id = "" + idExtra;
+            reqProductData(idExtra);
         }
 
 	}
