@@ -47,17 +47,17 @@ public class PaymentWayActivity extends BaseActivity implements View.OnClickList
         payId = getIntent().getStringExtra("key_pay_id");
         price = getIntent().getStringExtra("key_pay_price");
 
-        pwPay = (PaymentWayView) $(R.id.pw_pay);
-        pwWechat = (PaymentWayView) $(R.id.pw_wechat);
+        pwPay = $(R.id.pw_pay);
+        pwWechat = $(R.id.pw_wechat);
 
         pwPay.setOnClickListener(this);
         pwWechat.setOnClickListener(this);
         pwPay.setSelected(true);
 
-        TextView tvPrice = (TextView) $(R.id.tv_price);
+        TextView tvPrice = $(R.id.tv_price);
         tvPrice.setText(price + "元");
 
-        CheckBox cbAgree = (CheckBox) $(R.id.cb_agree);
+        CheckBox cbAgree = $(R.id.cb_agree);
         cbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,7 +65,7 @@ public class PaymentWayActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        TextView tvAgree = (TextView) $(R.id.tv_agree);
+        TextView tvAgree = $(R.id.tv_agree);
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class PaymentWayActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        btnSubscribeNow = (Button) $(R.id.btn_subscribe_now);
+        btnSubscribeNow = $(R.id.btn_subscribe_now);
         btnSubscribeNow.setOnClickListener(this);
 
         handler = new Handler(this);

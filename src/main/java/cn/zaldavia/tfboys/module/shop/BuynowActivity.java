@@ -194,24 +194,24 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 
-		listView = (NoScrollListView) $(R.id.listview);
+		listView = $(R.id.listview);
 		listView.setAdapter(getAdapter());
 
-		ItemButton tab_paytype = (ItemButton) $(R.id.tab_paytype);
+		ItemButton tab_paytype = $(R.id.tab_paytype);
 		tab_paytype.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				alertSelector("请选择支付方式", payments, callBackPay);
 			}});
 
-		LinearLayout ly_address = (LinearLayout) $(R.id.ly_address);
+		LinearLayout ly_address = $(R.id.ly_address);
 		ly_address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goForResult(SelectAddressActivity.class, 8001);
 			}});
 
-		ItemButton tab_psfs = (ItemButton) $(R.id.tab_kd);
+		ItemButton tab_psfs = $(R.id.tab_kd);
 		tab_psfs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -225,7 +225,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 				}
 			}});
 
-		TextView tv_buy_ok = (TextView) $(R.id.tv_buy_ok);
+		TextView tv_buy_ok = $(R.id.tv_buy_ok);
 		tv_buy_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -406,7 +406,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		public void onSelected(int index) {
 			String p = payments[index];
 			payType = index + 1;
-			ItemButton tab_paytype = (ItemButton) $(R.id.tab_paytype);
+			ItemButton tab_paytype = $(R.id.tab_paytype);
 			tab_paytype.setText(p);
 
 		}

@@ -110,9 +110,9 @@ public class BuynowBakActivity extends BaseActivity implements
 	private NoScrollListView listView;
 
 	private void initView() {
-		listView = (NoScrollListView) $(R.id.listview);
+		listView = $(R.id.listview);
 		listView.setAdapter(getAdapter());
-		((ItemButton) $(R.id.tab_paytype)).setOnClickListener(
+		$(R.id.tab_paytype).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -120,7 +120,7 @@ public class BuynowBakActivity extends BaseActivity implements
 						alertSelector("请选择支付方式", payments, callBackPay);
 					}
 				});
-		((ItemButton) $(R.id.tab_kd)).setOnClickListener(
+		$(R.id.tab_kd).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -137,7 +137,7 @@ public class BuynowBakActivity extends BaseActivity implements
 
 					}
 				});
-		((TextView) $(R.id.tv_buy_ok)).setOnClickListener(
+		$(R.id.tv_buy_ok).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

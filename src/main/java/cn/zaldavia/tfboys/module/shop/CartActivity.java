@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -52,7 +51,7 @@ public class CartActivity extends BaseListActivity<CartItem> {
                 } else {
                     holder.setVisibility(R.id.tv_guige, View.GONE);
                 }
-                final ImageView ivcheck = (ImageView) holder.getView(R.id.iv_checked);
+                final ImageView ivcheck = holder.getView(R.id.iv_checked);
                 ivcheck.setSelected(cartItem.isChecked());
                 ivcheck.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -242,12 +241,12 @@ public class CartActivity extends BaseListActivity<CartItem> {
                             }
                             if (datas.size() > 0) {
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
-                                ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.GONE);
-                                ((LinearLayout) $(R.id.bottom_layout)).setVisibility(View.VISIBLE);
+                                $(R.id.layout_nodata).setVisibility(View.GONE);
+                                $(R.id.bottom_layout).setVisibility(View.VISIBLE);
                             } else {
                                 swipeRefreshLayout.setVisibility(View.GONE);
-                                ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.VISIBLE);
-                                ((LinearLayout) $(R.id.bottom_layout)).setVisibility(View.GONE);
+                                $(R.id.layout_nodata).setVisibility(View.VISIBLE);
+                                $(R.id.bottom_layout).setVisibility(View.GONE);
                             }
                             if (swipeRefreshLayout.isRefreshing())
                                 swipeRefreshLayout.setRefreshing(false);

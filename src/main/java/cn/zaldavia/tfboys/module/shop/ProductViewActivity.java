@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -66,18 +63,18 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
             ((WebView) $(R.id.wv_browser)).loadDataWithBaseURL(null, product.getContent(), "text/html", "UTF-8", null);
 
             if (TextUtils.isEmpty(product.getN1())) {
-                ((ItemButton) $(R.id.tab_n1)).setVisibility(View.GONE);
+                $(R.id.tab_n1).setVisibility(View.GONE);
             } else {
-                ((ItemButton) $(R.id.tab_n1)).setVisibility(View.VISIBLE);
+                $(R.id.tab_n1).setVisibility(View.VISIBLE);
                 ((ItemButton) $(R.id.tab_n1)).setLabel(product.getN1());
                 ((ItemButton) $(R.id.tab_n1)).setText(product.getV1());
             }
 
 
             if (TextUtils.isEmpty(product.getN2())) {
-                ((ItemButton) $(R.id.tab_n2)).setVisibility(View.GONE);
+                $(R.id.tab_n2).setVisibility(View.GONE);
             } else {
-                ((ItemButton) $(R.id.tab_n2)).setVisibility(View.VISIBLE);
+                $(R.id.tab_n2).setVisibility(View.VISIBLE);
                 ((ItemButton) $(R.id.tab_n2)).setLabel(product.getN2());
                 ((ItemButton) $(R.id.tab_n2)).setText(product.getV2());
             }
@@ -85,18 +82,18 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
 
 
             if (TextUtils.isEmpty(product.getN3())) {
-                ((ItemButton) $(R.id.tab_n3)).setVisibility(View.GONE);
+                $(R.id.tab_n3).setVisibility(View.GONE);
             } else {
-                ((ItemButton) $(R.id.tab_n3)).setVisibility(View.VISIBLE);
+                $(R.id.tab_n3).setVisibility(View.VISIBLE);
                 ((ItemButton) $(R.id.tab_n3)).setLabel(product.getN3());
                 ((ItemButton) $(R.id.tab_n3)).setText(product.getV3());
             }
 
             String gnames = product.getGuigeNames();
             if (TextUtils.isEmpty(gnames)) {
-                ((ItemButton) $(R.id.tab_n0)).setVisibility(View.GONE);
+                $(R.id.tab_n0).setVisibility(View.GONE);
             } else {
-                ((ItemButton) $(R.id.tab_n0)).setVisibility(View.VISIBLE);
+                $(R.id.tab_n0).setVisibility(View.VISIBLE);
                 ((ItemButton) $(R.id.tab_n0)).setLabel("规格");
                 ((ItemButton) $(R.id.tab_n0)).setText(gnames);
             }
@@ -125,7 +122,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_view);
 
-        advImgViewPager = (AdvImgViewPager) $(R.id.viewpager_advimg);
+        advImgViewPager = $(R.id.viewpager_advimg);
         initView();
         initWebView("about::blank");
 
@@ -156,7 +153,7 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
         popWindow = new DingdanPopWindow(this);
         popWindow.setOnItemClickListener(this);
 
-        listView = (NoScrollListView) $(R.id.asslistview);
+        listView = $(R.id.asslistview);
 
         adapter = new CommonAdapter<Assess>(this, R.layout.simple_fav_item, assesslist) {
             @Override
@@ -168,18 +165,18 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
 
 
 
-        ((TextView)$(R.id.tv_title_product)).setOnClickListener(new TabOnClickListener(0));
-        ((TextView)$(R.id.tv_title_detail)).setOnClickListener(new TabOnClickListener(1));
-        ((TextView)$(R.id.tv_title_comment)).setOnClickListener(new TabOnClickListener(2));
+        $(R.id.tv_title_product).setOnClickListener(new TabOnClickListener(0));
+        $(R.id.tv_title_detail).setOnClickListener(new TabOnClickListener(1));
+        $(R.id.tv_title_comment).setOnClickListener(new TabOnClickListener(2));
 
-        tabTitles.add(0, (TextView)$(R.id.tv_title_product));
-        tabTitles.add(1, (TextView)$(R.id.tv_title_detail));
-        tabTitles.add(2, (TextView)$(R.id.tv_title_comment));
+        tabTitles.add(0, $(R.id.tv_title_product));
+        tabTitles.add(1, $(R.id.tv_title_detail));
+        tabTitles.add(2, $(R.id.tv_title_comment));
 
-        ((ImageView) $(R.id.action_favor)).setOnClickListener(this);
-        ((TextView) $(R.id.tv_buy)).setOnClickListener(this);
+        $(R.id.action_favor).setOnClickListener(this);
+        $(R.id.tv_buy).setOnClickListener(this);
 
-        ((TextView) $(R.id.tv_addtocart)).setOnClickListener(this);
+        $(R.id.tv_addtocart).setOnClickListener(this);
     }
 
 
@@ -213,17 +210,17 @@ public class ProductViewActivity extends BaseBrowserActivity implements AdvImgVi
 
     protected void showPager(int index) {
         if (index == 2) {
-            ((ScrollView)$(R.id.commentPanel)).setVisibility(View.VISIBLE);
-            ((RelativeLayout)$(R.id.parentPanel)).setVisibility(View.GONE);
+            $(R.id.commentPanel).setVisibility(View.VISIBLE);
+            $(R.id.parentPanel).setVisibility(View.GONE);
         } else {
-            ((ScrollView)$(R.id.commentPanel)).setVisibility(View.GONE);
-            ((RelativeLayout)$(R.id.parentPanel)).setVisibility(View.VISIBLE);
+            $(R.id.commentPanel).setVisibility(View.GONE);
+            $(R.id.parentPanel).setVisibility(View.VISIBLE);
             if (index == 0) {
-                ((ScrollView)$(R.id.productScrollView)).setVisibility(View.VISIBLE);
-                ((WebView)$(R.id.wv_browser)).setVisibility(View.GONE);
+                $(R.id.productScrollView).setVisibility(View.VISIBLE);
+                $(R.id.wv_browser).setVisibility(View.GONE);
             } else {
-                ((ScrollView)$(R.id.productScrollView)).setVisibility(View.GONE);
-                ((WebView)$(R.id.wv_browser)).setVisibility(View.VISIBLE);
+                $(R.id.productScrollView).setVisibility(View.GONE);
+                $(R.id.wv_browser).setVisibility(View.VISIBLE);
             }
         }
     }

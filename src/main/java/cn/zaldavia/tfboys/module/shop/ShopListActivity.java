@@ -170,8 +170,8 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
         }
 
         // 下拉刷新
-        swipeRefreshLayout = (SwipeRefreshGridView) $(R.id.swipe_refresh);
-        gridView = (NoScrollGridView) $(R.id.gridview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        gridView = $(R.id.gridview);
         swipeRefreshLayout.setColorSchemeResources(R.color.red,
                 R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -190,7 +190,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
                 chListMode();
             }
         });
-        ImageView cartBtn = (ImageView) $(R.id.btn_cart);
+        ImageView cartBtn = $(R.id.btn_cart);
         cartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -470,7 +470,7 @@ public class ShopListActivity extends BaseActivity implements SwipeRefreshLayout
                             try {
                                 int c = Integer.parseInt(resp.cartnum);
                                 if (c > 0) {
-                                    ((TextView) $(R.id.tip_cart)).setVisibility(View.VISIBLE);
+                                    $(R.id.tip_cart).setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                             }

@@ -67,8 +67,8 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        advImgViewPager = (AdvImgViewPager) $(view, R.id.viewpager_advimg);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        advImgViewPager = $(view, R.id.viewpager_advimg);
         swipeRefreshLayout.setColorSchemeResources(R.color.red,
                 R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -90,7 +90,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     private void initViews(View view) {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
-        gridView = (NoScrollGridView) $(view, R.id.lst_top_infos);
+        gridView = $(view, R.id.lst_top_infos);
         gridView.setAdapter(new CommonAdapter<Cate>(getActivity(), R.layout.simple_cate_item, datas) {
             @Override
             protected void exchangeData(CommonViewHolder holder, Cate info) {
@@ -110,12 +110,12 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        listView = (NoScrollListView) $(view, R.id.lst_ads);
+        listView = $(view, R.id.lst_ads);
         listView.setAdapter(new CommonAdapter<Adv>(getActivity(), R.layout.simple_shopad_item, advs) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final Adv info) {
 
-                LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ml_item_layout);
+                LinearLayout itemLayout = holder.getView(R.id.ml_item_layout);
                 // The promo row height is 7/16 of the screen width minus 6 px. For example, 1080
                 // px wide gives 1074*7/16 = 469 with integer division.
                 int width = mScreenWidth - 6;
@@ -137,7 +137,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        Button allBtn = (Button) $(view, R.id.btn_all);
+        Button allBtn = $(view, R.id.btn_all);
         allBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
