@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,8 +61,8 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
 
         status=getIntent().getStringExtra("status");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (LoadMoreListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -148,7 +147,7 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                 holder.setText(R.id.tv_price,order.getTotleprice()+"元");
                 holder.setText(R.id.tv_status,""+order.getStatusName());
 
-                NoScrollListView lv = (NoScrollListView) holder.getView(R.id.listview);
+                NoScrollListView lv = holder.getView(R.id.listview);
                 holder.setVisibility(R.id.btn_sh, View.GONE);
                 holder.setVisibility(R.id.btn_pj, View.GONE);
                 holder.setVisibility(R.id.btn_queren, View.GONE);
@@ -414,10 +413,10 @@ public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.
                         }
                         if (datas.size() > 0) {
                             swipeRefreshLayout.setVisibility(View.VISIBLE);
-                            ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.GONE);
+                            $(R.id.layout_nodata).setVisibility(View.GONE);
                         } else {
                             swipeRefreshLayout.setVisibility(View.GONE);
-                            ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.VISIBLE);
+                            $(R.id.layout_nodata).setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
                         if (swipeRefreshLayout.isRefreshing()) {

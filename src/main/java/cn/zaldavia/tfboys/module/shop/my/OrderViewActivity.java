@@ -161,15 +161,15 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        ((TextView) $(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reqDelOrder();
             }
         });
-        ((TextView) $(R.id.btn_pay)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reqPayOrder(curOrder);
@@ -192,7 +192,7 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         ((TextView) $(R.id.tv_num)).setText(curOrder.getOrderid());
         ((TextView) $(R.id.tv_status)).setText(curOrder.getStatusName());
         ((TextView) $(R.id.tv_time)).setText("下单时间:" + TimeUtils.getTime(curOrder.getAddtime()));
-        ((TextView) $(R.id.btn_pay)).setVisibility(curOrder.getStatus() < 1 ? View.VISIBLE : View.GONE);
+        $(R.id.btn_pay).setVisibility(curOrder.getStatus() < 1 ? View.VISIBLE : View.GONE);
         // Payment code 1 maps to payments[0]. Code 2 reads payments[1] only if it exists, so with
         // the single entry here it shows an empty string, as any other code does.
         if ("1".equalsIgnoreCase(curOrder.getPayment())) {

@@ -1,7 +1,6 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -122,14 +120,14 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
-        ((ItemButton) $(R.id.tab_type)).setOnClickListener(this);
-        ((TextView) $(R.id.et_name)).setOnClickListener(this);
-        ((ImageView) $(R.id.iv_qspic)).setOnClickListener(this);
+        $(R.id.tab_type).setOnClickListener(this);
+        $(R.id.et_name).setOnClickListener(this);
+        $(R.id.iv_qspic).setOnClickListener(this);
 
-        ((TextView) $(R.id.btn_save)).setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
 
@@ -197,7 +195,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                         if (resp == null || TextUtils.isEmpty(resp.path)) {
                             return;
                         }
-                        Glide.with((Context) context)
+                        Glide.with(context)
                                 .load(resp.path)
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .centerCrop()
@@ -214,15 +212,15 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void changeType() {
-        ((LinearLayout) $(R.id.ly_money)).setVisibility(View.GONE);
+        $(R.id.ly_money).setVisibility(View.GONE);
         if (curType != 5) {
-            ((LinearLayout) $(R.id.ly_money)).setVisibility(View.VISIBLE);
+            $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 1) {
                 //只能退款
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
     }
@@ -297,7 +295,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        ((TextView) $(R.id.btn_save)).setEnabled(false);
+        $(R.id.btn_save).setEnabled(false);
 
         doSave();
     }
@@ -324,7 +322,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                     protected void onError(int code, String error) {
                         dialog.dismiss();
 
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(error);
                     }
 
@@ -332,7 +330,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                     protected void onSuccess(RespBase resp) {
                         dialog.dismiss();
 
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (resp == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                         } else {

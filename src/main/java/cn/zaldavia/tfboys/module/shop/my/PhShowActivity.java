@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -93,7 +92,7 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
         showLeftBtn();
         if (curAct != null) {
@@ -267,11 +266,11 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
                     ((ItemButton) $(R.id.tab_status)).setText(data.getStatusname());
                     ((ItemButton) $(R.id.tab_type)).setText(data.getTypename());
                     // The server flags ("1") decide which action sections are shown
-                    ((LinearLayout) $(R.id.ly_reset)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_reset).setVisibility("1".equalsIgnoreCase(data
                             .getCanreset()) ? View.VISIBLE : View.GONE);
-                    ((LinearLayout) $(R.id.ly_wuliu)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_wuliu).setVisibility("1".equalsIgnoreCase(data
                             .getNeedwuliu()) ? View.VISIBLE : View.GONE);
-                    ((LinearLayout) $(R.id.ly_confirm)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_confirm).setVisibility("1".equalsIgnoreCase(data
                             .getCanconfirm()) ? View.VISIBLE : View.GONE);
                 } else {
                     showToast("获取数据错误!");

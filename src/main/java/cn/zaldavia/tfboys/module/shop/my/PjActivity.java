@@ -79,9 +79,9 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        starBar = (StarBar) $(R.id.starBar);
+        starBar = $(R.id.starBar);
         starBar.setIntegerMark(true);
         $(R.id.btn_save).setOnClickListener(this);
     }
@@ -108,7 +108,7 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         } else if (starBar.getStarMark() == 0) {
             showToast("请输入评分");
         } else {
-            ((TextView) $(R.id.btn_save)).setEnabled(false);
+            $(R.id.btn_save).setEnabled(false);
             doSave();
         }
     }

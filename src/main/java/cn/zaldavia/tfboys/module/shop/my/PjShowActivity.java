@@ -1,13 +1,11 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -122,13 +120,13 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
-        ((ItemButton) $(R.id.tab_type)).setOnClickListener(this);
-        ((TextView) $(R.id.et_name)).setOnClickListener(this);
-        ((ImageView) $(R.id.iv_qspic)).setOnClickListener(this);
-        ((TextView) $(R.id.btn_save)).setOnClickListener(this);
+        $(R.id.tab_type).setOnClickListener(this);
+        $(R.id.et_name).setOnClickListener(this);
+        $(R.id.iv_qspic).setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
@@ -164,7 +162,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(RespUpload resp) {
                         if (resp != null && !TextUtils.isEmpty(resp.path)) {
-                            Glide.with((Context) context)
+                            Glide.with(context)
                                     .load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                     .centerCrop()
                                     .crossFade()
@@ -183,14 +181,14 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void changeType() {
-        ((LinearLayout) $(R.id.ly_money)).setVisibility(View.GONE);
+        $(R.id.ly_money).setVisibility(View.GONE);
         if (curType != 5) {
-            ((LinearLayout) $(R.id.ly_money)).setVisibility(View.VISIBLE);
+            $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 1) {
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
     }
@@ -257,7 +255,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        ((TextView) $(R.id.btn_save)).setEnabled(false);
+        $(R.id.btn_save).setEnabled(false);
         doSave();
     }
 
@@ -278,14 +276,14 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onError(int code, String error) {
                         dialog.dismiss();
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(error);
                     }
 
                     @Override
                     protected void onSuccess(RespBase resp) {
                         dialog.dismiss();
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (resp == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                             return;

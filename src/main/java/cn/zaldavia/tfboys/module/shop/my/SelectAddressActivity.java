@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.Button;
 
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
@@ -38,8 +37,8 @@ public class SelectAddressActivity extends BaseActivity implements SwipeRefreshL
         setContentView(getLayoutId());
         showLeftBtn();
         setTitle("选择收货地址");
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (NoScrollListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         datas = new ArrayList<>();
@@ -50,7 +49,7 @@ public class SelectAddressActivity extends BaseActivity implements SwipeRefreshL
         adapter = getAdapter();
         listView.setAdapter(adapter);
 
-        ((Button) $(R.id.btn_add)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (datas.size() >= 10) {

@@ -1,6 +1,5 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +114,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
         showLeftBtn();
@@ -172,7 +171,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(RespUpload resp) {
                         if (resp != null && !TextUtils.isEmpty(resp.path)) {
-                            Glide.with((Context) context).load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().into(imageView);
+                            Glide.with(context).load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().into(imageView);
                             switch (imageView.getId()) {
                                 case R.id.iv_qspic:
                                     pic = resp.path;
@@ -192,9 +191,9 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
             $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 3) {
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
 

@@ -92,9 +92,9 @@ public class WuliuViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        wuListView = (NoScrollListView) $(R.id.wllistview);
+        wuListView = $(R.id.wllistview);
         wuListView.setAdapter(getDetailAdapter());
         showLeftBtn();
         setTitle("订单物流详情");
