@@ -187,13 +187,13 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 							// The tag index is stored, as in rows two and three, and the
 							// highlight loop below compares by tag to match.
 							str_v1 = ""+v.getTag();
-							((TextView )v).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
+							v.setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
 							
 							//恢复其他TextView的默认背景
 							for(int x=0;x<ly_n1.getChildCount();x++){
 								if(ly_n1.getChildAt(x) instanceof TextView){
-									if(!str_v1.equals(""+((TextView)ly_n1.getChildAt(x)).getTag())){
-										((TextView)ly_n1.getChildAt(x)).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
+									if(!str_v1.equals(""+ly_n1.getChildAt(x).getTag())){
+										ly_n1.getChildAt(x).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
 									}
 								}
 							}
@@ -227,14 +227,14 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 					tv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							str_v2 = ((TextView)v).getTag().toString();
-							((TextView )v).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
+							str_v2 = v.getTag().toString();
+							v.setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
 							
 							//恢复其他TextView的默认背景
 							for(int x=0;x<ly_n2.getChildCount();x++){
 								if(ly_n2.getChildAt(x) instanceof TextView){
-									if(!str_v2.equals(""+((TextView)ly_n2.getChildAt(x)).getTag())){
-										((TextView)ly_n2.getChildAt(x)).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
+									if(!str_v2.equals(""+ly_n2.getChildAt(x).getTag())){
+										ly_n2.getChildAt(x).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
 									}
 								}
 							}
@@ -267,14 +267,14 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 					tv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							str_v3 = ((TextView)v).getTag().toString();
-							((TextView )v).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
+							str_v3 = v.getTag().toString();
+							v.setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
 							
 							//恢复其他TextView的默认背景
 							for(int x=0;x<ly_n3.getChildCount();x++){
 								if(ly_n3.getChildAt(x) instanceof TextView){
-									if(!str_v3.equals(""+((TextView)ly_n3.getChildAt(x)).getTag())){
-										((TextView)ly_n3.getChildAt(x)).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
+									if(!str_v3.equals(""+ly_n3.getChildAt(x).getTag())){
+										ly_n3.getChildAt(x).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
 									}
 								}
 							}
@@ -313,20 +313,20 @@ public class DingdanPopWindow implements OnDismissListener, OnClickListener{
 							// The tag holds the Guige id, so matching against the guiges list
 							// captured when the row was built finds the entry to select.
 							// Highlights are then reset for every row whose tag differs.
-							str_v0 = ((TextView)v).getTag().toString();
+							str_v0 = v.getTag().toString();
 							for(Guige g : guiges){
 								if(str_v0.equalsIgnoreCase(""+g.getId())){
 									selectGuige = g;
 									changeGuige();
 								}
 							}
-							((TextView )v).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
+							v.setBackground(context.getResources().getDrawable(R.drawable.yuanjiao_choice));
 							
 							//恢复其他TextView的默认背景
 							for(int x=0;x<ly_n0.getChildCount();x++){
 								if(ly_n0.getChildAt(x) instanceof TextView){
-									if(!str_v0.equals(""+((TextView)ly_n0.getChildAt(x)).getTag())){
-										((TextView)ly_n0.getChildAt(x)).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
+									if(!str_v0.equals(""+ly_n0.getChildAt(x).getTag())){
+										ly_n0.getChildAt(x).setBackground(context.getResources().getDrawable(R.drawable.yuanjiao));
 									}
 								}
 							}
