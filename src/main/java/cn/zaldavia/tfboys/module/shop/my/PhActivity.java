@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -162,7 +163,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
         }
 
         switch (requestCode) {
-            case 1001:
+            case Constant.REQUESTCODE_PICKPHOTO:
                 if (resultCode != Activity.RESULT_OK || intent == null) {
                     return;
                 }
@@ -254,7 +255,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                 chooseImage.putExtra("width", 600);
                 chooseImage.putExtra("height", 400);
 
-                startActivityForResult(chooseImage, 1001);
+                startActivityForResult(chooseImage, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
 

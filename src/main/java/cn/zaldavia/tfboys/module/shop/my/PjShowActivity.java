@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -135,7 +136,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == RESULT_OK && null != data) {
             switch (requestCode) {
                 // result of the photo picker started from onClick
-                case 1001:
+                case Constant.REQUESTCODE_PICKPHOTO:
                     String path;
                     if (resultCode == RESULT_OK && data != null) {
                         path = data.getStringExtra("big");
@@ -219,7 +220,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("isCorp", true);
                 intent.putExtra("width", 600);
                 intent.putExtra("height", 400);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -143,7 +144,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         switch (requestCode) {
-            case 1001:
+            case Constant.REQUESTCODE_PICKPHOTO:
                 if (resultCode == RESULT_OK && data != null) {
 
                     String path = data.getStringExtra("big");
@@ -225,7 +226,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("isCorp", true);
                 intent.putExtra("width", 600);
                 intent.putExtra("height", 400);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }
