@@ -361,20 +361,20 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(OrderShowResp resp) {
 
                         if (resp != null && resp.getData() != null) {
-                            OrderShow order = resp.getData();
-                            if (order.getInfo() != null) {
-                                curOrder = order.getInfo();
+                            OrderShow show = resp.getData();
+                            if (show.getInfo() != null) {
+                                curOrder = show.getInfo();
                                 showOrder();
                             }
-                            if (order.getAddress() != null) {
+                            if (show.getAddress() != null) {
 
-                                myaddress = order.getAddress();
+                                myaddress = show.getAddress();
 
                             }
 
-                            if (order.getGoodlist() != null) {
+                            if (show.getGoodlist() != null) {
                                 items.clear();
-                                for (CartItem item : order.getGoodlist()) {
+                                for (CartItem item : show.getGoodlist()) {
                                     if (item.getId() == curItem.getId()) {
 
                                         curItem = item;
