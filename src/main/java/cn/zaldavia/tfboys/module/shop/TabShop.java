@@ -263,7 +263,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     }
 
     /**
-     * 下拉刷新最新数据
+     * 载入商品分类
      */
     private void reqData() {
         ApiRequest.Builder<ListResp<Cate>> builder = new ApiRequest.Builder<ListResp<Cate>>() {
