@@ -81,7 +81,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		adapter = getAdapter();
 		handler = new Handler(this);
 		initView();
-		getDate();
+		initData();
 	}
 
 	private void calPrice() {
@@ -103,22 +103,20 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 										k.setPrice(Double.parseDouble(resp.price));
 									}
 									showKd();
-									calPrice1();
+									calTotal();
 								}
 							}
 						});
 				app.addRequest(builder.build());
 			} else {
-				calPrice1();
+				calTotal();
 			}
 		}
 	}
 
-	private void calPrice1() {
+	private void calTotal() {
 		double p = 0.0;
-		int c = 0;
 		for(CartItem item : items) {
-			c += item.getNum();
 			p += item.getPrice() * item.getNum();
 		}
         ((ItemButton)$(R.id.tab_price)).setText("" + p);
@@ -128,7 +126,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		((TextView)$(R.id.tv_totalprice2)).setText("合计:" + p);
 	}
 
-	protected void getDate() {
+	protected void initData() {
 		data = (Cart1Resp) getIntent().getSerializableExtra("data");
 		items.clear();
 		kds.clear();
@@ -196,38 +194,38 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 
-		listView = (NoScrollListView) $(R.id.listview);
+		listView = $(R.id.listview);
 		listView.setAdapter(getAdapter());
 
-		ItemButton tab_paytype = (ItemButton) $(R.id.tab_paytype);
+		ItemButton tab_paytype = $(R.id.tab_paytype);
 		tab_paytype.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				alertSelector("请选择支付方式", payments, callBackPay);
 			}});
 
-		LinearLayout ly_address = (LinearLayout) $(R.id.ly_address);
+		LinearLayout ly_address = $(R.id.ly_address);
 		ly_address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goForResult(SelectAddressActivity.class, 8001);
 			}});
 
-		ItemButton tab_psfs = (ItemButton) $(R.id.tab_kd);
+		ItemButton tab_psfs = $(R.id.tab_kd);
 		tab_psfs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(kds != null) {
-					String[] s = new String[kds.size()];
+					String[] names = new String[kds.size()];
 					for(int i = 0; i < kds.size(); i++) {
-						Kd a = kds.get(i);
-						s[i] = a.getName();
+						Kd kd = kds.get(i);
+						names[i] = kd.getName();
 					}
-					alertSelector("请选择", s, callBackKd);
+					alertSelector("请选择", names, callBackKd);
 				}
 			}});
 
-		TextView tv_buy_ok = (TextView) $(R.id.tv_buy_ok);
+		TextView tv_buy_ok = $(R.id.tv_buy_ok);
 		tv_buy_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -408,7 +406,7 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 		public void onSelected(int index) {
 			String p = payments[index];
 			payType = index + 1;
-			ItemButton tab_paytype = (ItemButton) $(R.id.tab_paytype);
+			ItemButton tab_paytype = $(R.id.tab_paytype);
 			tab_paytype.setText(p);
 
 		}
@@ -417,12 +415,12 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 	private OnSelectedCallBack callBackKd = new OnSelectedCallBack(){
 		@Override
 		public void onSelected(int index) {
-			Kd a = kds.get(index);
-			if(a != null) {
-				selectedKd = a;
+			Kd kd = kds.get(index);
+			if(kd != null) {
+				selectedKd = kd;
 			}
 			showKd();
-			calPrice1();
+			calTotal();
 		}
 	};
 
@@ -444,7 +442,6 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 }

@@ -72,7 +72,7 @@ public class BuynowBakActivity extends BaseActivity implements
 		initView();
 		reqPeisong();
 		reqMyAddr();
-		getDate();
+		initData();
 	}
 
 	/**
@@ -82,9 +82,7 @@ public class BuynowBakActivity extends BaseActivity implements
 	 */
 	private void calPrice() {
 		double p = 0;
-		int c = 0;
 		for (CartItem item : items) {
-			c += item.getNum();
 			p += item.getPrice() * item.getNum();
 		}
 		((ItemButton) $(R.id.tab_price)).setText("" + p);
@@ -97,13 +95,13 @@ public class BuynowBakActivity extends BaseActivity implements
 	/**
 	 * The extra is read once; without it the list stays empty and the total shows 0.0.
 	 */
-	protected void getDate() {
+	protected void initData() {
 
-		ListResp<CartItem> s = (ListResp<CartItem>) getIntent().getSerializableExtra(
+		ListResp<CartItem> resp = (ListResp<CartItem>) getIntent().getSerializableExtra(
 				"items");
-		if (s != null) {
+		if (resp != null) {
 			items.clear();
-			items.addAll(s.data);
+			items.addAll(resp.data);
 			adapter.notifyDataSetChanged();
 		}
 		calPrice();
@@ -112,9 +110,9 @@ public class BuynowBakActivity extends BaseActivity implements
 	private NoScrollListView listView;
 
 	private void initView() {
-		listView = (NoScrollListView) $(R.id.listview);
+		listView = $(R.id.listview);
 		listView.setAdapter(getAdapter());
-		((ItemButton) $(R.id.tab_paytype)).setOnClickListener(
+		$(R.id.tab_paytype).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -122,24 +120,24 @@ public class BuynowBakActivity extends BaseActivity implements
 						alertSelector("请选择支付方式", payments, callBackPay);
 					}
 				});
-		((ItemButton) $(R.id.tab_kd)).setOnClickListener(
+		$(R.id.tab_kd).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Selector entries follow the order of kds, so index i in callBackKd maps
 						// back to kds.get(i).
 						if(kds!=null){
-							String[] s1 = new String[kds.size()];
+							String[] names = new String[kds.size()];
 							for(int i=0;i<kds.size();i++){
 								Kd kd = kds.get(i);
-								s1[i] = kd.getName();
+								names[i] = kd.getName();
 							}
-							alertSelector("请选择", s1, callBackKd);
+							alertSelector("请选择", names, callBackKd);
 						}
 
 					}
 				});
-		((TextView) $(R.id.tv_buy_ok)).setOnClickListener(
+		$(R.id.tv_buy_ok).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -281,7 +279,6 @@ public class BuynowBakActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
 	}
 
 	public void reqMyAddr() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -52,7 +51,7 @@ public class CartActivity extends BaseListActivity<CartItem> {
                 } else {
                     holder.setVisibility(R.id.tv_guige, View.GONE);
                 }
-                final ImageView ivcheck = (ImageView) holder.getView(R.id.iv_checked);
+                final ImageView ivcheck = holder.getView(R.id.iv_checked);
                 ivcheck.setSelected(cartItem.isChecked());
                 ivcheck.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -81,12 +80,12 @@ public class CartActivity extends BaseListActivity<CartItem> {
         setTitle("购物车");
         // Kept hidden until the first load returns items.
         swipeRefreshLayout.setVisibility(View.GONE);
-        View view = LayoutInflater.from(context).inflate(R.layout.simple_cart_header, null);
-        headerCheck = (ImageView) view.findViewById(R.id.iv_checked);
+        View header = LayoutInflater.from(context).inflate(R.layout.simple_cart_header, null);
+        headerCheck = (ImageView) header.findViewById(R.id.iv_checked);
         // Starts selected so the first load ticks every item (see reqData).
         headerCheck.setSelected(true);
         footerCheck = (ImageView) findViewById(R.id.iv_checked2);
-        ((ImageView) view.findViewById(R.id.iv_checked)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) header.findViewById(R.id.iv_checked)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ImageView) view).setSelected(!((ImageView) view).isSelected());
@@ -100,7 +99,7 @@ public class CartActivity extends BaseListActivity<CartItem> {
         });
         // The header adds a row at position 0, so list positions are shifted by one compared with
         // datas.
-        listView.addHeaderView(view);
+        listView.addHeaderView(header);
         ((ImageView) findViewById(R.id.iv_checked2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,12 +241,12 @@ public class CartActivity extends BaseListActivity<CartItem> {
                             }
                             if (datas.size() > 0) {
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
-                                ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.GONE);
-                                ((LinearLayout) $(R.id.bottom_layout)).setVisibility(View.VISIBLE);
+                                $(R.id.layout_nodata).setVisibility(View.GONE);
+                                $(R.id.bottom_layout).setVisibility(View.VISIBLE);
                             } else {
                                 swipeRefreshLayout.setVisibility(View.GONE);
-                                ((LinearLayout) $(R.id.layout_nodata)).setVisibility(View.VISIBLE);
-                                ((LinearLayout) $(R.id.bottom_layout)).setVisibility(View.GONE);
+                                $(R.id.layout_nodata).setVisibility(View.VISIBLE);
+                                $(R.id.bottom_layout).setVisibility(View.GONE);
                             }
                             if (swipeRefreshLayout.isRefreshing())
                                 swipeRefreshLayout.setRefreshing(false);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -68,8 +67,8 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        advImgViewPager = (AdvImgViewPager) $(view, R.id.viewpager_advimg);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        advImgViewPager = $(view, R.id.viewpager_advimg);
         swipeRefreshLayout.setColorSchemeResources(R.color.red,
                 R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -81,7 +80,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
         initViews(view);
         initAdvImgViewPager();
         reqAd();
-        reqAd2();
+        reqPromos();
         reqData();
 
     }
@@ -91,7 +90,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     private void initViews(View view) {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
-        gridView = (NoScrollGridView) $(view, R.id.lst_top_infos);
+        gridView = $(view, R.id.lst_top_infos);
         gridView.setAdapter(new CommonAdapter<Cate>(getActivity(), R.layout.simple_cate_item, datas) {
             @Override
             protected void exchangeData(CommonViewHolder holder, Cate info) {
@@ -111,18 +110,17 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        listView = (NoScrollListView) $(view, R.id.lst_ads);
+        listView = $(view, R.id.lst_ads);
         listView.setAdapter(new CommonAdapter<Adv>(getActivity(), R.layout.simple_shopad_item, advs) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final Adv info) {
 
-                LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ml_item_layout);
+                LinearLayout itemLayout = holder.getView(R.id.ml_item_layout);
                 // The promo row height is 7/16 of the screen width minus 6 px. For example, 1080
                 // px wide gives 1074*7/16 = 469 with integer division.
                 int width = mScreenWidth - 6;
                 int height = width * 7 / 16;
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
-                ImageView view = (ImageView) holder.getView(R.id.imageView1);
                 holder.setAutoImageUrl(R.id.imageView1, info.getBig(), R.mipmap.default_image);
                 holder.setOnClickListener(R.id.imageView1, new View.OnClickListener() {
                     @Override
@@ -139,7 +137,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        Button allBtn = (Button) $(view, R.id.btn_all);
+        Button allBtn = $(view, R.id.btn_all);
         allBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +232,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
         app.addRequest(builder);
     }
 
-    private void reqAd2() {
+    private void reqPromos() {
         ApiRequest.Builder<ListResp<Adv>> builder = new ApiRequest.Builder<ListResp<Adv>>() {
         }.get()
                 .url("http://www.mall.example/Mallapi/mallindex")
@@ -265,7 +263,7 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
     }
 
     /**
-     * 下拉刷新最新数据
+     * 载入商品分类
      */
     private void reqData() {
         ApiRequest.Builder<ListResp<Cate>> builder = new ApiRequest.Builder<ListResp<Cate>>() {
@@ -287,8 +285,8 @@ public class TabShop extends BaseFragment implements SwipeRefreshLayout.OnRefres
                         // running.
                         if (resp != null && resp.data != null) {
                             datas.clear();
-                            for(Cate top:resp.data){
-                                datas.add(top);
+                            for(Cate cate:resp.data){
+                                datas.add(cate);
                             }
                             // An all-products cell is always added last, with id 0 and no image
                             // resource.

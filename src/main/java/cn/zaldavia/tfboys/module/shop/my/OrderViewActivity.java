@@ -74,7 +74,7 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_order_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
     private void calPrice() {
@@ -83,12 +83,12 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    protected void getDate() {
+    protected void initData() {
         // Only the id of the order in the extra is used. Every field shown comes from the
         // showorder response.
-        Order mOrder = (Order) getIntent().getSerializableExtra("order");
-        if (mOrder != null) {
-            reqOrder(mOrder.getId());
+        Order order = (Order) getIntent().getSerializableExtra("order");
+        if (order != null) {
+            reqOrder(order.getId());
         }
         // This runs before reqOrder answers, so curOrder is still null and showOrder returns at
         // once. The views are filled later by the reqOrder callback.
@@ -161,15 +161,15 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        ((TextView) $(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reqDelOrder();
             }
         });
-        ((TextView) $(R.id.btn_pay)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reqPayOrder(curOrder);
@@ -192,7 +192,7 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
         ((TextView) $(R.id.tv_num)).setText(curOrder.getOrderid());
         ((TextView) $(R.id.tv_status)).setText(curOrder.getStatusName());
         ((TextView) $(R.id.tv_time)).setText("下单时间:" + TimeUtils.getTime(curOrder.getAddtime()));
-        ((TextView) $(R.id.btn_pay)).setVisibility(curOrder.getStatus() < 1 ? View.VISIBLE : View.GONE);
+        $(R.id.btn_pay).setVisibility(curOrder.getStatus() < 1 ? View.VISIBLE : View.GONE);
         // Payment code 1 maps to payments[0]. Code 2 reads payments[1] only if it exists, so with
         // the single entry here it shows an empty string, as any other code does.
         if ("1".equalsIgnoreCase(curOrder.getPayment())) {
@@ -214,7 +214,6 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void reqDelOrder() {
@@ -230,8 +229,8 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
                 .addParam("id", "" + curOrder.getId())
                 .handler(new ApiHandler<RespBase>() {
                     @Override
-                    protected void onError(int code, String status) {
-                        ToastUtils.showShort(app, status);
+                    protected void onError(int code, String error) {
+                        ToastUtils.showShort(app, error);
                     }
 
                     @Override
@@ -258,8 +257,8 @@ public class OrderViewActivity extends BaseActivity implements View.OnClickListe
                 .addParam("id", "" + id)
                 .handler(new ApiHandler<OrderShowResp>() {
                     @Override
-                    protected void onError(int code, String status) {
-                        ToastUtils.showShort(app, status);
+                    protected void onError(int code, String error) {
+                        ToastUtils.showShort(app, error);
                     }
 
                     @Override

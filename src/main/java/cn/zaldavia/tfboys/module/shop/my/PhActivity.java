@@ -1,7 +1,6 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,9 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -96,10 +95,10 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
 
         initView();
 
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
 
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
@@ -122,14 +121,14 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
-        ((ItemButton) $(R.id.tab_type)).setOnClickListener(this);
-        ((TextView) $(R.id.et_name)).setOnClickListener(this);
-        ((ImageView) $(R.id.iv_qspic)).setOnClickListener(this);
+        $(R.id.tab_type).setOnClickListener(this);
+        $(R.id.et_name).setOnClickListener(this);
+        $(R.id.iv_qspic).setOnClickListener(this);
 
-        ((TextView) $(R.id.btn_save)).setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
 
@@ -149,8 +148,8 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSelected(int index) {
 
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
 
@@ -164,23 +163,23 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
         }
 
         switch (requestCode) {
-            case 1001:
+            case Constant.REQUESTCODE_PICKPHOTO:
                 if (resultCode != Activity.RESULT_OK || intent == null) {
                     return;
                 }
 
-                String mFileUploadPath = intent.getStringExtra("big");
-                uploadPhoto(curImage, mFileUploadPath);
+                String path = intent.getStringExtra("big");
+                uploadPhoto(curImage, path);
                 break;
         }
     }
 
 
-    private void uploadPhoto(final ImageView imageView, String paths) {
+    private void uploadPhoto(final ImageView imageView, String path) {
 
-        Logger.d(paths);
+        Logger.d(path);
 
-        File file = new File(paths);
+        File file = new File(path);
 
         ApiMultipartRequest.Builder<RespUpload> builder = new ApiMultipartRequest.Builder<RespUpload>() {
         }
@@ -197,7 +196,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                         if (resp == null || TextUtils.isEmpty(resp.path)) {
                             return;
                         }
-                        Glide.with((Context) context)
+                        Glide.with(context)
                                 .load(resp.path)
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .centerCrop()
@@ -214,15 +213,15 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void changeType() {
-        ((LinearLayout) $(R.id.ly_money)).setVisibility(View.GONE);
+        $(R.id.ly_money).setVisibility(View.GONE);
         if (curType != 5) {
-            ((LinearLayout) $(R.id.ly_money)).setVisibility(View.VISIBLE);
+            $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 1) {
                 //只能退款
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
     }
@@ -256,7 +255,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                 chooseImage.putExtra("width", 600);
                 chooseImage.putExtra("height", 400);
 
-                startActivityForResult(chooseImage, 1001);
+                startActivityForResult(chooseImage, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
 
@@ -297,7 +296,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        ((TextView) $(R.id.btn_save)).setEnabled(false);
+        $(R.id.btn_save).setEnabled(false);
 
         doSave();
     }
@@ -324,7 +323,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                     protected void onError(int code, String error) {
                         dialog.dismiss();
 
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(error);
                     }
 
@@ -332,7 +331,7 @@ public class PhActivity extends BaseActivity implements View.OnClickListener {
                     protected void onSuccess(RespBase resp) {
                         dialog.dismiss();
 
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (resp == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                         } else {

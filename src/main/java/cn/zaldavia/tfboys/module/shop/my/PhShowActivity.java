@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldavia.tfboys.R;
@@ -70,10 +69,10 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_order_shshow_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
@@ -93,7 +92,7 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
         showLeftBtn();
         if (curAct != null) {
@@ -101,12 +100,9 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
         } else {
             setTitle("详情");
         }
-        TextView accountTv = (TextView) $(R.id.btn_reset);
-        accountTv.setOnClickListener(this);
-        accountTv = (TextView) $(R.id.btn_wuliu);
-        accountTv.setOnClickListener(this);
-        accountTv = (TextView) $(R.id.btn_confirm);
-        accountTv.setOnClickListener(this);
+        $(R.id.btn_reset).setOnClickListener(this);
+        $(R.id.btn_wuliu).setOnClickListener(this);
+        $(R.id.btn_confirm).setOnClickListener(this);
     }
 
     private void showOrder() {
@@ -265,17 +261,16 @@ public class PhShowActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(RespPhShow resp) {
                 if (resp != null && resp.getGoodlist() != null) {
-                    resp.getGoodlist();
                     ShData data = resp.getData();
                     curData = data;
                     ((ItemButton) $(R.id.tab_status)).setText(data.getStatusname());
                     ((ItemButton) $(R.id.tab_type)).setText(data.getTypename());
                     // The server flags ("1") decide which action sections are shown
-                    ((LinearLayout) $(R.id.ly_reset)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_reset).setVisibility("1".equalsIgnoreCase(data
                             .getCanreset()) ? View.VISIBLE : View.GONE);
-                    ((LinearLayout) $(R.id.ly_wuliu)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_wuliu).setVisibility("1".equalsIgnoreCase(data
                             .getNeedwuliu()) ? View.VISIBLE : View.GONE);
-                    ((LinearLayout) $(R.id.ly_confirm)).setVisibility("1".equalsIgnoreCase(data
+                    $(R.id.ly_confirm).setVisibility("1".equalsIgnoreCase(data
                             .getCanconfirm()) ? View.VISIBLE : View.GONE);
                 } else {
                     showToast("获取数据错误!");

@@ -62,10 +62,10 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         setTitle("商品评价");
         showLeftBtn();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         if (order != null) {
@@ -79,12 +79,11 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        starBar = (StarBar) $(R.id.starBar);
+        starBar = $(R.id.starBar);
         starBar.setIntegerMark(true);
-        TextView accountTv = (TextView) $(R.id.btn_save);
-        accountTv.setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
     private void showOrder() {
@@ -109,7 +108,7 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
         } else if (starBar.getStarMark() == 0) {
             showToast("请输入评分");
         } else {
-            ((TextView) $(R.id.btn_save)).setEnabled(false);
+            $(R.id.btn_save).setEnabled(false);
             doSave();
         }
     }
@@ -124,19 +123,19 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
                 .addParam("oid", "" + curOrder.getId())
                 .addParam("content", ((EditText) $(R.id.et_content)).getText().toString())
                 .addParam("score", "" + starBar.getStarMark())
-                .addParam("isshowname", ((CheckBox) $(R.id.chb_noname)).isChecked() ? "0" : "1".toString())
+                .addParam("isshowname", ((CheckBox) $(R.id.chb_noname)).isChecked() ? "0" : "1")
                 .url("http://www.shop.example/Orderapi/doassess").handler(new ApiHandler<RespBase>() {
                     @Override
                     protected void onError(int statusCode, String errorMessage) {
                         dialog.dismiss();
-                        (PjActivity.this.$(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(errorMessage);
                     }
 
                     @Override
                     protected void onSuccess(RespBase response) {
                         dialog.dismiss();
-                        (PjActivity.this.$(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (response == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                         } else {

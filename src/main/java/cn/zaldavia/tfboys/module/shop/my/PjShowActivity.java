@@ -1,15 +1,14 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -62,8 +61,8 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     private OnSelectedCallBack callBackYuanyin = new OnSelectedCallBack() {
         @Override
         public void onSelected(int index) {
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
 
@@ -100,10 +99,10 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_order_sh_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
@@ -122,13 +121,13 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
-        ((ItemButton) $(R.id.tab_type)).setOnClickListener(this);
-        ((TextView) $(R.id.et_name)).setOnClickListener(this);
-        ((ImageView) $(R.id.iv_qspic)).setOnClickListener(this);
-        ((TextView) $(R.id.btn_save)).setOnClickListener(this);
+        $(R.id.tab_type).setOnClickListener(this);
+        $(R.id.et_name).setOnClickListener(this);
+        $(R.id.iv_qspic).setOnClickListener(this);
+        $(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
@@ -137,12 +136,12 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == RESULT_OK && null != data) {
             switch (requestCode) {
                 // result of the photo picker started from onClick
-                case 1001:
-                    String mFileUploadPath;
+                case Constant.REQUESTCODE_PICKPHOTO:
+                    String path;
                     if (resultCode == RESULT_OK && data != null) {
-                        mFileUploadPath = data.getStringExtra("big");
-                        showToast(mFileUploadPath);
-                        uploadPhoto(curImage, mFileUploadPath);
+                        path = data.getStringExtra("big");
+                        showToast(path);
+                        uploadPhoto(curImage, path);
                     }
                     break;
             }
@@ -164,7 +163,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(RespUpload resp) {
                         if (resp != null && !TextUtils.isEmpty(resp.path)) {
-                            Glide.with((Context) context)
+                            Glide.with(context)
                                     .load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                     .centerCrop()
                                     .crossFade()
@@ -183,14 +182,14 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void changeType() {
-        ((LinearLayout) $(R.id.ly_money)).setVisibility(View.GONE);
+        $(R.id.ly_money).setVisibility(View.GONE);
         if (curType != 5) {
-            ((LinearLayout) $(R.id.ly_money)).setVisibility(View.VISIBLE);
+            $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 1) {
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
     }
@@ -221,7 +220,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("isCorp", true);
                 intent.putExtra("width", 600);
                 intent.putExtra("height", 400);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }
@@ -257,7 +256,7 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        ((TextView) $(R.id.btn_save)).setEnabled(false);
+        $(R.id.btn_save).setEnabled(false);
         doSave();
     }
 
@@ -278,14 +277,14 @@ public class PjShowActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onError(int code, String error) {
                         dialog.dismiss();
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         showToast(error);
                     }
 
                     @Override
                     protected void onSuccess(RespBase resp) {
                         dialog.dismiss();
-                        ((TextView) $(R.id.btn_save)).setEnabled(true);
+                        $(R.id.btn_save).setEnabled(true);
                         if (resp == null) {
                             ToastUtils.showShort(app, "服务器数据错误");
                             return;

@@ -1,6 +1,5 @@
 package cn.zaldavia.tfboys.module.shop.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.PickPhoto;
@@ -93,10 +93,10 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_order_sh_view);
         adapter = getAdapter();
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         CartItem item = (CartItem) getIntent().getSerializableExtra("item");
         Action act = (Action) getIntent().getSerializableExtra("act");
@@ -115,7 +115,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
 
         showLeftBtn();
@@ -144,11 +144,11 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         switch (requestCode) {
-            case 1001:
+            case Constant.REQUESTCODE_PICKPHOTO:
                 if (resultCode == RESULT_OK && data != null) {
 
-                    String mFileUploadPath = data.getStringExtra("big");
-                    uploadPhoto(curImage, mFileUploadPath);
+                    String path = data.getStringExtra("big");
+                    uploadPhoto(curImage, path);
                 }
                 break;
             default:
@@ -172,7 +172,7 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(RespUpload resp) {
                         if (resp != null && !TextUtils.isEmpty(resp.path)) {
-                            Glide.with((Context) context).load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().into(imageView);
+                            Glide.with(context).load(resp.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().crossFade().into(imageView);
                             switch (imageView.getId()) {
                                 case R.id.iv_qspic:
                                     pic = resp.path;
@@ -192,9 +192,9 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
             $(R.id.ly_money).setVisibility(View.VISIBLE);
             ((EditText) $(R.id.et_money)).setText("" + curItem.getPrice());
             if (curType == 3) {
-                ((EditText) $(R.id.et_money)).setEnabled(true);
+                $(R.id.et_money).setEnabled(true);
             } else {
-                ((EditText) $(R.id.et_money)).setEnabled(false);
+                $(R.id.et_money).setEnabled(false);
             }
         }
 
@@ -222,11 +222,11 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_qspic:
                 curImage = (ImageView) v;
-                Intent intent1 = new Intent(this, PickPhoto.class);
-                intent1.putExtra("isCorp", true);
-                intent1.putExtra("width", 600);
-                intent1.putExtra("height", 400);
-                startActivityForResult(intent1, 1001);
+                Intent intent = new Intent(this, PickPhoto.class);
+                intent.putExtra("isCorp", true);
+                intent.putExtra("width", 600);
+                intent.putExtra("height", 400);
+                startActivityForResult(intent, Constant.REQUESTCODE_PICKPHOTO);
                 break;
         }
     }
@@ -234,8 +234,8 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
     private BaseActivity.OnSelectedCallBack callBackYuanyin = new OnSelectedCallBack() {
         @Override
         public void onSelected(int index) {
-            String type = yuanyins[index];
-            ((TextView) $(R.id.et_name)).setText(type);
+            String reason = yuanyins[index];
+            ((TextView) $(R.id.et_name)).setText(reason);
         }
     };
     private BaseActivity.OnSelectedCallBack callBackType = new OnSelectedCallBack() {
@@ -361,23 +361,23 @@ public class ShPhActivity extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(OrderShowResp resp) {
 
                         if (resp != null && resp.getData() != null) {
-                            OrderShow order = resp.getData();
-                            if (order.getInfo() != null) {
-                                curOrder = order.getInfo();
+                            OrderShow show = resp.getData();
+                            if (show.getInfo() != null) {
+                                curOrder = show.getInfo();
                                 showOrder();
                             }
-                            if (order.getAddress() != null) {
+                            if (show.getAddress() != null) {
 
-                                myaddress = order.getAddress();
+                                myaddress = show.getAddress();
 
                             }
 
-                            if (order.getGoodlist() != null) {
+                            if (show.getGoodlist() != null) {
                                 items.clear();
-                                for (CartItem ite : order.getGoodlist()) {
-                                    if (ite.getId() == curItem.getId()) {
+                                for (CartItem item : show.getGoodlist()) {
+                                    if (item.getId() == curItem.getId()) {
 
-                                        curItem = ite;
+                                        curItem = item;
                                         items.clear();
                                         items.add(curItem);
 

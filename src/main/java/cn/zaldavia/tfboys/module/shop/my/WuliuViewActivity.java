@@ -77,10 +77,10 @@ public class WuliuViewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderwuliu_view);
         initView();
-        getDate();
+        initData();
     }
 
-    protected void getDate() {
+    protected void initData() {
         Order order = (Order) getIntent().getSerializableExtra("order");
         if (order != null) {
             items.clear();
@@ -92,9 +92,9 @@ public class WuliuViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        listView = (NoScrollListView) $(R.id.listview);
+        listView = $(R.id.listview);
         listView.setAdapter(getAdapter());
-        wuListView = (NoScrollListView) $(R.id.wllistview);
+        wuListView = $(R.id.wllistview);
         wuListView.setAdapter(getDetailAdapter());
         showLeftBtn();
         setTitle("订单物流详情");
