@@ -81,8 +81,6 @@ public abstract class BaseImageTabFrame extends BaseFragment{
         //清空容器
         container.removeAllViews();
         buttons.clear();
-        // c builds an index list such as "0,1,2" for three titles; it is not read afterwards.
-        String c = "";
         for(int i=0;i<titles.size();i++){
 
             TabImageButtonView view = (TabImageButtonView) LayoutInflater.from(getActivity()).inflate(R.layout.tab_imagebutton,null);
@@ -92,12 +90,6 @@ public abstract class BaseImageTabFrame extends BaseFragment{
             view.button.setOnClickListener( listener);
             buttons.put(i,view);
             container.addView(view);
-
-            c+= i;
-            if( i<titles.size()-1 )
-            {
-                c+=",";
-            }
         }
 
         // Old fragments are removed in a transaction before the list is refilled. getFrames is
@@ -137,7 +129,7 @@ public abstract class BaseImageTabFrame extends BaseFragment{
 
     private void initDefaultView(View view)
     {
-        container = (TableRow) view.findViewById(R.id.tab_container);
+        container = view.findViewById(R.id.tab_container);
     }
     private void initTab() {
 

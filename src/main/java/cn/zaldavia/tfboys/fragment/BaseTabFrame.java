@@ -69,7 +69,6 @@ public abstract class BaseTabFrame extends BaseFragment {
 
     private void createTabItem() {
         container.removeAllViews();
-        String c = "";
         for (int i = 0; i < titles.size(); i++) {
             TabButtonView tabButton = (TabButtonView) LayoutInflater
                     .from(getActivity()).inflate(R.layout.tab_button,
@@ -78,17 +77,13 @@ public abstract class BaseTabFrame extends BaseFragment {
             tabButton.button.setOnClickListener(new TabOnClickListener(i));
             buttons.put(i, tabButton);
             container.addView(tabButton);
-            c += i;
-            if (i < titles.size() - 1) {
-                c += ",";
-            }
         }
     }
 
     private void initDefaultView(View view) {
-        mPager = (ViewPager) view.findViewById(getPagerId());
-        container = (TableRow) view.findViewById(R.id.tab_container);
-        table = (TableLayout) view.findViewById(R.id.tab_table);
+        mPager = view.findViewById(getPagerId());
+        container = view.findViewById(R.id.tab_container);
+        table = view.findViewById(R.id.tab_table);
         mAdapter = new MyAdapter(getChildFragmentManager());
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setAdapter(mAdapter);
@@ -160,8 +155,7 @@ public abstract class BaseTabFrame extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-            return fragment;
+            return getFrames().get(position);
         }
 
     }
