@@ -70,7 +70,7 @@ public abstract class BaseImageTabFrame extends BaseFragment{
         public void onClick(View v) {
 
             activeTab(index);
-            showFrament(index);
+            showFragment(index);
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseImageTabFrame extends BaseFragment{
         fragments.clear();
     }
 
-    public void showFrament(int index){
+    public void showFragment(int index){
         // Reselecting the current tab does nothing to the fragments. A fragment is added to
         // getPagerId only the first time it is shown.
         if(currentTabIndex!=index){

@@ -127,18 +127,18 @@ public abstract class BaseTabFrame extends BaseFragment {
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            activeTab(arg0);
-            onPageScroll(arg0);
+        public void onPageSelected(int position) {
+            activeTab(position);
+            onPageScroll(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }
