@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.activity.LxsbmActivity;
@@ -55,7 +56,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
 
     private String curUrl = "";
     // 播放状态：1 为播放中，初始为 3
-    private int mMusicState = 3;
+    private int mMusicState = Constant.STOP;
     private Music mPlayingMusic;
     private ImageView mMusicPlay;
 
@@ -73,7 +74,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
                 //接收当前播放状态
                 int activitySignal = bundle.getInt("activity_signal", -1);
                 switch (activitySignal) {
-                    case 4:
+                    case Constant.UPDATE_PLAY_ACTIVITY:
                         mMusicState = bundle.getInt("music_state");
                         mPlayingMusic = (Music) bundle.getSerializable("current_music");
                         curUrl = bundle.getString("current_url");
@@ -88,7 +89,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
 
     @TargetApi(19)
     private void updateMusicInfo() {
-        if (mMusicState == 1) {
+        if (mMusicState == Constant.PLAY) {
             $(R.id.layout_pop).setVisibility(View.VISIBLE);
             mMusicPlay.setImageResource(R.mipmap.stop);
 
@@ -224,17 +225,17 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
                 Bundle bundle = new Bundle();
                 bundle.putString("url", curUrl);
                 // 信号 6：切换播放/暂停
-                sendBroadcastToServer(6, bundle);
+                sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, bundle);
             }
         });
         $(view, R.id.image_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 $(R.id.layout_pop).setVisibility(View.GONE);
-                if (mMusicState == 1) {
+                if (mMusicState == Constant.PLAY) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", curUrl);
-                    sendBroadcastToServer(6, bundle);
+                    sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, bundle);
                 }
             }
         });
@@ -242,10 +243,10 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void onClick(View view) {
                 $(R.id.layout_pop).setVisibility(View.GONE);
-                if (mMusicState == 1) {
+                if (mMusicState == Constant.PLAY) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", curUrl);
-                    sendBroadcastToServer(6, bundle);
+                    sendBroadcastToServer(Constant.UPDATE_MUSIC_STATE, bundle);
                 }
             }
         });
