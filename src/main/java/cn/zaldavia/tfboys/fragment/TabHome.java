@@ -137,9 +137,9 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) $(view, R.id.swipe_refresh);
-        advImgViewPager = (AdvImgViewPager) $(view, R.id.viewpager_advimg);
-        advImgViewPager2 = (AdvImgViewPager) $(view, R.id.viewpager_advimg2);
+        swipeRefreshLayout = $(view, R.id.swipe_refresh);
+        advImgViewPager = $(view, R.id.viewpager_advimg);
+        advImgViewPager2 = $(view, R.id.viewpager_advimg2);
         swipeRefreshLayout.setColorSchemeResources(R.color.red,
                 R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -148,13 +148,13 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
         int mScreenWidth = dm.widthPixels;// 屏幕宽度
 
         //广告图片自适应高度
-        LinearLayout itemLayout = (LinearLayout) $(R.id.ly_image_ad);
+        LinearLayout itemLayout = $(R.id.ly_image_ad);
         int width = mScreenWidth - 6;
         int height = width * 7 / 16;
         itemLayout.setLayoutParams(new LinearLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
 
 
-        ((ImageView) $(R.id.img_lxs)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.img_lxs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 go(LxsbmActivity.class);
@@ -180,17 +180,17 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
     private void initViews(View view) {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         final int mScreenWidth = dm.widthPixels;// 屏幕宽度
-        gridView = (NoScrollGridView) $(view, R.id.lst_top_infos);
+        gridView = $(view, R.id.lst_top_infos);
         gridView.setAdapter(new CommonAdapter<Topic>(getActivity(), R.layout.simple_fans_info_item, infos) {
             @Override
             protected void exchangeData(CommonViewHolder holder, Topic info) {
                 holder.setText(R.id.block_title, info.getName());
                 //自适应高度
-                LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ml_item_layout);
+                LinearLayout itemLayout = holder.getView(R.id.ml_item_layout);
                 int width = (mScreenWidth - 30) / 2 - 6;
                 int height = width * 9 / 16;
                 itemLayout.setLayoutParams(new LinearLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
-                RoundedCornerImageView iv = (RoundedCornerImageView) holder.getView(R.id.iv_pic);
+                RoundedCornerImageView iv = holder.getView(R.id.iv_pic);
                 iv.setBottom(false);
                 iv.setRoundness(5.0f);
                 holder.setImageUrl(R.id.iv_pic, info.getBig(), R.mipmap.n);
@@ -218,7 +218,7 @@ public class TabHome extends BaseFragment implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        mMusicPlay = (ImageView) $(R.id.image_player);
+        mMusicPlay = $(R.id.image_player);
         $(view, R.id.image_player).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,8 +38,8 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
         setTitle("生日祝福");
         showLeftBtn();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (NoScrollListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);

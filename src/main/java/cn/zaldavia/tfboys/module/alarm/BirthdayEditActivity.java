@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
@@ -44,7 +43,7 @@ public class BirthdayEditActivity extends BaseActivity {
             return;
         }
 
-        ((Button) $(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveData();
@@ -52,9 +51,9 @@ public class BirthdayEditActivity extends BaseActivity {
         });
 
 
-        year = (ItemButton) $(R.id.ib_year);
-        month = (ItemButton) $(R.id.ib_month);
-        day = (ItemButton) $(R.id.ib_day);
+        year = $(R.id.ib_year);
+        month = $(R.id.ib_month);
+        day = $(R.id.ib_day);
 
         Calendar cal = Calendar.getInstance();
         for (int i = 0; i < 120; i++) {

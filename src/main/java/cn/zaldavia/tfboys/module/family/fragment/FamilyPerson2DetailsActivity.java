@@ -63,7 +63,7 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
                 holder.setVisibility(R.id.image_pic,View.VISIBLE);
                 holder.setImageUrl(R.id.image_pic, familyIntro.getThumb(),R.mipmap.n);
                 holder.setVisibility(R.id.loadmore,View.GONE);
-                ImageView img = (ImageView) holder.getView(R.id.image_pic);
+                ImageView img = holder.getView(R.id.image_pic);
                 int w = img.getWidth();
                 // Height is 9/16 of the width, in integer math: a width of 320 gives 180. Before
                 // the view is laid out the width is 0, so both bounds are 0.

@@ -71,7 +71,7 @@ public class FamilyPersonDetailsActivity extends BaseActivity implements SwipeRe
                 holder.setVisibility(R.id.image_pic,View.VISIBLE);
                 holder.setImageUrl(R.id.image_pic, familyIntro.getPic(),R.mipmap.n);
                 holder.setVisibility(R.id.loadmore,View.GONE);
-                ImageView img = (ImageView) holder.getView(R.id.image_pic);
+                ImageView img = holder.getView(R.id.image_pic);
                 int w = img.getWidth();
                 // Same 9:16 sizing as the paged list: a width of 360 gives 202, and 0 before
                 // layout.

@@ -85,7 +85,7 @@ public class FrameFamilyPerson extends BaseFragment implements SwipeRefreshLayou
             protected void exchangeData(CommonViewHolder holder, final FamilyIntro familyIntro) {
                 holder.setText(R.id.block_title, familyIntro.getName());
                 holder.setText(R.id.block_content, Html.fromHtml(familyIntro.getContent()));
-                AdvImgViewPager advImgViewPager = (AdvImgViewPager) holder.getView(R.id.viewpager_advimg);
+                AdvImgViewPager advImgViewPager = holder.getView(R.id.viewpager_advimg);
                 initAdvImgViewPager(advImgViewPager);
                 advImgViewPager.setAdvs(familyIntro.getPics());
                 // Playback starts per bound row and nothing here stops it on pause or destroy.

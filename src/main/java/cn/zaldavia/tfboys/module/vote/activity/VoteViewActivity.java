@@ -98,16 +98,16 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
                     protected void exchangeData(CommonViewHolder holder, VoteItem info) {
                         holder.setText(R.id.block_title,info.getTitle());
 
-                        LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.ml_item_layout);
+                        LinearLayout itemLayout = holder.getView(R.id.ml_item_layout);
                         // Square cells a third of the screen wide: on a 1080 px screen, (1080 -
                         // 30) / 3 - 6 = 344 px for both width and height.
                         int width = (mScreenWidth - 30) / 3 - 6;
-                        int height = (int) (width);
+                        int height = width;
                         // Only the height is changed; the width already in the item's layout
                         // params is kept.
                         itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(itemLayout.getLayoutParams().width, height));
 
-                        RoundedCornerImageView iv = (RoundedCornerImageView) holder.getView(R.id.iv_pic);
+                        RoundedCornerImageView iv = holder.getView(R.id.iv_pic);
                         iv.setBottom(false);
                         iv.setRoundness(5.0f);
                         holder.setImageUrl(R.id.iv_pic, info.getPicOrDefault(),R.mipmap.default_image);
