@@ -3,7 +3,6 @@ package cn.zaldavia.tfboys.module.alarm;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,8 +45,6 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
 
 
         datas = new ArrayList<>();
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
         adapter = new CommonAdapter<BirthdayMusic>(this, R.layout.simple_item_button, datas) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final BirthdayMusic birthdayMusic) {
@@ -114,7 +111,6 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
                         if (resp == null || resp.data == null) {
                             return;
                         }
-                        List<BirthdayMusic> music = resp.data;
                         datas.clear();
                         datas.addAll(resp.data);
                         adapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class BirthdayEditActivity extends BaseActivity {
             }
         });
         for (int i = 1; i <= 12; i++) {
-            dataMonth.add(new StringBuilder().append("").append(i < 10 ? "0" + i : i).toString());
+            dataMonth.add(i < 10 ? "0" + i : "" + i);
         }
 
         month.setOnClickListener(new View.OnClickListener() {
@@ -97,9 +97,9 @@ public class BirthdayEditActivity extends BaseActivity {
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, Integer.valueOf(year.getText()));
                 cal.set(Calendar.MONTH, Integer.valueOf(month.getText()) - 1);
-                int dayofm = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                for (int i = 1; i <= dayofm; i++) {
-                    dataDay.add(new StringBuilder().append("").append(i < 10 ? "0" + i : i).toString());
+                int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                for (int i = 1; i <= daysInMonth; i++) {
+                    dataDay.add(i < 10 ? "0" + i : "" + i);
                 }
                 alertSelector("选择日", dataDay.toArray(new String[dataDay.size()]), callBackDay);
             }
