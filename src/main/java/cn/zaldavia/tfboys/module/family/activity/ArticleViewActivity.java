@@ -25,12 +25,9 @@ public class ArticleViewActivity extends BaseActivity {
         setContentView(R.layout.activity_article_view);
         String id = getIntent().getStringExtra("key_id");
         String title = getIntent().getStringExtra("key_title");
-        // The "key_content" extra is read but never displayed; the body comes only from the
-        // server.
-        String content = getIntent().getStringExtra("key_content");
         showLeftBtn();
         setTitle(title);
-        TextView t = (TextView) $(R.id.tv_title);
+        TextView t = $(R.id.tv_title);
         t.setText(title);
         // Without an id no request is made, so only the title from the intent is shown.
         if(!TextUtils.isEmpty(id)){
@@ -57,13 +54,13 @@ public class ArticleViewActivity extends BaseActivity {
                         // nothing in the body.
                         if(resp != null && resp.data != null){
                             Article article = resp.data;
-                            TextView title = (TextView) $(R.id.tv_title);
+                            TextView title = $(R.id.tv_title);
                             title.setText(article.getTitle());
 
-                            TextView content1 = (TextView) $(R.id.tv_content);
+                            TextView content = $(R.id.tv_content);
                             // The body is parsed as HTML, with the target TextView passed along to
                             // HtmlUtils.
-                            content1.setText(HtmlUtils.fromHtml((TextView) $(R.id.tv_content), article.getContent()));
+                            content.setText(HtmlUtils.fromHtml(content, article.getContent()));
                         }
                     }
                 });

@@ -24,11 +24,8 @@ public class VideoViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
 
-        // The key_content extra is read here but never used; the body always comes from the
-        // request.
         String id = getIntent().getStringExtra("key_id");
         String title = getIntent().getStringExtra("key_title");
-        String content = getIntent().getStringExtra("key_content");
 
         showLeftBtn();
         setTitle(title);
@@ -62,7 +59,7 @@ public class VideoViewActivity extends BaseActivity {
 
                         Movie movie = resp.data;
                         ((TextView)$(R.id.tv_title)).setText(movie.getTitle());
-                        ((TextView)$(R.id.tv_content)).setText(HtmlUtils.fromHtml(((TextView)$(R.id.tv_content)),movie.getIntro()));
+                        ((TextView)$(R.id.tv_content)).setText(HtmlUtils.fromHtml($(R.id.tv_content),movie.getIntro()));
                     }
                 });
 
