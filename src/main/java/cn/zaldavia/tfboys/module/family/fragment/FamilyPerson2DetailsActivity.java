@@ -141,7 +141,6 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
                                 if(currentPage > totalPage) {
                                     currentPage = totalPage;
                                 }else{
-                                    List<FamilyIntro> tmps = resp.data;
                                     // Page 1 replaces the list and later pages append to it, so
                                     // the reported page decides between refresh and append.
                                     if(currentPage <= 1) // 第一页或跳转至第一页
@@ -149,7 +148,7 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
 
                                     // An empty page adds nothing but still triggers a redraw, so a
                                     // cleared first page shows as empty.
-                                    if(resp.data != null && !tmps.isEmpty()){
+                                    if(resp.data != null && !resp.data.isEmpty()){
                                         intros.addAll(resp.data);
                                     }
 

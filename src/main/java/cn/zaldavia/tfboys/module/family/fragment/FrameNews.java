@@ -90,7 +90,7 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
         // instance.
         articles = new ArrayList<>();
         initViews(view);
-        reqIntro();
+        reqArticles();
     }
 
     private void initViews(View view) {
@@ -128,7 +128,7 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
     public void onLoadMore() {
         // Based on the page the server last reported, so a failed request asks for the same page
         // again.
-        reqIntro(currentPage + 1);
+        reqArticles(currentPage + 1);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        reqIntro();
+        reqArticles();
     }
 
     @Override
@@ -157,12 +157,12 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
         super.onPause();
     }
 
-    private void reqIntro() {
+    private void reqArticles() {
         currentPage = 1;
-        reqIntro(currentPage);
+        reqArticles(currentPage);
     }
 
-    private void reqIntro(int page) {
+    private void reqArticles(int page) {
         ApiRequest.Builder<PagerResp<Article>> builder = new ApiRequest.Builder<PagerResp<Article>>() {
         }
                 .get()
@@ -197,13 +197,12 @@ public class FrameNews extends BaseFragment implements SwipeRefreshLayout.OnRefr
                             if (currentPage > totalPage) { // 超过分页数，重置为总页数
                                 currentPage = totalPage;
                             } else {
-                                List<Article> tmps = resp.data;
                                 // The first page replaces all articles, so a pull-to-refresh does
                                 // not leave duplicates.
                                 if (currentPage <= 1) {   // 如果为第一页，清空集合
                                     articles.clear();
                                 }
-                                if (resp.data != null && !tmps.isEmpty()) {
+                                if (resp.data != null && !resp.data.isEmpty()) {
                                     articles.addAll(resp.data);
                                 }
                                 // 更新适配器
