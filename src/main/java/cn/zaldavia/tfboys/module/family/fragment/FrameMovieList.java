@@ -42,7 +42,7 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     private AdvImgViewPager advImgViewPager;
     private SwipeRefreshListView swipeRefreshLayout;
 
-    private List<List<Movie>> intros;
+    private List<List<Movie>> movieRows;
     private NoScrollGridView gridView;
     private ListView lvIntros;
     private CommonAdapter<List<Movie>> adapter;
@@ -85,13 +85,13 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     private void init() {
-        intros = new ArrayList<>();
+        movieRows = new ArrayList<>();
         // initViews must run before the requests, because reqAd and the response handler use
         // swipeRefreshLayout and adapter.
         initViews(getView());
         initAdvImgViewPager();
         reqAd();
-        reqIntro();
+        reqMovies();
     }
 
     private void initViews(View view) {
@@ -109,9 +109,9 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
         final int mScreenWidth = dm.widthPixels;
         lvIntros = $(R.id.lst_family_intros);
 
-        // Each row of intros is a group of up to two movies, shown as a small grid inside one list
+        // Each movie row is a group of up to two movies, shown as a small grid inside one list
         // row.
-        adapter = new CommonAdapter<List<Movie>>(getActivity(), R.layout.simple_moviegrid_item, intros) {
+        adapter = new CommonAdapter<List<Movie>>(getActivity(), R.layout.simple_moviegrid_item, movieRows) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final List<Movie> infos) {
                 NoScrollGridView gridView = holder.getView(R.id.grid_infos);
@@ -172,7 +172,7 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
         swipeRefreshLayout.setRefreshing(true);
         //请求新数据
         reqAd();
-        reqIntro();
+        reqMovies();
     }
 
     @Override
@@ -224,11 +224,11 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     /**
      * 请求列表简述
      */
-    private void reqIntro() {
+    private void reqMovies() {
         // A refresh always restarts from page 1, and that triggers the list clear when the
         // response arrives.
         currentPage = 1;
-        reqIntro(currentPage);
+        reqMovies(currentPage);
     }
 
     /**
@@ -236,7 +236,7 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
      *
      * @param page
      */
-    private void reqIntro(int page) {
+    private void reqMovies(int page) {
         ApiRequest.Builder<PagerResp<Movie>> builder = new ApiRequest.Builder<PagerResp<Movie>>() {
         }
                 .get()
@@ -276,24 +276,24 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
                             } else {
                                 // Page 1 replaces the list; any later page appends to it.
                                 if (currentPage <= 1) {   // 如果为第一页，清空集合
-                                    intros.clear();
+                                    movieRows.clear();
                                 }
                                 if (resp.data != null && !resp.data.isEmpty()) {
                                     //每两个合并一组
-                                    List<Movie> tmps = new ArrayList<>();
+                                    List<Movie> pair = new ArrayList<>();
                                     for (int i = 0; i < resp.data.size(); i++) {
                                         // Each even index starts a new pair, so five movies become
                                         // the groups [0,1], [2,3], [4].
                                         if (i % 2 == 0) {
-                                            if (tmps.size() > 0) {
-                                                intros.add(tmps);
+                                            if (pair.size() > 0) {
+                                                movieRows.add(pair);
                                             }
-                                            tmps = new ArrayList<>();
+                                            pair = new ArrayList<>();
                                         }
-                                        tmps.add(resp.data.get(i));
+                                        pair.add(resp.data.get(i));
                                     }
-                                    if (tmps.size() > 0) {
-                                        intros.add(tmps);
+                                    if (pair.size() > 0) {
+                                        movieRows.add(pair);
                                     }
 
                                 }
@@ -314,6 +314,6 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
     public void loadMore() {
         // currentPage is raised before the request is sent; the response then resets it to the
         // page the server reports, and a failure lowers it again.
-        reqIntro(++currentPage);
+        reqMovies(++currentPage);
     }
 }
