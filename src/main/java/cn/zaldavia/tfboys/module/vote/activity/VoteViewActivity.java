@@ -93,7 +93,7 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
                 NoScrollGridView gridView = holder.getView(R.id.grid_infos);
                 // A fresh inner adapter is built every time a row is bound, over that row's list
                 // of up to three items.
-                final CommonAdapter<VoteItem> adapter = new CommonAdapter<VoteItem>(VoteViewActivity.this, R.layout.simple_vote_item, infos) {
+                final CommonAdapter<VoteItem> itemAdapter = new CommonAdapter<VoteItem>(VoteViewActivity.this, R.layout.simple_vote_item, infos) {
                     @Override
                     protected void exchangeData(CommonViewHolder holder, VoteItem info) {
                         holder.setText(R.id.block_title,info.getTitle());
@@ -114,7 +114,7 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
                         holder.setText(R.id.tv_num, info.getTotle());
                     }
                 };
-                gridView.setAdapter(adapter);
+                gridView.setAdapter(itemAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -168,22 +168,22 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
 
                             // Group the vote items into rows of three
                             List<VoteItem> items = vote.getVotelist();
-                            List<VoteItem> tmps = new ArrayList<>();
+                            List<VoteItem> row = new ArrayList<>();
                             for(int i=0;i<items.size();i++){
                                 // A new row starts at indices 0, 3, 6 and so on; seven items give
                                 // rows of 3, 3 and 1.
                                 if(i%3 == 0){
-                                    if(tmps.size() >0) {
-                                        datas.add(tmps);
+                                    if(row.size() >0) {
+                                        datas.add(row);
                                     }
-                                    tmps = new ArrayList<>();
+                                    row = new ArrayList<>();
                                 }
-                                tmps.add(items.get(i));
+                                row.add(items.get(i));
                             }
                             // Adds the last, possibly partial row, which the loop never adds
                             // itself.
-                            if(tmps.size() > 0){
-                                datas.add(tmps);
+                            if(row.size() > 0){
+                                datas.add(row);
                             }
                         }
 
