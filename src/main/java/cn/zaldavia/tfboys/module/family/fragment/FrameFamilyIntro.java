@@ -21,7 +21,6 @@ import cn.zaldavia.tfboys.entity.FamilyIntro;
 import cn.zaldavia.tfboys.fragment.BaseFragment;
 import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
-import cn.zaldavia.tfboys.utils.ScreenUtils;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.AdvImgViewPager;
 
@@ -93,9 +92,6 @@ public class FrameFamilyIntro extends BaseFragment implements
     }
 
     private void initAdvImgViewPager() {
-        int screenWidth = ScreenUtils.getScreenWidth(app);
-        // Uses the same integer 2/5 ratio as the history screen; a width of 1080 gives 432.
-        int screenHeight = Math.round(screenWidth * 2 / 5);
     }
 
     @Override
@@ -148,14 +144,6 @@ public class FrameFamilyIntro extends BaseFragment implements
     }
 
     private void reqAd() {
-        List<Adv> advs = new ArrayList<>();
-        Adv adv = new Adv();
-        adv.setBig("http://www.agency.example/m/images/ad2_0.png");
-        advs.add(adv);
-        adv = new Adv();
-        adv.setBig("http://www.agency.example/m/images/ad2_1.png");
-        advs.add(adv);
-
         // This runs right away, so the spinner can stop before the tfinfo response arrives.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);

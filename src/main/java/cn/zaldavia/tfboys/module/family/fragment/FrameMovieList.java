@@ -24,7 +24,6 @@ import cn.zaldavia.tfboys.fragment.BaseFragment;
 import cn.zaldavia.tfboys.log.Logger;
 import cn.zaldavia.tfboys.utils.CommonAdapter;
 import cn.zaldavia.tfboys.utils.CommonViewHolder;
-import cn.zaldavia.tfboys.utils.ScreenUtils;
 import cn.zaldavia.tfboys.utils.ToastUtils;
 import cn.zaldavia.tfboys.widget.AdvImgViewPager;
 import cn.zaldavia.tfboys.widget.NoScrollGridView;
@@ -148,10 +147,6 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
 
 
     private void initAdvImgViewPager() {
-        int width = ScreenUtils.getScreenWidth(app);
-        // The integer division runs before the rounding, so Math.round has no effect: a width of
-        // 1080 gives 432.
-        int height = Math.round(width * 2 / 5);
     }
 
     @Override
@@ -205,16 +200,6 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
      * 请求广告
      */
     private void reqAd() {
-        // The banner list is built locally and never shown; the only lasting effect is stopping
-        // the refresh spinner.
-        List<Adv> datas = new ArrayList<>();
-
-        Adv ad = new Adv();
-        ad.setBig("http://www.studio.example/m/images/ad2_0.png");
-        datas.add(ad);
-        Adv ad1 = new Adv();
-        ad1.setBig("http://www.studio.example/m/images/ad2_1.png");
-        datas.add(ad1);
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }

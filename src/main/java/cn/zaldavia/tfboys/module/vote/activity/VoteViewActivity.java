@@ -118,9 +118,6 @@ public class VoteViewActivity extends BaseActivity implements SwipeRefreshLayout
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        // Position indexes infos, the same list the grid adapter was given, so it
-                        // stays in range.
-                        VoteItem item = infos.get(position);
 
                     }
                 });
