@@ -128,10 +128,10 @@ public class FamilyPersonDetailsActivity extends BaseActivity implements SwipeRe
     public void onAdvItemClick(Adv adv) {
         // An item without a URL does nothing when tapped.
         if(adv != null && !TextUtils.isEmpty(adv.getUrl())){
-            Intent i_v = new Intent(app, BrowserActivity.class);
-            i_v.putExtra("key_title",adv.getName());
-            i_v.putExtra("key_url",adv.getUrl());
-            startActivity(i_v);
+            Intent it = new Intent(app, BrowserActivity.class);
+            it.putExtra("key_title",adv.getName());
+            it.putExtra("key_url",adv.getUrl());
+            startActivity(it);
         }
     }
 

@@ -43,13 +43,13 @@ public class FrameFamily extends BaseTabFrame {
         titles.add(getString(R.string.text_familyperson));
         titles.add(getString(R.string.text_familyhistory));
         titles.add(getString(R.string.text_familyintro));
-        FrameNews f_tlist = new FrameNews();
+        FrameNews frameHistory = new FrameNews();
         // The history tab reuses FrameNews with category 3 and its own layouts.
-        f_tlist.setCid(3);
-        f_tlist.setLayoutId(R.layout.frame_mingxing_history);
-        f_tlist.setItemId(R.layout.simple_family_history_item);
+        frameHistory.setCid(3);
+        frameHistory.setLayoutId(R.layout.frame_mingxing_history);
+        frameHistory.setItemId(R.layout.simple_family_history_item);
         fragmentsMap.put(0, new FrameFamilyPerson());
-        fragmentsMap.put(1, f_tlist);
+        fragmentsMap.put(1, frameHistory);
         fragmentsMap.put(2, new FrameFamilyIntro());
     }
 

@@ -90,7 +90,7 @@ public class FrameFamilyHistory extends BaseFragment implements
 		lvIntros = $(R.id.lst_family_histories);
 		// The adapter keeps the intros reference, so reqIntro must clear and refill that list
 		// rather than replace it.
-		CommonAdapter<FamilyIntro> adaterLvIntros = new CommonAdapter<FamilyIntro>(
+		CommonAdapter<FamilyIntro> adapter = new CommonAdapter<FamilyIntro>(
 				getActivity(), R.layout.simple_family_history_item, intros) {
 			@Override
 			protected void exchangeData(CommonViewHolder holder,
@@ -99,19 +99,19 @@ public class FrameFamilyHistory extends BaseFragment implements
 				holder.setText(R.id.block_content, familyIntro.getContent());
 			}
 		};
-		lvIntros.setAdapter(adaterLvIntros);
+		lvIntros.setAdapter(adapter);
 	}
 
 	private void initAdvImgViewPager() {
 		int screenWidth = ScreenUtils.getScreenWidth(app);
 		// The multiply and divide are integer maths and run before Math.round, so the result is
 		// already truncated. For example, a width of 1079 gives 2158 / 5 = 431.
-		int screenHeight = Math.round(screenWidth * 2 / 5);
+		int height = Math.round(screenWidth * 2 / 5);
 		// This cast only works while the banner's parent in the layout is a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) advImgViewPager
 				.getLayoutParams();
 		params.width = screenWidth;
-		params.height = screenHeight;
+		params.height = height;
 		advImgViewPager.setLayoutParams(params);
 		// 设置轮播图片间隔时间ms
 		advImgViewPager.setInterval(3000);

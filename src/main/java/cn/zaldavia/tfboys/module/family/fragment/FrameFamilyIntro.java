@@ -78,7 +78,7 @@ public class FrameFamilyIntro extends BaseFragment implements
 
     private void initViews(View view) {
         lvIntros = $(R.id.lst_family_intros);
-        CommonAdapter<FamilyIntro> adaterLvIntros = new CommonAdapter<FamilyIntro>(
+        CommonAdapter<FamilyIntro> adapter = new CommonAdapter<FamilyIntro>(
                 getActivity(), R.layout.simple_family_intro_item, intros) {
             @Override
             protected void exchangeData(CommonViewHolder holder,
@@ -88,7 +88,7 @@ public class FrameFamilyIntro extends BaseFragment implements
                 holder.setText(R.id.block_content, Html.fromHtml(familyIntro.getContent()));
             }
         };
-        lvIntros.setAdapter(adaterLvIntros);
+        lvIntros.setAdapter(adapter);
     }
 
     private void initAdvImgViewPager() {

@@ -115,11 +115,11 @@ public class FrameFamilyPerson extends BaseFragment implements SwipeRefreshLayou
     private void initAdvImgViewPager(AdvImgViewPager advImgViewPager) {
         int screenWidth = ScreenUtils.getScreenWidth(app);
         screenWidth = screenWidth - 80;
-        int screenHeight = Math.round(screenWidth * 9 / 16);
+        int height = Math.round(screenWidth * 9 / 16);
         // The cast requires the pager's parent in the row layout to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) advImgViewPager.getLayoutParams();
         layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
+        layoutParams.height = height;
         advImgViewPager.setLayoutParams(layoutParams);
         advImgViewPager.setInterval(3000);
         advImgViewPager.setAdvItemClickListener(this);

@@ -84,10 +84,10 @@ public class FrameMingxingSchedule extends BaseFragment implements SwipeRefreshL
     private void initAdvImgViewPager() {
         int screenWidth = ScreenUtils.getScreenWidth(app);
         // Banner height is 2/5 of the width; 1080 gives 432.
-        int screenHeight = Math.round(screenWidth * 2 / 5);
+        int height = Math.round(screenWidth * 2 / 5);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) advImgViewPager.getLayoutParams();
         layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
+        layoutParams.height = height;
         advImgViewPager.setLayoutParams(layoutParams);
         advImgViewPager.setInterval(3000);
         advImgViewPager.setAdvItemClickListener(this);
