@@ -199,8 +199,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackYear = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataYear.get(which);
-            year.setText(str);
+            year.setText(dataYear.get(which));
             month.setText("请选择");
             day.setText("请选择");
         }
@@ -209,8 +208,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackMonth = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataMonth.get(which);
-            month.setText(str);
+            month.setText(dataMonth.get(which));
             day.setText("请选择");
         }
     };
@@ -218,8 +216,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackDay = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataDay.get(which);
-            day.setText(str);
+            day.setText(dataDay.get(which));
         }
     };
 }
