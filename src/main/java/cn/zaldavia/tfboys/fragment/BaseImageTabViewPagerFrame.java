@@ -69,7 +69,6 @@ public abstract class BaseImageTabViewPagerFrame extends BaseFragment {
 
     private void createTabItem() {
         container.removeAllViews();
-        String c = "";
         for (int i = 0; i < titles.size(); i++) {
             TabImageButtonView tabButton = (TabImageButtonView) LayoutInflater
                     .from(getActivity()).inflate(R.layout.tab_imagebutton,
@@ -80,17 +79,13 @@ public abstract class BaseImageTabViewPagerFrame extends BaseFragment {
             tabButton.button.setOnClickListener(listener);
             buttons.put(i, tabButton);
             container.addView(tabButton);
-            c += i;
-            if (i < titles.size() - 1) {
-                c += ",";
-            }
         }
     }
 
     private void initDefaultView(View view) {
-        mPager = (ViewPager) view.findViewById(getPagerId());
-        container = (TableRow) view.findViewById(R.id.tab_container);
-        table = (TableLayout) view.findViewById(R.id.tab_table);
+        mPager = view.findViewById(getPagerId());
+        container = view.findViewById(R.id.tab_container);
+        table = view.findViewById(R.id.tab_table);
         mAdapter = new MyAdapter(getChildFragmentManager());
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setAdapter(mAdapter);
@@ -134,18 +129,18 @@ public abstract class BaseImageTabViewPagerFrame extends BaseFragment {
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            activeTab(arg0);
-            onPageScroll(arg0);
+        public void onPageSelected(int position) {
+            activeTab(position);
+            onPageScroll(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     }
@@ -162,8 +157,7 @@ public abstract class BaseImageTabViewPagerFrame extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = getFrames().get(position);
-            return fragment;
+            return getFrames().get(position);
         }
 
     }

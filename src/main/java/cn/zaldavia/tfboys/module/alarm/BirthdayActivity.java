@@ -3,7 +3,6 @@ package cn.zaldavia.tfboys.module.alarm;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,16 +37,14 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
         setTitle("生日祝福");
         showLeftBtn();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) $(R.id.swipe_refresh);
-        listView = (NoScrollListView) $(R.id.listview);
+        swipeRefreshLayout = $(R.id.swipe_refresh);
+        listView = $(R.id.listview);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue);
         swipeRefreshLayout.setOnRefreshListener(this);
 
 
         datas = new ArrayList<>();
-        DisplayMetrics dm = app.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
         adapter = new CommonAdapter<BirthdayMusic>(this, R.layout.simple_item_button, datas) {
             @Override
             protected void exchangeData(CommonViewHolder holder, final BirthdayMusic birthdayMusic) {
@@ -114,7 +111,6 @@ public class BirthdayActivity extends BaseActivity implements SwipeRefreshLayout
                         if (resp == null || resp.data == null) {
                             return;
                         }
-                        List<BirthdayMusic> music = resp.data;
                         datas.clear();
                         datas.addAll(resp.data);
                         adapter.notifyDataSetChanged();

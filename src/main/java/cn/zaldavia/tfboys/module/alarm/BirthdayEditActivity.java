@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
@@ -44,7 +43,7 @@ public class BirthdayEditActivity extends BaseActivity {
             return;
         }
 
-        ((Button) $(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+        $(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveData();
@@ -52,9 +51,9 @@ public class BirthdayEditActivity extends BaseActivity {
         });
 
 
-        year = (ItemButton) $(R.id.ib_year);
-        month = (ItemButton) $(R.id.ib_month);
-        day = (ItemButton) $(R.id.ib_day);
+        year = $(R.id.ib_year);
+        month = $(R.id.ib_month);
+        day = $(R.id.ib_day);
 
         Calendar cal = Calendar.getInstance();
         for (int i = 0; i < 120; i++) {
@@ -70,7 +69,7 @@ public class BirthdayEditActivity extends BaseActivity {
             }
         });
         for (int i = 1; i <= 12; i++) {
-            dataMonth.add(new StringBuilder().append("").append(i < 10 ? "0" + i : i).toString());
+            dataMonth.add(i < 10 ? "0" + i : "" + i);
         }
 
         month.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +97,9 @@ public class BirthdayEditActivity extends BaseActivity {
                 cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, Integer.valueOf(year.getText()));
                 cal.set(Calendar.MONTH, Integer.valueOf(month.getText()) - 1);
-                int dayofm = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                for (int i = 1; i <= dayofm; i++) {
-                    dataDay.add(new StringBuilder().append("").append(i < 10 ? "0" + i : i).toString());
+                int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                for (int i = 1; i <= daysInMonth; i++) {
+                    dataDay.add(i < 10 ? "0" + i : "" + i);
                 }
                 alertSelector("选择日", dataDay.toArray(new String[dataDay.size()]), callBackDay);
             }
@@ -200,8 +199,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackYear = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataYear.get(which);
-            year.setText(str);
+            year.setText(dataYear.get(which));
             month.setText("请选择");
             day.setText("请选择");
         }
@@ -210,8 +208,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackMonth = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataMonth.get(which);
-            month.setText(str);
+            month.setText(dataMonth.get(which));
             day.setText("请选择");
         }
     };
@@ -219,8 +216,7 @@ public class BirthdayEditActivity extends BaseActivity {
     private OnSelectedCallBack callBackDay = new OnSelectedCallBack() {
         @Override
         public void onSelected(int which) {
-            String str = dataDay.get(which);
-            day.setText(str);
+            day.setText(dataDay.get(which));
         }
     };
 }

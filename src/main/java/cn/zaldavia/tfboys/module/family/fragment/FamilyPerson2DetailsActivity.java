@@ -63,7 +63,7 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
                 holder.setVisibility(R.id.image_pic,View.VISIBLE);
                 holder.setImageUrl(R.id.image_pic, familyIntro.getThumb(),R.mipmap.n);
                 holder.setVisibility(R.id.loadmore,View.GONE);
-                ImageView img = (ImageView) holder.getView(R.id.image_pic);
+                ImageView img = holder.getView(R.id.image_pic);
                 int w = img.getWidth();
                 // Height is 9/16 of the width, in integer math: a width of 320 gives 180. Before
                 // the view is laid out the width is 0, so both bounds are 0.
@@ -141,7 +141,6 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
                                 if(currentPage > totalPage) {
                                     currentPage = totalPage;
                                 }else{
-                                    List<FamilyIntro> tmps = resp.data;
                                     // Page 1 replaces the list and later pages append to it, so
                                     // the reported page decides between refresh and append.
                                     if(currentPage <= 1) // 第一页或跳转至第一页
@@ -149,7 +148,7 @@ public class FamilyPerson2DetailsActivity extends BaseActivity implements SwipeR
 
                                     // An empty page adds nothing but still triggers a redraw, so a
                                     // cleared first page shows as empty.
-                                    if(resp.data != null && !tmps.isEmpty()){
+                                    if(resp.data != null && !resp.data.isEmpty()){
                                         intros.addAll(resp.data);
                                     }
 

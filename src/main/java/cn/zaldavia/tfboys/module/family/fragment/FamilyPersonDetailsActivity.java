@@ -71,7 +71,7 @@ public class FamilyPersonDetailsActivity extends BaseActivity implements SwipeRe
                 holder.setVisibility(R.id.image_pic,View.VISIBLE);
                 holder.setImageUrl(R.id.image_pic, familyIntro.getPic(),R.mipmap.n);
                 holder.setVisibility(R.id.loadmore,View.GONE);
-                ImageView img = (ImageView) holder.getView(R.id.image_pic);
+                ImageView img = holder.getView(R.id.image_pic);
                 int w = img.getWidth();
                 // Same 9:16 sizing as the paged list: a width of 360 gives 202, and 0 before
                 // layout.
@@ -128,10 +128,10 @@ public class FamilyPersonDetailsActivity extends BaseActivity implements SwipeRe
     public void onAdvItemClick(Adv adv) {
         // An item without a URL does nothing when tapped.
         if(adv != null && !TextUtils.isEmpty(adv.getUrl())){
-            Intent i_v = new Intent(app, BrowserActivity.class);
-            i_v.putExtra("key_title",adv.getName());
-            i_v.putExtra("key_url",adv.getUrl());
-            startActivity(i_v);
+            Intent it = new Intent(app, BrowserActivity.class);
+            it.putExtra("key_title",adv.getName());
+            it.putExtra("key_url",adv.getUrl());
+            startActivity(it);
         }
     }
 
