@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BaseActivity;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
@@ -93,7 +94,7 @@ public class FamilyPersonDetailsActivity extends BaseActivity implements SwipeRe
         layoutParams.height = height;
         advImgViewPager.setLayoutParams(layoutParams);
         // Banner advances every 3000 ms.
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         advImgViewPager.setAdvItemClickListener(this);
     }
 

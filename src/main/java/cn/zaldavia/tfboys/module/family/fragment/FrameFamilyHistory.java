@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.entity.Adv;
@@ -114,7 +115,7 @@ public class FrameFamilyHistory extends BaseFragment implements
 		params.height = height;
 		advImgViewPager.setLayoutParams(params);
 		// 设置轮播图片间隔时间ms
-		advImgViewPager.setInterval(3000);
+		advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
 		// 设置点击广告轮播图片的处理接口
 		advImgViewPager.setAdvItemClickListener(this);
 	}

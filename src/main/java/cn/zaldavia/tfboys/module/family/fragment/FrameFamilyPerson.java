@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
@@ -121,7 +122,7 @@ public class FrameFamilyPerson extends BaseFragment implements SwipeRefreshLayou
         layoutParams.width = screenWidth;
         layoutParams.height = height;
         advImgViewPager.setLayoutParams(layoutParams);
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         advImgViewPager.setAdvItemClickListener(this);
     }
 

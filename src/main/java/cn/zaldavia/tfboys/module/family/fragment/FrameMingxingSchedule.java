@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.entity.Adv;
@@ -89,7 +90,7 @@ public class FrameMingxingSchedule extends BaseFragment implements SwipeRefreshL
         layoutParams.width = screenWidth;
         layoutParams.height = height;
         advImgViewPager.setLayoutParams(layoutParams);
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         advImgViewPager.setAdvItemClickListener(this);
     }
 
