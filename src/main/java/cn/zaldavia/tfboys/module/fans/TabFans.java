@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import cn.zaldavia.tfboys.Constant;
 import cn.zaldavia.tfboys.R;
 import cn.zaldavia.tfboys.activity.BrowserActivity;
 import cn.zaldavia.tfboys.api.ApiHandler;
@@ -118,7 +119,7 @@ public class TabFans extends BaseFragment
         params.width = width;
         params.height = height;
         advImgViewPager.setLayoutParams(params);
-        advImgViewPager.setInterval(3000);
+        advImgViewPager.setInterval(Constant.AD_IMG_INTERVAL);
         advImgViewPager.setAdvItemClickListener(this);
     }
 
