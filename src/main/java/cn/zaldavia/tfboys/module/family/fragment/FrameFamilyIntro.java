@@ -73,7 +73,6 @@ public class FrameFamilyIntro extends BaseFragment implements
         intros = new ArrayList<>();
 
         initViews(view);
-        initAdvImgViewPager();
     }
 
     private void initViews(View view) {
@@ -89,9 +88,6 @@ public class FrameFamilyIntro extends BaseFragment implements
             }
         };
         lvIntros.setAdapter(adapter);
-    }
-
-    private void initAdvImgViewPager() {
     }
 
     @Override

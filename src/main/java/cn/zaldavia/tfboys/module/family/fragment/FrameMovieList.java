@@ -88,7 +88,6 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
         // initViews must run before the requests, because reqAd and the response handler use
         // swipeRefreshLayout and adapter.
         initViews(getView());
-        initAdvImgViewPager();
         reqAd();
         reqMovies();
     }
@@ -145,9 +144,6 @@ public class FrameMovieList extends BaseFragment implements SwipeRefreshLayout.O
         lvIntros.setAdapter(adapter);
     }
 
-
-    private void initAdvImgViewPager() {
-    }
 
     @Override
     public void onDestroyView() {
